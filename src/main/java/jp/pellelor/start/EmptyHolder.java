@@ -1,0 +1,8 @@
+package jp.pellelor.start;
+
+/**
+ * Final class with no members; the shown code gives it no behavior.
+ */
+public final class EmptyHolder
+{
+}

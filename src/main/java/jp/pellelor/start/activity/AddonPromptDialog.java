@@ -1,0 +1,24 @@
+package jp.pellelor.start.activity;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.support.v4.app.DialogFragment;
+
+import jp.pellelor.start.R;
+
+public final class AddonPromptDialog extends DialogFragment {
+
+    @Override
+    public final Dialog b() {
+        AlertDialog.Builder ldr = new AlertDialog.Builder(this.C)
+                .setTitle(R.string.ui_require_addon).
+                setMessage(
+                        R.string.ui_require_favorite_bookmarks_addon_msg)
+                .setNegativeButton(R.string.ui_later,
+                        null)
+                .setPositiveButton(R.string.ui_get_addon,
+                        new RequireAddonClickListener(this));
+
+        return ldr.show();
+    }
+}

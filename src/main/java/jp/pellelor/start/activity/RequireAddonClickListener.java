@@ -1,0 +1,23 @@
+package jp.pellelor.start.activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import jp.pellelor.start.util.AddonPackages;
+import jp.pellelor.start.util.IntentFactory;
+
+final class RequireAddonClickListener implements
+        DialogInterface.OnClickListener {
+    final AddonPromptDialog dialog;
+
+    RequireAddonClickListener(AddonPromptDialog addonDialog) {
+        dialog = addonDialog;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        Intent intent = IntentFactory.createIntent(AddonPackages
+                .getAddonPackage(1));
+        dialog.a(intent);
+    }
+}

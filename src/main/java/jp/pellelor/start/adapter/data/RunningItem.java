@@ -1,0 +1,60 @@
+package jp.pellelor.start.adapter.data;
+
+import android.app.ActivityManager;
+import android.app.ActivityManager.RunningAppProcessInfo;
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import jp.pellelor.start.App;
+import jp.pellelor.start.R;
+import jp.pellelor.start.util.AppSettings;
+
+public final class RunningItem extends BundleGroupItem {
+
+	public RunningItem() {
+		this(App.getContext().getString(R.string.item_running));
+	}
+
+	public RunningItem(String title) {
+		super(title);
+	}
+
+	/**
+	 * Lists running processes in the application UID range. Only background, foreground and
+	 * visible ones appear unless processShowServiceAndSystem is set. Processes whose name is not
+	 * an installed package are skipped without notice.
+	 */
+	public final List loadEntryForAsync() {
+		List items = new ArrayList();
+		
+		ActivityManager am = ((ActivityManager) App.getContext().getSystemService(Context.ACTIVITY_SERVICE));
+		List processes = am.getRunningAppProcesses();
+		ProcessItem process;
+		for (Iterator iter = processes.iterator(); iter.hasNext();) {
+			RunningAppProcessInfo info = (RunningAppProcessInfo) iter.next();
+			// only application UIDs
+			if (10000 <= info.uid && info.uid <= 19999) {
+				if (AppSettings.getInstance().processShowServiceAndSystem || 
+						info.importance == RunningAppProcessInfo.IMPORTANCE_BACKGROUND || 
+						info.importance == RunningAppProcessInfo.IMPORTANCE_FOREGROUND || 
+						info.importance == RunningAppProcessInfo.IMPORTANCE_VISIBLE) {
+					jp.pellelor.start.data.Process data = new jp.pellelor.start.data.Process();
+					data.pid = info.pid;
+					data.uid = info.uid;
+					data.importance = info.importance;
+					data.processName = info.processName;
+					try {
+						process = new ProcessItem(data);
+						items.add(process);
+					} catch (PackageManager.NameNotFoundException ex) {
+					}
+				}
+			}
+		}
+		return items;
+	}
+}

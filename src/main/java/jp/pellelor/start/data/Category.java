@@ -1,0 +1,39 @@
+package jp.pellelor.start.data;
+
+import java.io.Serializable;
+
+/**
+ * setPath and setTitle return this for chaining. setCategory returns void, so it ends a chain.
+ */
+public class Category implements Serializable {
+
+	public String title;
+	public String path;
+	public String category;
+
+	public String getCategory(){
+		return category;
+	}
+
+	public String getPath(){
+		return path;
+	}
+
+	public String getTitle(){
+		return title;
+	}
+
+	public void setCategory(String category1){
+		category = category1;
+	}
+
+	public Category setPath(String path1){
+		path = path1;
+		return this;
+	}
+
+	public Category setTitle(String title1){
+		title = title1;
+		return this;
+	}
+}

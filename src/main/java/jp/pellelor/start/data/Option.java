@@ -1,0 +1,94 @@
+package jp.pellelor.start.data;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.util.Base64;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import jp.pellelor.start.util.IconDrawables;
+
+public class Option implements Serializable {
+	public List icons;	// List<String> of PNG data URIs
+
+	public List getIcons(){
+		return icons;
+	}
+
+	/**
+	 * Returns null for a null or empty list. Otherwise there is one decoded entry per string, in
+	 * the same order.
+	 */
+	public List getIconsWithDecode() {
+		if (icons == null || icons.isEmpty()) return null;
+		List icons2 = new ArrayList();
+		Iterator ite = icons.iterator();
+		while (ite.hasNext()) {
+			String base64 = (String)ite.next();
+			Drawable d = IconDrawables.decodeDataUri(base64);
+			icons2.add(d);
+		}
+		if (icons2.isEmpty()) return null;
+		return icons2;
+	}
+
+	public void setIcons(List icons1){
+		icons = icons1;
+	}
+
+	/**
+	 * Positions are kept: [null, icon] becomes [null, "data:image/png;base64,..."]. If the list is
+	 * null, empty or all null, icons becomes null.
+	 */
+	public void setIconsWithEncode(List iconDrawables) {
+		if (iconDrawables != null && !iconDrawables.isEmpty()) {
+			Iterator ite = iconDrawables.iterator();
+			while (ite.hasNext()) {
+				Drawable d = (Drawable)ite.next();
+				if (d != null) {
+					// at least one non-null icon: encode every entry
+					this.icons = new ArrayList();
+					Iterator ite2 = iconDrawables.iterator();
+					while (ite2.hasNext()) {
+						Drawable d2 = (Drawable)ite2.next();
+						String dataurl;
+						try {
+							BitmapDrawable bitmapDrawable = (BitmapDrawable)d2;
+							if (bitmapDrawable == null) {
+								dataurl = null;
+							} else {
+								Bitmap bitmap = bitmapDrawable.getBitmap();
+								if (bitmap == null) {
+									dataurl = null;
+								} else {
+									ByteArrayOutputStream baos = new ByteArrayOutputStream();
+									// PNG is lossless, so the quality value 100 has no effect.
+									// Base64.DEFAULT wraps lines, so the stored string contains
+									// newlines.
+									bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+									baos.flush();
+									baos.close();
+									dataurl = "data:image/png;base64," + Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
+								}
+							}
+						} catch (IOException e) {
+							// A failed encode stores null for that entry and keeps encoding the
+							// rest.
+							dataurl = null;
+						}
+						icons.add(dataurl);
+					}
+					return;
+				}
+			}
+		}
+		// ALL NULL
+		this.icons = null;
+	}
+}

@@ -1,0 +1,30 @@
+package jp.pellelor.start.fragment;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import jp.pellelor.start.util.AddonInfo;
+import jp.pellelor.start.util.IntentFactory;
+
+final class AddonClickListener implements OnClickListener {
+
+	final AddonFragment f;
+	
+	AddonClickListener(AddonFragment f) {
+		this.f = f;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// Views without AddonInfo are ignored. Otherwise the add-on is opened through an intent
+		// built from its package name.
+		AddonInfo info = AddonFragment.getAddonInfo(v);
+		if (info != null) {
+
+			Intent intent = IntentFactory.createPackageIntent(info.packageName);
+			f.startActivity(intent);
+		}
+	}
+
+}

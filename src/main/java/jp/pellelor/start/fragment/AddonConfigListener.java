@@ -1,0 +1,38 @@
+package jp.pellelor.start.fragment;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.view.View;
+
+import jp.pellelor.start.util.AddonInfo;
+
+/**
+ * Opens an installed addon's settings screen, if it has one.
+ */
+final class AddonConfigListener implements View.OnClickListener {
+
+    final AddonFragment fragment;
+
+    AddonConfigListener(AddonFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        AddonInfo addon = AddonFragment.findFirstAddonFromParent(view);
+        // Addons that are not installed, or have no config activity, are skipped.
+        if (addon != null && addon.installed && addon.configActivity != null) {
+            try {
+                Intent it2 = new Intent();
+                it2.setClassName(addon.packageName, addon.configActivity);
+                // NEW_TASK runs the addon's activity in its own task.
+                it2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                // If the activity is missing, the click silently does nothing.
+                fragment.startActivity(it2);
+            } catch (ActivityNotFoundException e) {
+                // ignore
+            }
+        }
+    }
+
+}

@@ -1,0 +1,34 @@
+package jp.pellelor.start.fragment;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+import jp.pellelor.start.util.ViewAnimationListener;
+
+/**
+ * When the first animation ends, detaches it from appsFrame and starts the width animation for the
+ * stored position.
+ */
+final class FirstAnimationEndListener extends ViewAnimationListener {
+    
+    final MenuFragment fragment;
+    
+    final int position;
+    
+    FirstAnimationEndListener(final MenuFragment menuFragment,
+            final View container, final int animPosition) {
+        super(container);
+        fragment = menuFragment;
+        position = animPosition;
+    }
+    
+    @Override
+    public void onAnimationEnd(final Animation animation) {
+        super.onAnimationEnd(animation);
+        
+        // Clears the finished animation before the width step begins.
+        fragment.appsFrame.setAnimation(null);
+        fragment.animateWidth(position);
+    }
+    
+}

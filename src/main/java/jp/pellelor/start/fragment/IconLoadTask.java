@@ -1,0 +1,43 @@
+package jp.pellelor.start.fragment;
+
+import jp.pellelor.start.App;
+import jp.pellelor.start.util.IconThemes;
+import jp.pellelor.start.util.ManagedTask;
+
+/**
+ * Loads the icon theme named iconName off the UI thread. initializeGridView runs afterwards
+ * whether or not the theme loaded.
+ */
+final class IconLoadTask extends ManagedTask
+{
+  final IconPickerFragment fragment;
+  final String iconName;
+  
+  IconLoadTask(IconPickerFragment parent, String iconName)
+  {
+    super();
+    this.fragment = parent;
+    this.iconName = iconName;
+  }
+
+  @Override
+  protected final Object doInBackground(Object[] params)
+  {
+    super.doInBackground((Void[])params);
+    
+    this.fragment.iconPackLoader = IconThemes.loadIconTheme(App.a(), this.iconName);
+    if(this.fragment.iconPackLoader != null) {
+      // Icon ids are filled in before the grid is set up in onPostExecute.
+      this.fragment.iconAdapter.setIconPack(fragment.iconPackLoader);
+    }
+    return null;
+  }
+
+  @Override
+  protected final void onPostExecute(Object result)
+  {
+    super.onPostExecute((Void) result);
+    this.fragment.initializeGridView();
+  }
+  
+}

@@ -1,0 +1,13 @@
+package jp.pellelor.start.handler;
+
+/**
+ * actionハンドラAPI
+ */
+public interface ActionHandlerProvider
+{
+
+	/**
+	 * Actionハンドラを取得する
+	 */
+	ActionDispatcher getHandler();
+}

@@ -1,0 +1,125 @@
+package jp.pellelor.start.util;
+
+import android.annotation.SuppressLint;
+import android.os.AsyncTask;
+import android.os.Build;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * AsyncTask の多重実行を管理する機能を提供します。
+ */
+public class ManagedTask extends AsyncTask {
+    private static final ArrayList RUNNING_TASKS = new ArrayList();
+
+    private boolean managed = true;
+    private Object tag;
+
+    /**
+     * 実行中タスクのキャンセル。
+     *
+     * @param mayInterruptIfRunning 実行中のスレッドに割り込むかどうか
+     */
+    public static void clearTasks(boolean mayInterruptIfRunning) {
+        // Cancellation runs onCancelled later, which removes the task from the list.
+        for (Object obj: RUNNING_TASKS) {
+            ((ManagedTask)obj).cancel(mayInterruptIfRunning);
+        }
+    }
+
+    /**
+     * 実行中のタスクを取得する。
+     *
+     * @return 実行中のタスク一覧
+     */
+    public static List getRunningTasks() {
+        // The live shared list is returned, not a snapshot.
+        return RUNNING_TASKS;
+    }
+
+    @Override
+    public Object doInBackground(Object... params) {
+        return null;
+    }
+
+    /**
+     * 実行。
+     *
+     * @param params Parameter
+     */
+    @SuppressWarnings("unchecked")
+    @SuppressLint("NewApi")
+    public final ManagedTask executeCompat(Object... params) {
+        // From API 11, executeOnExecutor with the thread pool lets tasks run in parallel rather
+        // than one at a time.
+        if (Build.VERSION.SDK_INT >= 11) {
+            executeOnExecutor(THREAD_POOL_EXECUTOR, params); // 11
+        } else {
+            execute(params); // 1
+        }
+        // Recorded only after start; tasks with managed set false are never tracked or cancelled
+        // by clearTasks.
+        if (getManaged()) {
+            RUNNING_TASKS.add(this);
+        }
+        return this;
+    }
+
+    /**
+     * 実行時にタスク管理リストに追加するかどうか。
+     *
+     * @return 追加するなら true
+     */
+    public boolean getManaged() {
+        return this.managed;
+    }
+
+    /**
+     * タグを取得。
+     *
+     * @return タグ
+     */
+    public Object getTag() {
+        return this.tag;
+    }
+
+    @Override
+    protected void onCancelled() {
+        super.onCancelled();
+        // Cancelled tasks leave the list here because onPostExecute is not called for them.
+        RUNNING_TASKS.remove(this);
+    }
+
+    @Override
+    public void onPostExecute(Object result) {
+        super.onPostExecute(result);
+        // A task that finishes normally is removed here.
+        RUNNING_TASKS.remove(this);
+    }
+
+    @Override
+    public void onPreExecute() {
+        super.onPreExecute();
+    }
+
+    /**
+     * 実行時にタスク管理リストに追加するかどうかを設定。
+     *
+     * @param managed 追加するなら true
+     */
+    public ManagedTask setManaged(boolean managed) {
+        this.managed = managed;
+        return this;
+    }
+
+    /**
+     * タスク実行管理のタグを設定。
+     *
+     * @param tag タグ
+     */
+    public ManagedTask setTag(Object tag) {
+        this.tag = tag;
+        return this;
+    }
+}

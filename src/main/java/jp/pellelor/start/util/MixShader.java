@@ -1,0 +1,7 @@
+package jp.pellelor.start.util;
+
+/**
+ * Selected by shader type "M". It holds only the inherited spec.
+ */
+final class MixShader extends Shader {
+}

@@ -1,0 +1,26 @@
+package jp.pellelor.start.util;
+
+import com.mobeta.android.dslv.DragSortController;
+import com.mobeta.android.dslv.DragSortListView;
+
+import jp.pellelor.start.adapter.data.PlusItem;
+
+/**
+ * Sort controller for the PlusItem.
+ */
+public final class PlusItemSortController extends DragSortController {
+
+    protected DragSortListView listView;
+
+    public PlusItemSortController(DragSortListView listView) {
+        super(listView);
+        this.listView = listView;
+    }
+
+    @Override
+    public final boolean startDrag(int link, int start, int limit) {
+        // PlusItem rows can never be dragged. Unlike NonDraggableSortController, this requires a
+        // non-null list view and adapter.
+        return listView.getInputAdapter().getItem(link) instanceof PlusItem ? false : super.startDrag(link, start, limit);
+    }
+}
