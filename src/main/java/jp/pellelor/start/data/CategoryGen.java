@@ -8,10 +8,11 @@ import java.io.Writer;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.valnelor.reader.c;
-import net.a.a.a.a_2;
-import net.a.a.a.b;
-import net.a.a.a.d;
+import net.valnelor.reader.StringListSource;
+import net.vvakame.util.jsonpullparser.JsonFormatException;
+import net.vvakame.util.jsonpullparser.JsonPullParser;
+import net.vvakame.util.jsonpullparser.JsonPullParser.State;
+import net.vvakame.util.jsonpullparser.util.JsonUtil;
 
 /**
  * JSON encode/parse class
@@ -22,7 +23,7 @@ public class CategoryGen {
 	 * The writer is flushed but never closed, so the stream stays open and stays with the caller.
 	 */
 	public static void encode(OutputStream os, Category category) throws IOException {
-		Writer w = new OutputStreamWriter(os, b.a);
+		Writer w = new OutputStreamWriter(os, JsonPullParser.DEFAULT_CHARSET);
 		encodeNullToBlank(w, category);
 	}
 
@@ -31,7 +32,7 @@ public class CategoryGen {
 	}
 
 	public static void encodeList(OutputStream os, List categoryList) throws IOException {
-		Writer w = new OutputStreamWriter(os, b.a);
+		Writer w = new OutputStreamWriter(os, JsonPullParser.DEFAULT_CHARSET);
 		encodeListNullToBlank(w, categoryList);
 	}
 
@@ -102,77 +103,77 @@ public class CategoryGen {
 	 * to read back.
 	 */
 	public static void encodeValue(Writer w, Category category) throws IOException {
-		net.a.a.a.a.b.a(w, "title");
-		net.a.a.a.a.b.b(w, category.getTitle());
+		JsonUtil.putKey(w, "title");
+		JsonUtil.put(w, category.getTitle());
 		w.write(",");
-		net.a.a.a.a.b.a(w, "path");
-		net.a.a.a.a.b.b(w, category.getPath());
+		JsonUtil.putKey(w, "path");
+		JsonUtil.put(w, category.getPath());
 		w.write(",");
-		net.a.a.a.a.b.a(w, "category");
-		net.a.a.a.a.b.b(w, category.getCategory());
+		JsonUtil.putKey(w, "category");
+		JsonUtil.put(w, category.getCategory());
 	}
 
 	/**
 	 * Creates the instance.
 	 */
-	public static Category get(InputStream is) throws IOException, a_2 {
-		return get(b.a(is), null);
+	public static Category get(InputStream is) throws IOException, JsonFormatException {
+		return get(JsonPullParser.newParser(is), null);
 	}
 	/**
 	 * Creates the instance. 
 	 */
-	public static Category get(InputStream is, c stringListSource) throws IOException, a_2 {
-		return get(b.a(is), stringListSource);
+	public static Category get(InputStream is, StringListSource stringListSource) throws IOException, JsonFormatException {
+		return get(JsonPullParser.newParser(is), stringListSource);
 	}
 	/**
 	 * Creates the instance.  
 	 */
-	public static Category get(String jsonString) throws IOException, a_2 {
-		return get(b.a(jsonString), null);
+	public static Category get(String jsonString) throws IOException, JsonFormatException {
+		return get(JsonPullParser.newParser(jsonString), null);
 	}
 	/**
 	 * Creates the instance.  
 	 */
-	public static Category get(String jsonString, c stringListSource) throws IOException, a_2 {
-		return get(b.a(jsonString), stringListSource);
+	public static Category get(String jsonString, StringListSource stringListSource) throws IOException, JsonFormatException {
+		return get(JsonPullParser.newParser(jsonString), stringListSource);
 	}
 	/**
 	 * Creates the instance.  
 	 */
-	public static Category get(b reader) throws IOException, a_2 {
+	public static Category get(JsonPullParser reader) throws IOException, JsonFormatException {
 		return get(reader, null);
 	}
 	/**
 	 * Creates the instance. 
 	 */
-	public static Category get(b reader, c stringListSource) throws IOException, a_2 {
+	public static Category get(JsonPullParser reader, StringListSource stringListSource) throws IOException, JsonFormatException {
 		Category category = new Category();
 
-		final d JSON_TOKEN = reader.b();
+		final State JSON_TOKEN = reader.getEventType();
 		// A JSON null yields null, not an empty Category.
-		if (JSON_TOKEN == d.VALUE_NULL) return null;
+		if (JSON_TOKEN == State.VALUE_NULL) return null;
 
 		// Anything other than an object throws. An array gets its own message pointing toward
 		// getList.
-		if (JSON_TOKEN != d.START_HASH) {
-			if (JSON_TOKEN == d.START_ARRAY) {
-				throw new a_2("not started '{'! Do you want the json array?");
+		if (JSON_TOKEN != State.START_HASH) {
+			if (JSON_TOKEN == State.START_ARRAY) {
+				throw new JsonFormatException("not started '{'! Do you want the json array?");
 			} else {
-				throw new a_2("not started '{'!");
+				throw new JsonFormatException("not started '{'!");
 			}
 		}
 		do {
-			final d jo = reader.b();
-			if (jo == d.END_HASH) {
+			final State jo = reader.getEventType();
+			if (jo == State.END_HASH) {
 				break;
-			} else if (jo != d.KEY) {
-				throw new a_2("expect KEY. we got unexpected value. " + jo);
+			} else if (jo != State.KEY) {
+				throw new JsonFormatException("expect KEY. we got unexpected value. " + jo);
 			} else {
-				// Unknown keys are not an error: parseValue returns false and reader.c() is called
-				// instead. A repeated key overwrites the earlier value.
-				final String key = reader.d();
+				// Unknown keys are not an error: parseValue returns false and reader.discardValue() is
+				// called instead. A repeated key overwrites the earlier value.
+				final String key = reader.getValueString();
 				if (parseValue(reader, stringListSource, key, category) == false) {
-					reader.c();
+					reader.discardValue();
 				}
 			}
 		} while(true);
@@ -183,57 +184,57 @@ public class CategoryGen {
 	/**
 	 * Creates the instance list. 
 	 */
-	public static List getList(InputStream is) throws IOException, a_2 {
-		return getList(b.a(is), null);
+	public static List getList(InputStream is) throws IOException, JsonFormatException {
+		return getList(JsonPullParser.newParser(is), null);
 	}
 	/**
 	 * Creates the instance list. 
 	 */
-	public static List getList(InputStream is, c stringListSource) throws IOException, a_2 {
-		return getList(b.a(is), stringListSource);
+	public static List getList(InputStream is, StringListSource stringListSource) throws IOException, JsonFormatException {
+		return getList(JsonPullParser.newParser(is), stringListSource);
 	}
 	/**
 	 * Creates the instance list.
 	 */
-	public static List getList(String jsonString) throws IOException, a_2 {
-		return getList(b.a(jsonString), null);
+	public static List getList(String jsonString) throws IOException, JsonFormatException {
+		return getList(JsonPullParser.newParser(jsonString), null);
 	}
 	/**
 	 * Creates the instance list.
 	 */
-	public static List getList(String jsonString, c stringListSource) throws IOException, a_2 {
-		return getList(b.a(jsonString), stringListSource);
+	public static List getList(String jsonString, StringListSource stringListSource) throws IOException, JsonFormatException {
+		return getList(JsonPullParser.newParser(jsonString), stringListSource);
 	}
 	/**
 	 * Creates the instance list.
 	 */
-	public static List getList(b reader) throws IOException, a_2 {
+	public static List getList(JsonPullParser reader) throws IOException, JsonFormatException {
 		return getList(reader, null);
 	}
 	/**
 	 * Creates the instance list. 
 	 */
-	public static List getList(b reader, c stringListSource) throws IOException, a_2 {
+	public static List getList(JsonPullParser reader, StringListSource stringListSource) throws IOException, JsonFormatException {
 		// A JSON null gives null, not an empty list. Null elements inside the array come back as
 		// null entries.
 		List categoryList = new ArrayList();
-		final d JSON_TOKEN = reader.b();
-		if (JSON_TOKEN == d.VALUE_NULL) {
+		final State JSON_TOKEN = reader.getEventType();
+		if (JSON_TOKEN == State.VALUE_NULL) {
 			categoryList = null;
-		} else if (JSON_TOKEN == d.START_ARRAY) {
+		} else if (JSON_TOKEN == State.START_ARRAY) {
 			do {
-				final d im = reader.a();
-				if (im == d.END_ARRAY) {
+				final State im = reader.lookAhead();
+				if (im == State.END_ARRAY) {
 					break;
 				} else {
 					categoryList.add(get(reader, stringListSource));
 				}
 			} while (true);
-			reader.b();
-		} else if (JSON_TOKEN == d.START_HASH) {
-			throw new a_2("not started '('!, Do you want the json hash?");
+			reader.getEventType();
+		} else if (JSON_TOKEN == State.START_HASH) {
+			throw new JsonFormatException("not started '('!, Do you want the json hash?");
 		} else {
-			throw new a_2("not started '('!");
+			throw new JsonFormatException("not started '('!");
 		}
 		return categoryList;		
 	}
@@ -241,18 +242,18 @@ public class CategoryGen {
 	/**
 	 * Returns false for any key it does not know, so the caller decides what to do with the value.
 	 */
-	public static boolean parseValue(b reader, c stringListSource, String key, Category category) throws IOException, a_2 {
+	public static boolean parseValue(JsonPullParser reader, StringListSource stringListSource, String key, Category category) throws IOException, JsonFormatException {
 		if ("title".equals(key)) {
-			reader.b();
-			category.setTitle(reader.d());
+			reader.getEventType();
+			category.setTitle(reader.getValueString());
 			return true;
 		} else if ("path".equals(key)) {
-			reader.b();
-			category.setPath(reader.d());
+			reader.getEventType();
+			category.setPath(reader.getValueString());
 			return true;
 		} else if ("category".equals(key)) {
-			reader.b();
-			category.setCategory(reader.d());
+			reader.getEventType();
+			category.setCategory(reader.getValueString());
 			return true;
 		} else {
 			return false;

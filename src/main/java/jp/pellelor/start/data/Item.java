@@ -11,9 +11,9 @@ public class Item implements Serializable {
 	public String data;
 	public Option option;
 	public String type;
-	public List childs;
+	public List<Item> childs;
 
-	public List getChilds(){
+	public List<Item> getChilds(){
 		return childs;
 	}
 
@@ -29,7 +29,7 @@ public class Item implements Serializable {
 		return type;
 	}
 
-	public Item setChilds(List childs1){
+	public Item setChilds(List<Item> childs1){
 		childs = childs1;
 		return this;
 	}

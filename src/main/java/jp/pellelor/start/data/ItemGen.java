@@ -8,10 +8,11 @@ import java.io.Writer;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.valnelor.reader.c;
-import net.a.a.a.a_2;
-import net.a.a.a.b;
-import net.a.a.a.d;
+import net.valnelor.reader.StringListSource;
+import net.vvakame.util.jsonpullparser.JsonFormatException;
+import net.vvakame.util.jsonpullparser.JsonPullParser;
+import net.vvakame.util.jsonpullparser.JsonPullParser.State;
+import net.vvakame.util.jsonpullparser.util.JsonUtil;
 
 /**
  * JSON encode/parse class
@@ -19,7 +20,7 @@ import net.a.a.a.d;
 public class ItemGen {
 
 	public static void encode(OutputStream os, Item item) throws IOException {
-		Writer w = new OutputStreamWriter(os, b.a);
+		Writer w = new OutputStreamWriter(os, JsonPullParser.DEFAULT_CHARSET);
 		encodeNullToBlank(w, item);
 	}
 
@@ -28,7 +29,7 @@ public class ItemGen {
 	}
 
 	public static void encodeList(OutputStream os, List itemList) throws IOException {
-		Writer w = new OutputStreamWriter(os, b.a);
+		Writer w = new OutputStreamWriter(os, JsonPullParser.DEFAULT_CHARSET);
 		encodeListNullToBlank(w, itemList);
 	}
 
@@ -89,16 +90,16 @@ public class ItemGen {
 	 * as null when absent.
 	 */
 	public static void encodeValue(Writer w, Item item) throws IOException {
-		net.a.a.a.a.b.a(w, "type");
-		net.a.a.a.a.b.b(w, item.getType());
+		JsonUtil.putKey(w, "type");
+		JsonUtil.put(w, item.getType());
 		w.write(",");
-		net.a.a.a.a.b.a(w, "data");
-		net.a.a.a.a.b.b(w, item.getData());
+		JsonUtil.putKey(w, "data");
+		JsonUtil.put(w, item.getData());
 		w.write(",");
-		net.a.a.a.a.b.a(w, "childs");
+		JsonUtil.putKey(w, "childs");
 		encodeListNullToNull(w, item.getChilds());
 		w.write(",");
-		net.a.a.a.a.b.a(w, "option");
+		JsonUtil.putKey(w, "option");
 		OptionGen.encodeNullToNull(w, item.getOption());
 	}
 
@@ -106,65 +107,65 @@ public class ItemGen {
 	 * Creates the instance.
 	 */
 	public static Item get(InputStream is) {
-		return get(b.a(is), null);
+		return get(JsonPullParser.newParser(is), null);
 	}
 	/**
 	 * Creates the instance. 
 	 */
-	public static Item get(InputStream is, c stringListSource) {
-		return get(b.a(is), stringListSource);
+	public static Item get(InputStream is, StringListSource stringListSource) {
+		return get(JsonPullParser.newParser(is), stringListSource);
 	}
 	/**
 	 * Creates the instance.  
 	 */
 	public static Item get(String jsonString) {
-		return get(b.a(jsonString), null);
+		return get(JsonPullParser.newParser(jsonString), null);
 	}
 	/**
 	 * Creates the instance.  
 	 */
-	public static Item get(String jsonString, c stringListSource) {
-		return get(b.a(jsonString), stringListSource);
+	public static Item get(String jsonString, StringListSource stringListSource) {
+		return get(JsonPullParser.newParser(jsonString), stringListSource);
 	}
 	/**
 	 * Creates the instance.  
 	 */
-	public static Item get(b reader) {
+	public static Item get(JsonPullParser reader) {
 		return get(reader, null);
 	}
 	/**
 	 * Creates the instance. 
 	 */
-	public static Item get(b reader, c stringListSource) {
+	public static Item get(JsonPullParser reader, StringListSource stringListSource) {
 		// Any failure, checked or unchecked, is rethrown as the same object without being
 		// declared. A catch for IOException around these calls will not compile, so catch
 		// Exception instead.
 		try {
 			Item item = new Item();
 
-			final d JSON_TOKEN = reader.b();
+			final State JSON_TOKEN = reader.getEventType();
 			// A JSON null yields null, not an empty Item.
-			if (JSON_TOKEN == d.VALUE_NULL) return null;
+			if (JSON_TOKEN == State.VALUE_NULL) return null;
 
-			if (JSON_TOKEN != d.START_HASH) {
-				if (JSON_TOKEN == d.START_ARRAY) {
-					throw new a_2("not started '{'! Do you want the json array?");
+			if (JSON_TOKEN != State.START_HASH) {
+				if (JSON_TOKEN == State.START_ARRAY) {
+					throw new JsonFormatException("not started '{'! Do you want the json array?");
 				} else {
-					throw new a_2("not started '{'!");
+					throw new JsonFormatException("not started '{'!");
 				}
 			}
 			do {
-				final d jo = reader.b();
-				if (jo == d.END_HASH) {
+				final State jo = reader.getEventType();
+				if (jo == State.END_HASH) {
 					break;
-				} else if (jo != d.KEY) {
-					throw new a_2("expect KEY. we got unexpected value. " + jo);
+				} else if (jo != State.KEY) {
+					throw new JsonFormatException("expect KEY. we got unexpected value. " + jo);
 				} else {
-					final String key = reader.d();
-					// Unknown keys are not an error: parseValue returns false and reader.c() is
+					final String key = reader.getValueString();
+					// Unknown keys are not an error: parseValue returns false and reader.discardValue() is
 					// called instead. A repeated key overwrites the earlier value.
 					if (parseValue(reader, stringListSource, key, item) == false) {
-						reader.c();
+						reader.discardValue();
 					}
 				}
 			} while(true);
@@ -178,69 +179,69 @@ public class ItemGen {
 	/**
 	 * Creates the instance list. 
 	 */
-	public static List getList(InputStream is) throws IOException, a_2 {
-		return getList(b.a(is), null);
+	public static List getList(InputStream is) throws IOException, JsonFormatException {
+		return getList(JsonPullParser.newParser(is), null);
 	}
 	/**
 	 * Creates the instance list. 
 	 */
-	public static List getList(InputStream is, c stringListSource) throws IOException, a_2 {
-		return getList(b.a(is), stringListSource);
+	public static List getList(InputStream is, StringListSource stringListSource) throws IOException, JsonFormatException {
+		return getList(JsonPullParser.newParser(is), stringListSource);
 	}
 	/**
 	 * Creates the instance list.
 	 */
-	public static List getList(String jsonString) throws IOException, a_2 {
-		return getList(b.a(jsonString), null);
+	public static List getList(String jsonString) throws IOException, JsonFormatException {
+		return getList(JsonPullParser.newParser(jsonString), null);
 	}
 	/**
 	 * Creates the instance list.
 	 */
-	public static List getList(String jsonString, c stringListSource) throws IOException, a_2 {
-		return getList(b.a(jsonString), stringListSource);
+	public static List getList(String jsonString, StringListSource stringListSource) throws IOException, JsonFormatException {
+		return getList(JsonPullParser.newParser(jsonString), stringListSource);
 	}
 	/**
 	 * Creates the instance list.
 	 */
-	public static List getList(b reader) throws IOException, a_2 {
+	public static List getList(JsonPullParser reader) throws IOException, JsonFormatException {
 		return getList(reader, null);
 	}
 	/**
 	 * Creates the instance list. 
 	 */
-	public static List getList(b reader, c stringListSource) throws IOException, a_2 {
+	public static List getList(JsonPullParser reader, StringListSource stringListSource) throws IOException, JsonFormatException {
 		// A JSON null gives null, not an empty list. Null elements inside the array come back as
 		// null entries.
 		List itemList = new ArrayList();
-		final d JSON_TOKEN = reader.b();
-		if (JSON_TOKEN == d.VALUE_NULL) {
+		final State JSON_TOKEN = reader.getEventType();
+		if (JSON_TOKEN == State.VALUE_NULL) {
 			itemList = null;
-		} else if (JSON_TOKEN == d.START_ARRAY) {
+		} else if (JSON_TOKEN == State.START_ARRAY) {
 			do {
-				final d im = reader.a();
-				if (im == d.END_ARRAY) {
+				final State im = reader.lookAhead();
+				if (im == State.END_ARRAY) {
 					break;
 				} else {
 					itemList.add(get(reader, stringListSource));
 				}
 			} while (true);
-			reader.b();
-		} else if (JSON_TOKEN == d.START_HASH) {
-			throw new a_2("not started '('!, Do you want the json hash?");
+			reader.getEventType();
+		} else if (JSON_TOKEN == State.START_HASH) {
+			throw new JsonFormatException("not started '('!, Do you want the json hash?");
 		} else {
-			throw new a_2("not started '('!");
+			throw new JsonFormatException("not started '('!");
 		}
 		return itemList;		
 	}
 
-	public static boolean parseValue(b reader, c stringListSource, String key, Item item) throws IOException, a_2 {
+	public static boolean parseValue(JsonPullParser reader, StringListSource stringListSource, String key, Item item) throws IOException, JsonFormatException {
 		if ("type".equals(key)) {
-			reader.b();
-			item.setType(reader.d());
+			reader.getEventType();
+			item.setType(reader.getValueString());
 			return true;
 		} else if ("data".equals(key)) {
-			reader.b();
-			item.setData(reader.d());
+			reader.getEventType();
+			item.setData(reader.getValueString());
 			return true;
 		} else if ("childs".equals(key)) {
 			item.setChilds(getList(reader, stringListSource));

@@ -8,10 +8,11 @@ import java.io.Writer;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.valnelor.reader.c;
-import net.a.a.a.a_2;
-import net.a.a.a.b;
-import net.a.a.a.d;
+import net.valnelor.reader.StringListSource;
+import net.vvakame.util.jsonpullparser.JsonFormatException;
+import net.vvakame.util.jsonpullparser.JsonPullParser;
+import net.vvakame.util.jsonpullparser.JsonPullParser.State;
+import net.vvakame.util.jsonpullparser.util.JsonUtil;
 
 /**
  * Reads and writes Process as a flat JSON object. The encoders never close the writer, so callers
@@ -34,8 +35,8 @@ public class ProcessGen {
      */
     static public void encode ( OutputStream os, Process process ) throws IOException {
         // This wrapper is never closed. The flush at the end of the encode chain is what pushes
-        // its buffered characters into os, in the encoding given by b.a.
-        OutputStreamWriter outputStreamWriter = new OutputStreamWriter ( os, b.a );
+        // its buffered characters into os, in the encoding given by JsonPullParser.DEFAULT_CHARSET.
+        OutputStreamWriter outputStreamWriter = new OutputStreamWriter ( os, JsonPullParser.DEFAULT_CHARSET );
         encodeNullToBlank ( outputStreamWriter, process );
     }
 
@@ -75,7 +76,7 @@ public class ProcessGen {
      * @throws IOException
      */
     static public void encodeList( OutputStream os, List processLists ) throws IOException {
-        OutputStreamWriter outputStreamWriter = new OutputStreamWriter ( os, b.a );
+        OutputStreamWriter outputStreamWriter = new OutputStreamWriter ( os, JsonPullParser.DEFAULT_CHARSET );
         encodeListNullToBlank ( outputStreamWriter, processLists );
     }
 
@@ -163,36 +164,36 @@ public class ProcessGen {
      * and none after the last. Callers add the braces.
      */
     static public void encodeValue( Writer writer, Process process ) throws IOException {
-        net.a.a.a.a.b.a( writer, "pid" );
-        net.a.a.a.a.b.a( writer, process.getPid() );
+        JsonUtil.putKey( writer, "pid" );
+        JsonUtil.put( writer, process.getPid() );
         writer.write( "," );
-        net.a.a.a.a.b.a( writer, "uid" );
-        net.a.a.a.a.b.a( writer, process.getUid() );
+        JsonUtil.putKey( writer, "uid" );
+        JsonUtil.put( writer, process.getUid() );
         writer.write( "," );
-        net.a.a.a.a.b.a( writer, "process_name" );
-        // process_name is the only string member and goes through b.b, while the int members use
-        // a.
-        net.a.a.a.a.b.b( writer, process.getProcessName() );
+        JsonUtil.putKey( writer, "process_name" );
+        // process_name is the only string member and goes through put(Writer, String), while the
+        // int members use put(Writer, int).
+        JsonUtil.put( writer, process.getProcessName() );
         writer.write( "," );
-        net.a.a.a.a.b.a( writer, "importance" );
-        net.a.a.a.a.b.a( writer, process.getImportance() );
+        JsonUtil.putKey( writer, "importance" );
+        JsonUtil.put( writer, process.getImportance() );
 
     }
 
-    static public Process get ( InputStream is ) throws IOException, a_2 {
-        return get ( b.a(is), null );
+    static public Process get ( InputStream is ) throws IOException, JsonFormatException {
+        return get ( JsonPullParser.newParser(is), null );
     }
 
-    static public Process get ( InputStream is, c stringSource ) throws IOException, a_2 {
-        return get ( b.a(is), stringSource );
+    static public Process get ( InputStream is, StringListSource stringSource ) throws IOException, JsonFormatException {
+        return get ( JsonPullParser.newParser(is), stringSource );
     }
 
-    static public Process get ( String text ) throws IOException, a_2 {
-        return get ( b.a(text), null );
+    static public Process get ( String text ) throws IOException, JsonFormatException {
+        return get ( JsonPullParser.newParser(text), null );
     }
 
-    static public Process get ( String text, c stringSource ) throws IOException, a_2 {
-        return get ( b.a(text), stringSource );
+    static public Process get ( String text, StringListSource stringSource ) throws IOException, JsonFormatException {
+        return get ( JsonPullParser.newParser(text), stringSource );
     }
 
     /**
@@ -200,43 +201,44 @@ public class ProcessGen {
      * @param reader
      * @return
      */
-    static public Process get ( b reader ) throws IOException, a_2 {
+    static public Process get ( JsonPullParser reader ) throws IOException, JsonFormatException {
         return get ( reader, null );
     }
 
-    static public Process get ( b reader, c stringSource ) throws IOException, a_2 {
+    static public Process get ( JsonPullParser reader, StringListSource stringSource ) throws IOException, JsonFormatException {
         Process process = new Process ();
 
         // Only VALUE_NULL or START_HASH may open an object. For VALUE_NULL, the Process made above
         // is discarded and null is returned.
-        d token = reader.b();
+        State token = reader.getEventType();
 
-        if ( token == d.VALUE_NULL ) {
+        if ( token == State.VALUE_NULL ) {
             return null;
-        } else if ( token == d.START_HASH ) {
-        } else if ( token == d.START_ARRAY ) {
-            throw new a_2 ( "not started '{'! Do you want the json array?" );
+        } else if ( token == State.START_HASH ) {
+        } else if ( token == State.START_ARRAY ) {
+            throw new JsonFormatException ( "not started '{'! Do you want the json array?" );
         } else {
-            throw new a_2 ( "not started '{'!" );
+            throw new JsonFormatException ( "not started '{'!" );
         }
 
         while ( true ) {
-            token = reader.b();
+            token = reader.getEventType();
 
-            if ( token == d.END_HASH ) {
+            if ( token == State.END_HASH ) {
                 break;
-            } else if ( token != d.KEY ) {
-                throw new a_2 ( "expect KEY. we got unexpected value. " + token );
+            } else if ( token != State.KEY ) {
+                throw new JsonFormatException ( "expect KEY. we got unexpected value. " + token );
             }
 
             // Keys are matched case-sensitively. A repeated key overwrites the earlier value, and
             // a key that never appears leaves its field at 0 or null.
-            String key = reader.d();
+            String key = reader.getValueString();
 
             // For an unknown key, parseValue returns false without touching the reader, and
-            // reader.c() runs instead. A new key branch must return true after reading its value.
+            // reader.discardValue() runs instead. A new key branch must return true after
+            // reading its value.
             if ( parseValue ( reader, stringSource, key, process ) == false ) {
-                reader.c();
+                reader.discardValue();
             }
         }
         return process;
@@ -247,23 +249,23 @@ public class ProcessGen {
      * @param is
      * @return
      */
-    static public List getList ( InputStream is ) throws IOException, a_2 {
-        return getList ( b.a(is), null );
+    static public List getList ( InputStream is ) throws IOException, JsonFormatException {
+        return getList ( JsonPullParser.newParser(is), null );
     }
 
-    static public List getList ( InputStream is, c stringSource ) throws IOException, a_2 {
-        return getList ( b.a(is), stringSource );
+    static public List getList ( InputStream is, StringListSource stringSource ) throws IOException, JsonFormatException {
+        return getList ( JsonPullParser.newParser(is), stringSource );
     }
 
-    static public List getList ( String text ) throws IOException, a_2 {
-        return getList ( b.a(text), null );
+    static public List getList ( String text ) throws IOException, JsonFormatException {
+        return getList ( JsonPullParser.newParser(text), null );
     }
 
-    static public List getList ( String text, c stringSource ) throws IOException, a_2 {
-        return getList ( b.a(text), stringSource );
+    static public List getList ( String text, StringListSource stringSource ) throws IOException, JsonFormatException {
+        return getList ( JsonPullParser.newParser(text), stringSource );
     }
 
-    static public List getList ( b reader ) throws IOException, a_2 {
+    static public List getList ( JsonPullParser reader ) throws IOException, JsonFormatException {
         return getList ( reader, null );
     }
 
@@ -272,53 +274,54 @@ public class ProcessGen {
      * @param reader
      * @return
      */
-    static public List getList ( b reader, c stringSource ) throws IOException, a_2 {
+    static public List getList ( JsonPullParser reader, StringListSource stringSource ) throws IOException, JsonFormatException {
         List processLists = new ArrayList ();
 
-        d token = reader.b();
+        State token = reader.getEventType();
 
-        if ( token == d.VALUE_NULL ) {
+        if ( token == State.VALUE_NULL ) {
             return null;
-        } else if ( token != d.START_ARRAY ) {
-            if ( token == d.START_HASH ) {
-                throw new a_2 ( "not started '('!, Do you want the json hash?" );
+        } else if ( token != State.START_ARRAY ) {
+            if ( token == State.START_HASH ) {
+                throw new JsonFormatException ( "not started '('!, Do you want the json hash?" );
             } else {
-                throw new a_2 ( "not started '('!" );
+                throw new JsonFormatException ( "not started '('!" );
             }
         }
 
-        // The loop stops when reader.a() returns END_ARRAY. Each element goes through get, so a
-        // null element is stored as null.
-        while ( reader.a() != d.END_ARRAY ) {
+        // The loop stops when reader.lookAhead() returns END_ARRAY. Each element goes through get,
+        // so a null element is stored as null.
+        while ( reader.lookAhead() != State.END_ARRAY ) {
             Process process = get ( reader, stringSource );
             processLists.add ( process );
         }
 
-        // Called once after reader.a() has returned END_ARRAY; its token is not checked.
-        reader.b();
+        // Called once after reader.lookAhead() has returned END_ARRAY; its token is not checked.
+        reader.getEventType();
 
         return processLists;
     }
 
-    static public boolean parseValue ( b reader, c stringSource, String key, Process process ) throws IOException, a_2 {
-        // Each known key calls reader.b() once before reading its value, and then returns true.
+    static public boolean parseValue ( JsonPullParser reader, StringListSource stringSource, String key, Process process ) throws IOException, JsonFormatException {
+        // Each known key calls reader.getEventType() once before reading its value, and then
+        // returns true.
         if ( "pid".equals ( key ) ) {
-            reader.b();
-            // The value from reader.e() is cast to int to fit the field. The same cast applies to
-            // uid and importance.
-            process.setPid ( ( int) reader.e() );
+            reader.getEventType();
+            // The value from reader.getValueLong() is cast to int to fit the field. The same cast
+            // applies to uid and importance.
+            process.setPid ( ( int) reader.getValueLong() );
             return true;
         } else if ( "uid".equals ( key ) ) {
-            reader.b();
-            process.setUid ( ( int) reader.e() );
+            reader.getEventType();
+            process.setUid ( ( int) reader.getValueLong() );
             return true;
         } else if ( "process_name".equals ( key ) ) {
-            reader.b();
-            process.setProcessName ( reader.d() );
+            reader.getEventType();
+            process.setProcessName ( reader.getValueString() );
             return true;
         } else if ( "importance".equals ( key ) ) {
-            reader.b();
-            process.setImportance ( ( int) reader.e() );
+            reader.getEventType();
+            process.setImportance ( ( int) reader.getValueLong() );
             return true;
         }
         return false;

@@ -8,10 +8,11 @@ import java.io.Writer;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.valnelor.reader.c;
-import net.a.a.a.a_2;
-import net.a.a.a.b;
-import net.a.a.a.d;
+import net.valnelor.reader.StringListSource;
+import net.vvakame.util.jsonpullparser.JsonFormatException;
+import net.vvakame.util.jsonpullparser.JsonPullParser;
+import net.vvakame.util.jsonpullparser.JsonPullParser.State;
+import net.vvakame.util.jsonpullparser.util.JsonUtil;
 
 /**
  * Reads and writes Script as a flat JSON object. The encoders never close the writer, so callers
@@ -34,8 +35,8 @@ public class ScriptGen {
      */
     static public void encode ( OutputStream os, Script script ) throws IOException {
         // This wrapper is never closed. The flush at the end of the encode chain is what pushes
-        // its buffered characters into os, in the encoding given by b.a.
-        OutputStreamWriter outputStreamWriter = new OutputStreamWriter ( os, b.a );
+        // its buffered characters into os, in the encoding given by JsonPullParser.DEFAULT_CHARSET.
+        OutputStreamWriter outputStreamWriter = new OutputStreamWriter ( os, JsonPullParser.DEFAULT_CHARSET );
         encodeNullToBlank ( outputStreamWriter, script );
     }
 
@@ -75,7 +76,7 @@ public class ScriptGen {
      * @throws IOException
      */
     static public void encodeList( OutputStream os, List scriptLists ) throws IOException {
-        OutputStreamWriter outputStreamWriter = new OutputStreamWriter ( os, b.a );
+        OutputStreamWriter outputStreamWriter = new OutputStreamWriter ( os, JsonPullParser.DEFAULT_CHARSET );
         encodeListNullToBlank ( outputStreamWriter, scriptLists );
     }
 
@@ -163,36 +164,36 @@ public class ScriptGen {
      * Callers add the braces.
      */
     static public void encodeValue( Writer writer, Script script ) throws IOException {
-        net.a.a.a.a.b.a( writer, "title" );
-        net.a.a.a.a.b.b( writer, script.getTitle() );
+        JsonUtil.putKey( writer, "title" );
+        JsonUtil.put( writer, script.getTitle() );
         writer.write( "," );
-        net.a.a.a.a.b.a( writer, "path" );
-        net.a.a.a.a.b.b( writer, script.getPath() );
+        JsonUtil.putKey( writer, "path" );
+        JsonUtil.put( writer, script.getPath() );
         writer.write( "," );
-        net.a.a.a.a.b.a( writer, "exec" );
-        net.a.a.a.a.b.b( writer, script.getExec() );
+        JsonUtil.putKey( writer, "exec" );
+        JsonUtil.put( writer, script.getExec() );
         writer.write( "," );
-        net.a.a.a.a.b.a( writer, "rooted" );
+        JsonUtil.putKey( writer, "rooted" );
         // rooted is written with String.valueOf, so it comes out as a bare true or false, without
         // quotes.
         writer.write ( String.valueOf ( script.getRooted() ) );
 
     }
 
-    static public Script get ( InputStream is ) throws IOException, a_2 {
-        return get ( b.a(is), null );
+    static public Script get ( InputStream is ) throws IOException, JsonFormatException {
+        return get ( JsonPullParser.newParser(is), null );
     }
 
-    static public Script get ( InputStream is, c stringSource ) throws IOException, a_2 {
-        return get ( b.a(is), stringSource );
+    static public Script get ( InputStream is, StringListSource stringSource ) throws IOException, JsonFormatException {
+        return get ( JsonPullParser.newParser(is), stringSource );
     }
 
-    static public Script get ( String text ) throws IOException, a_2 {
-        return get ( b.a(text), null );
+    static public Script get ( String text ) throws IOException, JsonFormatException {
+        return get ( JsonPullParser.newParser(text), null );
     }
 
-    static public Script get ( String text, c stringSource ) throws IOException, a_2 {
-        return get ( b.a(text), stringSource );
+    static public Script get ( String text, StringListSource stringSource ) throws IOException, JsonFormatException {
+        return get ( JsonPullParser.newParser(text), stringSource );
     }
 
     /**
@@ -200,43 +201,44 @@ public class ScriptGen {
      * @param reader
      * @return
      */
-    static public Script get ( b reader ) throws IOException, a_2 {
+    static public Script get ( JsonPullParser reader ) throws IOException, JsonFormatException {
         return get ( reader, null );
     }
 
-    static public Script get ( b reader, c stringSource ) throws IOException, a_2 {
+    static public Script get ( JsonPullParser reader, StringListSource stringSource ) throws IOException, JsonFormatException {
         Script script = new Script ();
 
         // Only VALUE_NULL or START_HASH may open an object. For VALUE_NULL, the Script made above
         // is discarded and null is returned.
-        d token = reader.b();
+        State token = reader.getEventType();
 
-        if ( token == d.VALUE_NULL ) {
+        if ( token == State.VALUE_NULL ) {
             return null;
-        } else if ( token == d.START_HASH ) {
-        } else if ( token == d.START_ARRAY ) {
-            throw new a_2 ( "not started '{'! Do you want the json array?" );
+        } else if ( token == State.START_HASH ) {
+        } else if ( token == State.START_ARRAY ) {
+            throw new JsonFormatException ( "not started '{'! Do you want the json array?" );
         } else {
-            throw new a_2 ( "not started '{'!" );
+            throw new JsonFormatException ( "not started '{'!" );
         }
 
         while ( true ) {
-            token = reader.b();
+            token = reader.getEventType();
 
-            if ( token == d.END_HASH ) {
+            if ( token == State.END_HASH ) {
                 break;
-            } else if ( token != d.KEY ) {
-                throw new a_2 ( "expect KEY. we got unexpected value. " + token );
+            } else if ( token != State.KEY ) {
+                throw new JsonFormatException ( "expect KEY. we got unexpected value. " + token );
             }
 
             // Keys are matched case-sensitively. A repeated key overwrites the earlier value, and
             // a key that never appears leaves its field null or false.
-            String key = reader.d();
+            String key = reader.getValueString();
 
             // For an unknown key, parseValue returns false without touching the reader, and
-            // reader.c() runs instead. A new key branch must return true after reading its value.
+            // reader.discardValue() runs instead. A new key branch must return true after
+            // reading its value.
             if ( parseValue ( reader, stringSource, key, script ) == false ) {
-                reader.c();
+                reader.discardValue();
             }
         }
         return script;
@@ -247,23 +249,23 @@ public class ScriptGen {
      * @param is
      * @return
      */
-    static public List getList ( InputStream is ) throws IOException, a_2 {
-        return getList ( b.a(is), null );
+    static public List getList ( InputStream is ) throws IOException, JsonFormatException {
+        return getList ( JsonPullParser.newParser(is), null );
     }
 
-    static public List getList ( InputStream is, c stringSource ) throws IOException, a_2 {
-        return getList ( b.a(is), stringSource );
+    static public List getList ( InputStream is, StringListSource stringSource ) throws IOException, JsonFormatException {
+        return getList ( JsonPullParser.newParser(is), stringSource );
     }
 
-    static public List getList ( String text ) throws IOException, a_2 {
-        return getList ( b.a(text), null );
+    static public List getList ( String text ) throws IOException, JsonFormatException {
+        return getList ( JsonPullParser.newParser(text), null );
     }
 
-    static public List getList ( String text, c stringSource ) throws IOException, a_2 {
-        return getList ( b.a(text), stringSource );
+    static public List getList ( String text, StringListSource stringSource ) throws IOException, JsonFormatException {
+        return getList ( JsonPullParser.newParser(text), stringSource );
     }
 
-    static public List getList ( b reader ) throws IOException, a_2 {
+    static public List getList ( JsonPullParser reader ) throws IOException, JsonFormatException {
         return getList ( reader, null );
     }
 
@@ -272,54 +274,54 @@ public class ScriptGen {
      * @param reader
      * @return
      */
-    static public List getList ( b reader, c stringSource ) throws IOException, a_2 {
+    static public List getList ( JsonPullParser reader, StringListSource stringSource ) throws IOException, JsonFormatException {
         List scriptLists = new ArrayList ();
 
-        d token = reader.b();
+        State token = reader.getEventType();
 
-        if ( token == d.VALUE_NULL ) {
+        if ( token == State.VALUE_NULL ) {
             return null;
-        } else if ( token != d.START_ARRAY ) {
-            if ( token == d.START_HASH ) {
-                throw new a_2 ( "not started '('!, Do you want the json hash?" );
+        } else if ( token != State.START_ARRAY ) {
+            if ( token == State.START_HASH ) {
+                throw new JsonFormatException ( "not started '('!, Do you want the json hash?" );
             } else {
-                throw new a_2 ( "not started '('!" );
+                throw new JsonFormatException ( "not started '('!" );
             }
         }
 
-        // The loop stops when reader.a() returns END_ARRAY. Each element goes through get, so a
-        // null element is stored as null.
-        while ( reader.a() != d.END_ARRAY ) {
+        // The loop stops when reader.lookAhead() returns END_ARRAY. Each element goes through get,
+        // so a null element is stored as null.
+        while ( reader.lookAhead() != State.END_ARRAY ) {
             Script script = get ( reader, stringSource );
             scriptLists.add ( script );
         }
 
-        // Called once after reader.a() has returned END_ARRAY; its token is not checked.
-        reader.b();
+        // Called once after reader.lookAhead() has returned END_ARRAY; its token is not checked.
+        reader.getEventType();
 
         return scriptLists;
     }
 
-    static public boolean parseValue ( b reader, c stringSource, String key, Script script ) throws IOException, a_2 {
-        // Each known key calls reader.b() once before reading its value. The three strings are
-        // read with reader.d().
+    static public boolean parseValue ( JsonPullParser reader, StringListSource stringSource, String key, Script script ) throws IOException, JsonFormatException {
+        // Each known key calls reader.getEventType() once before reading its value. The three
+        // strings are read with reader.getValueString().
         if ( "title".equals ( key ) ) {
-            reader.b();
-            script.setTitle ( reader.d() );
+            reader.getEventType();
+            script.setTitle ( reader.getValueString() );
             return true;
         } else if ( "path".equals ( key ) ) {
-            reader.b();
-            script.setPath ( reader.d() );
+            reader.getEventType();
+            script.setPath ( reader.getValueString() );
             return true;
         } else if ( "exec".equals ( key ) ) {
-            reader.b();
-            script.setExec ( reader.d() );
+            reader.getEventType();
+            script.setExec ( reader.getValueString() );
             return true;
         } else if ( "rooted".equals ( key ) ) {
-            reader.b();
-            // rooted is the only member read with reader.f(), matching the bare boolean the
-            // encoder writes.
-            script.setRooted ( reader.f()  );
+            reader.getEventType();
+            // rooted is the only member read with reader.getValueBoolean(), matching the bare
+            // boolean the encoder writes.
+            script.setRooted ( reader.getValueBoolean()  );
             return true;
         }
         return false;

@@ -8,11 +8,12 @@ import java.io.Writer;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.valnelor.reader.a;
-import net.valnelor.reader.c;
-import net.a.a.a.a_2;
-import net.a.a.a.b;
-import net.a.a.a.d;
+import net.valnelor.reader.StringListReader;
+import net.valnelor.reader.StringListSource;
+import net.vvakame.util.jsonpullparser.JsonFormatException;
+import net.vvakame.util.jsonpullparser.JsonPullParser;
+import net.vvakame.util.jsonpullparser.JsonPullParser.State;
+import net.vvakame.util.jsonpullparser.util.JsonUtil;
 
 /**
  * Reads and writes Secure as a JSON object with the single key purchased. The encoders never close
@@ -32,8 +33,8 @@ public class SecureGen {
      */
     static public void encode ( OutputStream os, Secure secure ) throws IOException {
         // This wrapper is never closed. The flush at the end of the encode chain is what pushes
-        // its buffered characters into os, in the encoding given by b.a.
-        OutputStreamWriter outputStreamWriter = new OutputStreamWriter ( os, b.a );
+        // its buffered characters into os, in the encoding given by JsonPullParser.DEFAULT_CHARSET.
+        OutputStreamWriter outputStreamWriter = new OutputStreamWriter ( os, JsonPullParser.DEFAULT_CHARSET );
         encodeNullToBlank ( outputStreamWriter, secure );
     }
 
@@ -67,7 +68,7 @@ public class SecureGen {
      * @throws IOException
      */
     static public void encodeList( OutputStream os, List secureLists ) throws IOException {
-        OutputStreamWriter outputStreamWriter = new OutputStreamWriter ( os, b.a );
+        OutputStreamWriter outputStreamWriter = new OutputStreamWriter ( os, JsonPullParser.DEFAULT_CHARSET );
         encodeListNullToBlank ( outputStreamWriter, secureLists );
     }
 
@@ -155,25 +156,25 @@ public class SecureGen {
      * Writes only the members, without braces; every caller adds { and } around it.
      */
     static public void encodeValue( Writer writer, Secure secure ) throws IOException {
-        net.a.a.a.a.b.a( writer, "purchased" );
-        net.a.a.a.a.b.a( writer, secure.getPurchased() );
+        JsonUtil.putKey( writer, "purchased" );
+        JsonUtil.putStringList( writer, secure.getPurchased() );
 
     }
 
-    static public Secure get ( InputStream is ) throws IOException, a_2 {
-        return get ( b.a(is), null );
+    static public Secure get ( InputStream is ) throws IOException, JsonFormatException {
+        return get ( JsonPullParser.newParser(is), null );
     }
 
-    static public Secure get ( InputStream is, c stringSource ) throws IOException, a_2 {
-        return get ( b.a(is), stringSource );
+    static public Secure get ( InputStream is, StringListSource stringSource ) throws IOException, JsonFormatException {
+        return get ( JsonPullParser.newParser(is), stringSource );
     }
 
-    static public Secure get ( String text ) throws IOException, a_2 {
-        return get ( b.a(text), null );
+    static public Secure get ( String text ) throws IOException, JsonFormatException {
+        return get ( JsonPullParser.newParser(text), null );
     }
 
-    static public Secure get ( String text, c stringSource ) throws IOException, a_2 {
-        return get ( b.a(text), stringSource );
+    static public Secure get ( String text, StringListSource stringSource ) throws IOException, JsonFormatException {
+        return get ( JsonPullParser.newParser(text), stringSource );
     }
 
     /**
@@ -181,44 +182,44 @@ public class SecureGen {
      * @param reader
      * @return
      */
-    static public Secure get ( b reader ) throws IOException, a_2 {
+    static public Secure get ( JsonPullParser reader ) throws IOException, JsonFormatException {
         return get ( reader, null );
     }
 
-    static public Secure get ( b reader, c stringSource ) throws IOException, a_2 {
+    static public Secure get ( JsonPullParser reader, StringListSource stringSource ) throws IOException, JsonFormatException {
         Secure secure = new Secure ();
 
         // Only VALUE_NULL or START_HASH may open an object. For VALUE_NULL, the Secure made above
         // is discarded and null is returned.
-        d token = reader.b();
+        State token = reader.getEventType();
 
-        if ( token == d.VALUE_NULL ) {
+        if ( token == State.VALUE_NULL ) {
             return null;
-        } else if ( token == d.START_HASH ) {
-        } else if ( token == d.START_ARRAY ) {
-            throw new a_2 ( "not started '{'! Do you want the json array?" );
+        } else if ( token == State.START_HASH ) {
+        } else if ( token == State.START_ARRAY ) {
+            throw new JsonFormatException ( "not started '{'! Do you want the json array?" );
         } else {
-            throw new a_2 ( "not started '{'!" );
+            throw new JsonFormatException ( "not started '{'!" );
         }
 
         while ( true ) {
-            token = reader.b();
+            token = reader.getEventType();
 
-            if ( token == d.END_HASH ) {
+            if ( token == State.END_HASH ) {
                 break;
-            } else if ( token != d.KEY ) {
-                throw new a_2 ( "expect KEY. we got unexpected value. " + token );
+            } else if ( token != State.KEY ) {
+                throw new JsonFormatException ( "expect KEY. we got unexpected value. " + token );
             }
 
             // Keys are matched case-sensitively. A repeated key is parsed again, and the later
             // value wins.
-            String key = reader.d();
+            String key = reader.getValueString();
 
             // For an unknown key, parseValue returns false without touching the reader, and
-            // reader.c() runs instead. If it returned false after reading a value, both would act
-            // on the reader.
+            // reader.discardValue() runs instead. If it returned false after reading a value, both
+            // would act on the reader.
             if ( parseValue ( reader, stringSource, key, secure ) == false ) {
-                reader.c();
+                reader.discardValue();
             }
         }
         return secure;
@@ -229,23 +230,23 @@ public class SecureGen {
      * @param is
      * @return
      */
-    static public List getList ( InputStream is ) throws IOException, a_2 {
-        return getList ( b.a(is), null );
+    static public List getList ( InputStream is ) throws IOException, JsonFormatException {
+        return getList ( JsonPullParser.newParser(is), null );
     }
 
-    static public List getList ( InputStream is, c stringSource ) throws IOException, a_2 {
-        return getList ( b.a(is), stringSource );
+    static public List getList ( InputStream is, StringListSource stringSource ) throws IOException, JsonFormatException {
+        return getList ( JsonPullParser.newParser(is), stringSource );
     }
 
-    static public List getList ( String text ) throws IOException, a_2 {
-        return getList ( b.a(text), null );
+    static public List getList ( String text ) throws IOException, JsonFormatException {
+        return getList ( JsonPullParser.newParser(text), null );
     }
 
-    static public List getList ( String text, c stringSource ) throws IOException, a_2 {
-        return getList ( b.a(text), stringSource );
+    static public List getList ( String text, StringListSource stringSource ) throws IOException, JsonFormatException {
+        return getList ( JsonPullParser.newParser(text), stringSource );
     }
 
-    static public List getList ( b reader ) throws IOException, a_2 {
+    static public List getList ( JsonPullParser reader ) throws IOException, JsonFormatException {
         return getList ( reader, null );
     }
 
@@ -254,39 +255,39 @@ public class SecureGen {
      * @param reader
      * @return
      */
-    static public List getList ( b reader, c stringSource ) throws IOException, a_2 {
+    static public List getList ( JsonPullParser reader, StringListSource stringSource ) throws IOException, JsonFormatException {
         List secureLists = new ArrayList ();
 
-        d token = reader.b();
+        State token = reader.getEventType();
 
-        if ( token == d.VALUE_NULL ) {
+        if ( token == State.VALUE_NULL ) {
             return null;
-        } else if ( token != d.START_ARRAY ) {
-            if ( token == d.START_HASH ) {
-                throw new a_2 ( "not started '('!, Do you want the json hash?" );
+        } else if ( token != State.START_ARRAY ) {
+            if ( token == State.START_HASH ) {
+                throw new JsonFormatException ( "not started '('!, Do you want the json hash?" );
             } else {
-                throw new a_2 ( "not started '('!" );
+                throw new JsonFormatException ( "not started '('!" );
             }
         }
 
-        // The loop stops when reader.a() returns END_ARRAY. Each element goes through get, so a
-        // null element is stored as null.
-        while ( reader.a() != d.END_ARRAY ) {
+        // The loop stops when reader.lookAhead() returns END_ARRAY. Each element goes through get,
+        // so a null element is stored as null.
+        while ( reader.lookAhead() != State.END_ARRAY ) {
             Secure secure = get ( reader, stringSource );
             secureLists.add ( secure );
         }
 
-        // Called once after reader.a() has returned END_ARRAY; its token is not checked.
-        reader.b();
+        // Called once after reader.lookAhead() has returned END_ARRAY; its token is not checked.
+        reader.getEventType();
 
         return secureLists;
     }
 
-    static public boolean parseValue ( b reader, c stringSource, String key, Secure secure ) throws IOException, a_2 {
+    static public boolean parseValue ( JsonPullParser reader, StringListSource stringSource, String key, Secure secure ) throws IOException, JsonFormatException {
         if ( "purchased".equals ( key ) ) {
-            // The purchased value is handed straight to a.a, with no reader.b() call first, unlike
-            // the scalar keys in the other Gen classes.
-            secure.setPurchased ( a.a ( reader ) );
+            // The purchased value is handed straight to StringListReader.readStringList, with no
+            // reader.getEventType() call first, unlike the scalar keys in the other Gen classes.
+            secure.setPurchased ( StringListReader.readStringList ( reader ) );
             return true;
         }
         return false;

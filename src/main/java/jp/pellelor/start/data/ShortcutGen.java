@@ -8,10 +8,11 @@ import java.io.Writer;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.valnelor.reader.c;
-import net.a.a.a.a_2;
-import net.a.a.a.b;
-import net.a.a.a.d;
+import net.valnelor.reader.StringListSource;
+import net.vvakame.util.jsonpullparser.JsonFormatException;
+import net.vvakame.util.jsonpullparser.JsonPullParser;
+import net.vvakame.util.jsonpullparser.JsonPullParser.State;
+import net.vvakame.util.jsonpullparser.util.JsonUtil;
 
 public class ShortcutGen {
 
@@ -20,7 +21,7 @@ public class ShortcutGen {
 		
 		// The writer wraps the caller's stream and is never closed here, so the flush calls
 		// further down are what push the buffered text into out.
-		encodeNullToBlank(new OutputStreamWriter(out, b.a), target);
+		encodeNullToBlank(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), target);
 	}
 	
 	public static void encode(Writer out, Shortcut target)
@@ -31,7 +32,7 @@ public class ShortcutGen {
 	public static void encodeList(OutputStream out, List<Shortcut> targets)
 		throws IOException {
 		
-		encodeListNullToBlank(new OutputStreamWriter(out, b.a), targets);
+		encodeListNullToBlank(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), targets);
 	}
 	
 	public static void encodeList(Writer out, List<Shortcut> targets)
@@ -122,79 +123,79 @@ public class ShortcutGen {
 	public static void encodeValue(Writer out, Shortcut target)
 			throws IOException {
 
-		net.a.a.a.a.b.a(out, "title");
-		net.a.a.a.a.b.b(out, target.getTitle());
+		JsonUtil.putKey(out, "title");
+		JsonUtil.put(out, target.getTitle());
 		out.write(",");
-		net.a.a.a.a.b.a(out, "type");
-		net.a.a.a.a.b.b(out, target.getType());
+		JsonUtil.putKey(out, "type");
+		JsonUtil.put(out, target.getType());
 		out.write(",");
-		net.a.a.a.a.b.a(out, "package_name");
-		net.a.a.a.a.b.b(out, target.getPackageName());
+		JsonUtil.putKey(out, "package_name");
+		JsonUtil.put(out, target.getPackageName());
 		out.write(",");
-		net.a.a.a.a.b.a(out, "icon");
-		net.a.a.a.a.b.b(out, target.getIcon());
+		JsonUtil.putKey(out, "icon");
+		JsonUtil.put(out, target.getIcon());
 		out.write(",");
-		net.a.a.a.a.b.a(out, "uri");
-		net.a.a.a.a.b.b(out, target.getUri());
+		JsonUtil.putKey(out, "uri");
+		JsonUtil.put(out, target.getUri());
 
 	}
 
-	public static Shortcut get(InputStream in) throws IOException,a_2 {
-		return get(b.a(in), null);
+	public static Shortcut get(InputStream in) throws IOException,JsonFormatException {
+		return get(JsonPullParser.newParser(in), null);
 	}
 
-	public static Shortcut get(InputStream in, c source)
-			throws IOException, a_2 {
-		return get(b.a(in), source);
+	public static Shortcut get(InputStream in, StringListSource source)
+			throws IOException, JsonFormatException {
+		return get(JsonPullParser.newParser(in), source);
 	}
 
-	public static Shortcut get(String json) throws IOException, a_2 {
-		return get(b.a(json), null);
+	public static Shortcut get(String json) throws IOException, JsonFormatException {
+		return get(JsonPullParser.newParser(json), null);
 	}
 
-	public static Shortcut get(String json, c source)
-			throws IOException, a_2 {
-		return get(b.a(json), source);
+	public static Shortcut get(String json, StringListSource source)
+			throws IOException, JsonFormatException {
+		return get(JsonPullParser.newParser(json), source);
 	}
 
-	public static Shortcut get(b jsonReader) throws IOException,a_2 {
+	public static Shortcut get(JsonPullParser jsonReader) throws IOException,JsonFormatException {
 		return get(jsonReader, null);
 	}
 
-	public static Shortcut get(b jsonReader, c source)
-			throws IOException, a_2 {
+	public static Shortcut get(JsonPullParser jsonReader, StringListSource source)
+			throws IOException, JsonFormatException {
 
 		Shortcut target = new Shortcut();
 
-		d token = jsonReader.b();
+		State token = jsonReader.getEventType();
 
 		// A JSON null yields a null Shortcut instead of an empty one.
-		if (token == d.VALUE_NULL) {
+		if (token == State.VALUE_NULL) {
 			target = null;
-		} else if (token != d.START_HASH) {
+		} else if (token != State.START_HASH) {
 			// An array gets its own message to point callers at getList.
-			if(token == d.START_ARRAY) {
-				throw new a_2("not started '{'! Do you want the json array?");
+			if(token == State.START_ARRAY) {
+				throw new JsonFormatException("not started '{'! Do you want the json array?");
 			} else {
-				throw new a_2("not started '{'!");
+				throw new JsonFormatException("not started '{'!");
 			}
 		} else {
 			while (true) {
-				token = jsonReader.b();
+				token = jsonReader.getEventType();
 
-				if (token == d.END_HASH) {
+				if (token == State.END_HASH) {
 					break;
-				} else if (token == d.KEY) {
-					String key = jsonReader.d();
+				} else if (token == State.KEY) {
+					String key = jsonReader.getValueString();
 					// For a key it does not know, parseValue returns false before touching the
 					// reader, so that key's value is still pending here.
 					if(!parseValue(jsonReader, source, key, target)) {
-						jsonReader.c();
+						jsonReader.discardValue();
 					}
 				} else {
 					// Inside an object, anything other than a key or the closing brace aborts the
 					// parse.
-					throw new a_2("expect KEY. we got unexpected value. "
+					throw new JsonFormatException("expect KEY. we got unexpected value. "
 							+ token);
 				}
 
@@ -204,55 +205,55 @@ public class ShortcutGen {
 		return target;
 	}
 
-	public static List<Shortcut> getList(InputStream in) throws IOException,a_2 {
-		return getList(b.a(in), null);
+	public static List<Shortcut> getList(InputStream in) throws IOException,JsonFormatException {
+		return getList(JsonPullParser.newParser(in), null);
 	}
 
-	public static List<Shortcut> getList(InputStream in, c source)
-			throws IOException, a_2 {
-		return getList(b.a(in), source);
+	public static List<Shortcut> getList(InputStream in, StringListSource source)
+			throws IOException, JsonFormatException {
+		return getList(JsonPullParser.newParser(in), source);
 	}
 
-	public static List<Shortcut> getList(String json) throws IOException, a_2 {
-		return getList(b.a(json), null);
+	public static List<Shortcut> getList(String json) throws IOException, JsonFormatException {
+		return getList(JsonPullParser.newParser(json), null);
 	}
 
-	public static List<Shortcut> getList(String json, c source)
-			throws IOException, a_2 {
-		return getList(b.a(json), source);
+	public static List<Shortcut> getList(String json, StringListSource source)
+			throws IOException, JsonFormatException {
+		return getList(JsonPullParser.newParser(json), source);
 	}
 
-	public static List<Shortcut> getList(b jsonReader) throws IOException,a_2 {
+	public static List<Shortcut> getList(JsonPullParser jsonReader) throws IOException,JsonFormatException {
 		return getList(jsonReader, null);
 	}
 
-	public static List<Shortcut> getList(b jsonReader,
-			c source) throws IOException, a_2 {
+	public static List<Shortcut> getList(JsonPullParser jsonReader,
+			StringListSource source) throws IOException, JsonFormatException {
 		
 		List<Shortcut> targets = new ArrayList<Shortcut>();
 
-		d token = jsonReader.b();
+		State token = jsonReader.getEventType();
 
 		// A JSON null gives a null list, while "[]" gives an empty list.
-		if (token == d.VALUE_NULL) {
+		if (token == State.VALUE_NULL) {
 			targets = null;
-		} else if (token != d.START_ARRAY) {
-			if(token == d.START_HASH) {
-				throw new a_2("not started '('!"
+		} else if (token != State.START_ARRAY) {
+			if(token == State.START_HASH) {
+				throw new JsonFormatException("not started '('!"
 					+ ", Do you want the json hash?");
 			} else {
-				throw new a_2("not started '('!");
+				throw new JsonFormatException("not started '('!");
 			}
 		} else {
 
-			while (jsonReader.a() != d.END_ARRAY) {
+			while (jsonReader.lookAhead() != State.END_ARRAY) {
 				// get accepts a JSON null element and returns null, so the list can hold null
 				// entries.
 				Shortcut t = get(jsonReader, source);
 				targets.add(t);
 			}
 
-			jsonReader.b();
+			jsonReader.getEventType();
 		}
 
 		return targets;
@@ -262,25 +263,25 @@ public class ShortcutGen {
 	 * Returns true only for the five keys encodeValue writes. Adding a field means adding it to
 	 * both methods.
 	 */
-	public static boolean parseValue(b jsonReader, c source,
-			String key, Shortcut target) throws IOException, a_2 {
+	public static boolean parseValue(JsonPullParser jsonReader, StringListSource source,
+			String key, Shortcut target) throws IOException, JsonFormatException {
 
 			
 		if("title".equals(key)) {
-			jsonReader.b();
-			target.setTitle(jsonReader.d());
+			jsonReader.getEventType();
+			target.setTitle(jsonReader.getValueString());
 		} else if("type".equals(key)) {
-			jsonReader.b();
-			target.setType(jsonReader.d());
+			jsonReader.getEventType();
+			target.setType(jsonReader.getValueString());
 		} else if("package_name".equals(key)) {
-			jsonReader.b();
-			target.setPackageName(jsonReader.d());
+			jsonReader.getEventType();
+			target.setPackageName(jsonReader.getValueString());
 		} else if("icon".equals(key)) {
-			jsonReader.b();
-			target.setIcon(jsonReader.d());
+			jsonReader.getEventType();
+			target.setIcon(jsonReader.getValueString());
 		} else if("uri".equals(key)) {
-			jsonReader.b();
-			target.setUri(jsonReader.d());
+			jsonReader.getEventType();
+			target.setUri(jsonReader.getValueString());
 		} else {
 			return false;
 		}

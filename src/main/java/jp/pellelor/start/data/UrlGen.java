@@ -8,10 +8,11 @@ import java.io.Writer;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.valnelor.reader.c;
-import net.a.a.a.a_2;
-import net.a.a.a.b;
-import net.a.a.a.d;
+import net.valnelor.reader.StringListSource;
+import net.vvakame.util.jsonpullparser.JsonFormatException;
+import net.vvakame.util.jsonpullparser.JsonPullParser;
+import net.vvakame.util.jsonpullparser.JsonPullParser.State;
+import net.vvakame.util.jsonpullparser.util.JsonUtil;
 
 public class UrlGen {
 
@@ -20,7 +21,7 @@ public class UrlGen {
 	
 		// The writer wraps the caller's stream and is never closed here, so the flush calls below
 		// are what push the text into out.
-		encodeNullToBlank(new OutputStreamWriter(out, b.a), target);
+		encodeNullToBlank(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), target);
 	}
 	
 	public static void encode(Writer out, Url target)
@@ -31,7 +32,7 @@ public class UrlGen {
 	public static void encodeList(OutputStream out, List<Url> targets)
 		throws IOException {
 		
-		encodeListNullToBlank(new OutputStreamWriter(out, b.a), targets);
+		encodeListNullToBlank(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), targets);
 	}
 	
 	public static void encodeList(Writer out, List<Url> targets)
@@ -118,67 +119,67 @@ public class UrlGen {
 	public static void encodeValue(Writer out, Url target)
 			throws IOException {
 
-		net.a.a.a.a.b.a(out, "title");
-		net.a.a.a.a.b.b(out, target.getTitle());
+		JsonUtil.putKey(out, "title");
+		JsonUtil.put(out, target.getTitle());
 		out.write(",");
-		net.a.a.a.a.b.a(out, "url");
-		net.a.a.a.a.b.b(out, target.getUrl());
+		JsonUtil.putKey(out, "url");
+		JsonUtil.put(out, target.getUrl());
 
 	}
 
-	public static Url get(InputStream in) throws IOException,a_2 {
-		return get(b.a(in), null);
+	public static Url get(InputStream in) throws IOException,JsonFormatException {
+		return get(JsonPullParser.newParser(in), null);
 	}
 
-	public static Url get(InputStream in, c source)
-			throws IOException, a_2 {
-		return get(b.a(in), source);
+	public static Url get(InputStream in, StringListSource source)
+			throws IOException, JsonFormatException {
+		return get(JsonPullParser.newParser(in), source);
 	}
 
-	public static Url get(String json) throws IOException, a_2 {
-		return get(b.a(json), null);
+	public static Url get(String json) throws IOException, JsonFormatException {
+		return get(JsonPullParser.newParser(json), null);
 	}
 
-	public static Url get(String json, c source)
-			throws IOException, a_2 {
-		return get(b.a(json), source);
+	public static Url get(String json, StringListSource source)
+			throws IOException, JsonFormatException {
+		return get(JsonPullParser.newParser(json), source);
 	}
 
-	public static Url get(b jsonReader) throws IOException,a_2 {
+	public static Url get(JsonPullParser jsonReader) throws IOException,JsonFormatException {
 		return get(jsonReader, null);
 	}
 
-	public static Url get(b jsonReader, c source)
-			throws IOException, a_2 {
+	public static Url get(JsonPullParser jsonReader, StringListSource source)
+			throws IOException, JsonFormatException {
 
 		Url target = new Url();
 
-		d token = jsonReader.b();
+		State token = jsonReader.getEventType();
 
 		// A JSON null yields a null Url instead of an empty one.
-		if (token == d.VALUE_NULL) {
+		if (token == State.VALUE_NULL) {
 			target = null;
-		} else if (token != d.START_HASH) {
-			if(token == d.START_ARRAY) {
-				throw new a_2("not started '{'! Do you want the json array?");
+		} else if (token != State.START_HASH) {
+			if(token == State.START_ARRAY) {
+				throw new JsonFormatException("not started '{'! Do you want the json array?");
 			} else {
-				throw new a_2("not started '{'!");
+				throw new JsonFormatException("not started '{'!");
 			}
 		} else {
 			while (true) {
-				token = jsonReader.b();
+				token = jsonReader.getEventType();
 
-				if (token == d.END_HASH) {
+				if (token == State.END_HASH) {
 					break;
-				} else if (token == d.KEY) {
-					String key = jsonReader.d();
+				} else if (token == State.KEY) {
+					String key = jsonReader.getValueString();
 					// For a key it does not know, parseValue returns false before touching the
 					// reader, so that key's value is still pending.
 					if(!parseValue(jsonReader, source, key, target)) {
-						jsonReader.c();
+						jsonReader.discardValue();
 					}
 				} else {
-					throw new a_2("expect KEY. we got unexpected value. "
+					throw new JsonFormatException("expect KEY. we got unexpected value. "
 							+ token);
 				}
 
@@ -188,54 +189,54 @@ public class UrlGen {
 		return target;
 	}
 
-	public static List<Url> getList(InputStream in) throws IOException,a_2 {
-		return getList(b.a(in), null);
+	public static List<Url> getList(InputStream in) throws IOException,JsonFormatException {
+		return getList(JsonPullParser.newParser(in), null);
 	}
 
-	public static List<Url> getList(InputStream in, c source)
-			throws IOException, a_2 {
-		return getList(b.a(in), source);
+	public static List<Url> getList(InputStream in, StringListSource source)
+			throws IOException, JsonFormatException {
+		return getList(JsonPullParser.newParser(in), source);
 	}
 
-	public static List<Url> getList(String json) throws IOException, a_2 {
-		return getList(b.a(json), null);
+	public static List<Url> getList(String json) throws IOException, JsonFormatException {
+		return getList(JsonPullParser.newParser(json), null);
 	}
 
-	public static List<Url> getList(String json, c source)
-			throws IOException, a_2 {
-		return getList(b.a(json), source);
+	public static List<Url> getList(String json, StringListSource source)
+			throws IOException, JsonFormatException {
+		return getList(JsonPullParser.newParser(json), source);
 	}
 
-	public static List<Url> getList(b jsonReader) throws IOException,a_2 {
+	public static List<Url> getList(JsonPullParser jsonReader) throws IOException,JsonFormatException {
 		return getList(jsonReader, null);
 	}
 
-	public static List<Url> getList(b jsonReader,
-			c source) throws IOException, a_2 {
+	public static List<Url> getList(JsonPullParser jsonReader,
+			StringListSource source) throws IOException, JsonFormatException {
 		
 		List<Url> targets = new ArrayList<Url>();
 
-		d token = jsonReader.b();
+		State token = jsonReader.getEventType();
 
 		// A JSON null gives a null list, while "[]" gives an empty list.
-		if (token == d.VALUE_NULL) {
+		if (token == State.VALUE_NULL) {
 			targets = null;
-		} else if (token != d.START_ARRAY) {
-			if(token == d.START_HASH) {
-				throw new a_2("not started '('!"
+		} else if (token != State.START_ARRAY) {
+			if(token == State.START_HASH) {
+				throw new JsonFormatException("not started '('!"
 					+ ", Do you want the json hash?");
 			} else {
-				throw new a_2("not started '('!");
+				throw new JsonFormatException("not started '('!");
 			}
 		} else {
 
-			while (jsonReader.a() != d.END_ARRAY) {
+			while (jsonReader.lookAhead() != State.END_ARRAY) {
 				// A JSON null element comes back from get as null and is added as is.
 				Url t = get(jsonReader, source);
 				targets.add(t);
 			}
 
-			jsonReader.b();
+			jsonReader.getEventType();
 		}
 
 		return targets;
@@ -245,16 +246,16 @@ public class UrlGen {
 	 * Returns true only for "title" and "url". Any new field needs matching changes in
 	 * encodeValue.
 	 */
-	public static boolean parseValue(b jsonReader, c source,
-			String key, Url target) throws IOException, a_2 {
+	public static boolean parseValue(JsonPullParser jsonReader, StringListSource source,
+			String key, Url target) throws IOException, JsonFormatException {
 
 			
 		if("title".equals(key)) {
-			jsonReader.b();
-			target.setTitle(jsonReader.d());
+			jsonReader.getEventType();
+			target.setTitle(jsonReader.getValueString());
 		} else if("url".equals(key)) {
-			jsonReader.b();
-			target.setUrl(jsonReader.d());
+			jsonReader.getEventType();
+			target.setUrl(jsonReader.getValueString());
 		} else {
 			return false;
 		}

@@ -1,0 +1,62 @@
+package jp.pellelor.start.data;
+
+import java.io.Serializable;
+
+/**
+ * A launcher shortcut that ShortcutGen writes under the keys title, type, package_name, icon and
+ * uri. uri is the shortcut's Intent in Intent.toUri form; icon is "data:...,<base64>" or
+ * "resource:...,<package>/<name>".
+ */
+public class Shortcut implements Serializable {
+
+	public String title;
+	public String type;
+	public String packageName;
+	public String icon;
+	public String uri;
+
+	public String getIcon(){
+		return icon;
+	}
+
+	public String getPackageName(){
+		return packageName;
+	}
+
+	public String getTitle(){
+		return title;
+	}
+
+	public String getType(){
+		return type;
+	}
+
+	public String getUri(){
+		return uri;
+	}
+
+	public Shortcut setIcon(String icon1){
+		icon = icon1;
+		return this;
+	}
+
+	public Shortcut setPackageName(String packageName1){
+		packageName = packageName1;
+		return this;
+	}
+
+	public Shortcut setTitle(String title1){
+		title = title1;
+		return this;
+	}
+
+	public Shortcut setType(String type1){
+		type = type1;
+		return this;
+	}
+
+	public Shortcut setUri(String uri1){
+		uri = uri1;
+		return this;
+	}
+}
