@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
+import android.util.Log;
 import android.widget.Toast;
 
 import java.io.FileOutputStream;
@@ -138,6 +139,14 @@ public class App extends Application
 	public static void showLongToastRes(final int id)
 	{
 		Toast.makeText(getInstance(), id, Toast.LENGTH_LONG).show();
+	}
+
+	/**
+	 * debug log
+	 */
+	public static void log(final String msg)
+	{
+		Log.d("App", msg);
 	}
 
 	/**

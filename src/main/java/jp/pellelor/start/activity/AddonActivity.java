@@ -7,7 +7,7 @@ import android.view.MenuItem;
 import jp.pellelor.start.R;
 import jp.pellelor.start.activity.preference.AppPreferenceActivity;
 
-public class AddonActivity extends android.support.v7.a.g
+public class AddonActivity extends android.support.v7.app.ActionBarActivity
 {
 
 	@Override
@@ -15,8 +15,8 @@ public class AddonActivity extends android.support.v7.a.g
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_addon);
-		n.b().c();
-		n.b().b();
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 	}
 	
 	@Override

@@ -9,8 +9,8 @@ import jp.pellelor.start.R;
 public final class AddonPromptDialog extends DialogFragment {
 
     @Override
-    public final Dialog b() {
-        AlertDialog.Builder ldr = new AlertDialog.Builder(this.C)
+    public final Dialog onCreateDialog(android.os.Bundle savedInstanceState) {
+        AlertDialog.Builder ldr = new AlertDialog.Builder(this.getActivity())
                 .setTitle(R.string.ui_require_addon).
                 setMessage(
                         R.string.ui_require_favorite_bookmarks_addon_msg)

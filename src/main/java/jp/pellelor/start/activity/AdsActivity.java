@@ -3,7 +3,7 @@ package jp.pellelor.start.activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 
 import jp.pellelor.start.App;
 import jp.pellelor.start.R;
@@ -15,16 +15,16 @@ import jp.pellelor.start.util.FlagStore;
 public class AdsActivity extends BaseActivity
 {
 	
-	com.google.android.gms.ads.f adView;
+	com.google.android.gms.ads.InterstitialAd adView;
 
 	/**
 	 * 読み込み済みなら広告を表示し、表示回数に応じたメッセージを出す
 	 */
 	static void showAd(final AdsActivity activity)
 	{
-		if (activity.adView.a.a())
+		if (activity.adView.isLoaded())
 		{
-			activity.adView.a();
+			activity.adView.show();
 			final SharedPreferences pref = App.getPreferences();
 			// times counts displayed ads and indexes the message array. Display n shows message n
 			// until the array runs out.
@@ -55,9 +55,9 @@ public class AdsActivity extends BaseActivity
 		
 		setContentView(R.layout.act_ads);
 		
-		adView = new com.google.android.gms.ads.f(this);
-		adView.a(getString(R.string.ads_unit_id));
-		adView.a(new AdsListener(this));
+		adView = new com.google.android.gms.ads.InterstitialAd(this);
+		adView.setAdUnitId(getString(R.string.ads_unit_id));
+		adView.setAdListener(new AdsListener(this));
 		
 		return;
 	}
@@ -68,16 +68,14 @@ public class AdsActivity extends BaseActivity
 		super.onStart();
 		if (adView != null)
 		{
-			adView.a.a();
-		
-			final c_2 builder = new c_2();
+			final AdRequest.Builder builder = new AdRequest.Builder();
 			// Every id in ads_test_devices is added before the request is built.
 			final String[] devices = App.getRes().getStringArray(R.array.ads_test_devices);
 			for (final String device : devices)
 			{
-				builder.a(device);
+				builder.addTestDevice(device);
 			}
-			adView.a(builder.a());		
+			adView.loadAd(builder.build());		
 		}
 	}
 }

@@ -13,9 +13,9 @@ final class AdsListener extends AdListener {
     }
 
     @Override
-    public final void a() {
-        super.a();
-        AdsActivity.access$000(adsActivity);
+    public final void onAdLoaded() {
+        super.onAdLoaded();
+        AdsActivity.showAd(adsActivity);
     }
 
     @Override
@@ -26,8 +26,8 @@ final class AdsListener extends AdListener {
     }
 
     @Override
-    public final void c() {
-        super.c();
+    public final void onAdClosed() {
+        super.onAdClosed();
         adsActivity.finish();
     }
 }

@@ -20,9 +20,9 @@ public class AssetViewerActivity extends BaseActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_asset);
-		n.b().c();
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		// This default title is replaced below only by a non-empty "title" extra.
-		n.b().a(
+		getSupportActionBar().setTitle(
 				this.getResources().getString(R.string.asset_viewer));
 		final Bundle bundle = getIntent().getExtras();
 		if (bundle != null)
@@ -30,14 +30,14 @@ public class AssetViewerActivity extends BaseActivity
 			final String title = bundle.getString("title");
 			if (!TextUtils.isEmpty(title))
 			{
-				n.b().a(title);
+				getSupportActionBar().setTitle(title);
 			}
 			final String asset = bundle.getString("asset");
 			// Without an "asset" extra, the fragment loads nothing.
 			if (!TextUtils.isEmpty(asset))
 			{
 				final AssetViewerFragment fragment =
-						(AssetViewerFragment) b.a(R.id.asset);
+						(AssetViewerFragment) getSupportFragmentManager().findFragmentById(R.id.asset);
 				fragment.loadAsset(asset);
 			}
 		}

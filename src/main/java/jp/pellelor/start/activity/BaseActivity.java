@@ -5,7 +5,7 @@ import android.view.MenuItem;
 
 import jp.pellelor.start.activity.preference.AppPreferenceActivity;
 
-public abstract class BaseActivity extends android.support.v7.a.g {
+public abstract class BaseActivity extends android.support.v7.app.ActionBarActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

@@ -3,7 +3,7 @@ package jp.pellelor.start.activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentTransaction;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -18,7 +18,7 @@ import jp.pellelor.start.util.ManagedTask;
 /**
  * メニューを編集するアクティビティ
  */
-public class ConfigActivity extends BaseActivity implements android.support.v7.a.f
+public class ConfigActivity extends BaseActivity implements android.support.v7.app.ActionBar.TabListener
 {
 
 	MenuEditFragment currentFragment;
@@ -28,17 +28,29 @@ public class ConfigActivity extends BaseActivity implements android.support.v7.a
 	MenuEditFragment menu2Fragment;
 
 	@Override
-	public final void a(final android.support.v7.a.e tab,
-			final w ft)
+	public final void onTabSelected(final android.support.v7.app.ActionBar.Tab tab,
+			final FragmentTransaction ft)
 	{
-		final MenuEditFragment fragment = (MenuEditFragment) tab.e();
+		final MenuEditFragment fragment = (MenuEditFragment) tab.getTag();
 		// Selecting a tab only hides both fragments and shows the chosen one. currentFragment
 		// follows the selection, so undo acts on the visible tab.
-		ft.d(menuFragment);
-		ft.d(menu2Fragment);
-		ft.e(fragment);
+		ft.hide(menuFragment);
+		ft.hide(menu2Fragment);
+		ft.show(fragment);
 		this.currentFragment = fragment;
-		this.b();
+		this.supportInvalidateOptionsMenu();
+	}
+
+	@Override
+	public void onTabUnselected(final android.support.v7.app.ActionBar.Tab tab,
+			final FragmentTransaction ft)
+	{
+	}
+
+	@Override
+	public void onTabReselected(final android.support.v7.app.ActionBar.Tab tab,
+			final FragmentTransaction ft)
+	{
 	}
 
 	@Override
@@ -48,29 +60,29 @@ public class ConfigActivity extends BaseActivity implements android.support.v7.a
 		setContentView(R.layout._frame);
 		setTitle(this.getString(R.string.ui_title_config_activity));
 
-		final android.support.v7.a.a bar = n.b();
+		final android.support.v7.app.ActionBar bar = getSupportActionBar();
 
 		// タブの設定
-		bar.c();
-		bar.d();
+		bar.setDisplayHomeAsUpEnabled(true);
+		bar.setNavigationMode(android.support.v7.app.ActionBar.NAVIGATION_MODE_TABS);
 		// Each tab edits its own file: tab 1 edits menu.json and tab 2 edits menu2.json.
 		menuFragment = MenuEditFragment.newInstance("menu.json");
 		menu2Fragment = MenuEditFragment.newInstance("menu2.json");
 
-		final android.support.v7.a.e tab1 =
-				bar.f()
-						.a(
+		final android.support.v7.app.ActionBar.Tab tab1 =
+				bar.newTab()
+						.setText(
 								R.string.ui_tab1)
-						.a(
+						.setTag(
 								menuFragment)
-						.a(
+						.setTabListener(
 								this);
-		bar.a(tab1);
-		bar.a(bar.f().a(R.string.ui_tab2).a(menu2Fragment).a(this));
+		bar.addTab(tab1);
+		bar.addTab(bar.newTab().setText(R.string.ui_tab2).setTag(menu2Fragment).setTabListener(this));
 
-		b.a().a(menuFragment).a(menu2Fragment).b();
+		getSupportFragmentManager().beginTransaction().add(R.id.container, menuFragment).add(R.id.container, menu2Fragment).commit();
 
-		tab1.f();
+		tab1.select();
 	}
 
 	@Override
@@ -88,7 +100,7 @@ public class ConfigActivity extends BaseActivity implements android.support.v7.a
 		{
 			case R.id.menu_help:
 				final TutorialDialog dialog2 = new TutorialDialog();
-				dialog2.a(b, "dialog");
+				dialog2.show(getSupportFragmentManager(), "dialog");
 				handled = true;
 				break;
 			case R.id.menu_undo:
@@ -153,7 +165,7 @@ public class ConfigActivity extends BaseActivity implements android.support.v7.a
 			e.putBoolean("is_first_config_activity", false);
 			e.commit();
 			final TutorialDialog dialog = new TutorialDialog();
-			dialog.a(b, "dialog");
+			dialog.show(getSupportFragmentManager(), "dialog");
 		}
 	}
 }

@@ -10,7 +10,7 @@ import jp.pellelor.start.util.ItemTypes;
 /**
  * 受け取ったインテントで画面を更新するだけのアクティビティ
  */
-public class GeneralFormActivity extends android.support.v7.a.g
+public class GeneralFormActivity extends android.support.v7.app.ActionBarActivity
 {
 
 	private boolean showFragmentFromIntent(final Intent intent)
@@ -27,8 +27,8 @@ public class GeneralFormActivity extends android.support.v7.a.g
 			// Needs a public no-argument constructor. Instantiation failures return false, which
 			// finishes the activity.
 			fragment = (Fragment) klass.newInstance();
-			fragment.e(intent.getExtras());
-			b.a().a(fragment).b();
+			fragment.setArguments(intent.getExtras());
+			getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
 			return true;
 		}
 		catch (final InstantiationException ex)

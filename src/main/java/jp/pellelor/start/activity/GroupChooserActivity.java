@@ -4,7 +4,7 @@ import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentTransaction;
 
 import java.security.InvalidParameterException;
 
@@ -26,7 +26,7 @@ import jp.pellelor.start.App;
  * trueだったらデフォルトグループへ自動保存する(固定)
  * falseだったらグループ選択を行う
  */
-public class GroupChooserActivity extends BaseActivity implements android.support.v7.a.f
+public class GroupChooserActivity extends BaseActivity implements android.support.v7.app.ActionBar.TabListener
 {
 
 	Item item;
@@ -38,14 +38,26 @@ public class GroupChooserActivity extends BaseActivity implements android.suppor
 	Fragment menu2Fragment;
 
 	@Override
-	public final void a(final android.support.v7.a.e tab,
-			final w ft)
+	public final void onTabSelected(final android.support.v7.app.ActionBar.Tab tab,
+			final FragmentTransaction ft)
 	{
 		// Hides both fragments, then shows only the selected tab's.
-		final GroupChooserFragment fragment = (GroupChooserFragment) tab.e();
-		ft.d(menuFragment);
-		ft.d(menu2Fragment);
-		ft.e(fragment);
+		final GroupChooserFragment fragment = (GroupChooserFragment) tab.getTag();
+		ft.hide(menuFragment);
+		ft.hide(menu2Fragment);
+		ft.show(fragment);
+	}
+
+	@Override
+	public void onTabUnselected(final android.support.v7.app.ActionBar.Tab tab,
+			final FragmentTransaction ft)
+	{
+	}
+
+	@Override
+	public void onTabReselected(final android.support.v7.app.ActionBar.Tab tab,
+			final FragmentTransaction ft)
+	{
 	}
 
 	@Override
@@ -100,30 +112,30 @@ public class GroupChooserActivity extends BaseActivity implements android.suppor
 		{
 			setContentView(R.layout._frame);
 			setTitle(R.string.ui_group_chooser_title);
-			final android.support.v7.a.a bar =
-					n.b();
-			bar.d();
-			bar.a(false);
+			final android.support.v7.app.ActionBar bar =
+					getSupportActionBar();
+			bar.setNavigationMode(android.support.v7.app.ActionBar.NAVIGATION_MODE_TABS);
+			bar.setDisplayShowHomeEnabled(false);
 
 			// Both tabs offer the same item, one for menu.json and one for menu2.json.
 			menuFragment = GroupChooserFragment.newInstance(item, "menu.json");
 			menu2Fragment =
 					GroupChooserFragment.newInstance(item, "menu2.json");
 
-			final android.support.v7.a.e tab1 =
-					bar.f()
-							.a(
+			final android.support.v7.app.ActionBar.Tab tab1 =
+					bar.newTab()
+							.setText(
 									R.string.ui_tab1)
-							.a(
+							.setTabListener(
 									this)
-							.a(
+							.setTag(
 									menuFragment);
-			bar.a(tab1);
-			bar.a(bar.f().a(R.string.ui_tab2).a(this).a(menu2Fragment));
+			bar.addTab(tab1);
+			bar.addTab(bar.newTab().setText(R.string.ui_tab2).setTabListener(this).setTag(menu2Fragment));
 
-			b.a().a(menuFragment).a(menu2Fragment).b();
+			getSupportFragmentManager().beginTransaction().add(R.id.container, menuFragment).add(R.id.container, menu2Fragment).commit();
 
-			tab1.f();
+			tab1.select();
 		}
 	}
 }

@@ -11,10 +11,10 @@ import jp.pellelor.start.R;
 import jp.pellelor.start.fragment.IconLoadListener;
 import jp.pellelor.start.fragment.IconPickerFragment;
 
-public class IconPickerActivity extends android.support.v7.a.g implements IconLoadListener
+public class IconPickerActivity extends android.support.v7.app.ActionBarActivity implements IconLoadListener
 {
 
-	android.support.v7.a.a actionBar;
+	android.support.v7.app.ActionBar actionBar;
 
 	IconPickerFragment iconPicker;
 
@@ -34,9 +34,9 @@ public class IconPickerActivity extends android.support.v7.a.g implements IconLo
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_icon_picker);
-		actionBar = n.b();
-		actionBar.c();
-		iconPicker = (IconPickerFragment) b.a(R.id.icon_picker);
+		actionBar = getSupportActionBar();
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		iconPicker = (IconPickerFragment) getSupportFragmentManager().findFragmentById(R.id.icon_picker);
 		final Bundle bundle = getIntent().getExtras();
 		if (bundle != null)
 		{
@@ -46,9 +46,9 @@ public class IconPickerActivity extends android.support.v7.a.g implements IconLo
 				final ApplicationInfo info =
 						pm.getApplicationInfo(bundle.getString("package"), 0);
 				iconPicker.loadIconPack(info.packageName);
-				actionBar.a(info.loadIcon(pm));
+				actionBar.setIcon(info.loadIcon(pm));
 				// Example: label "Foo" gives "Foo | " followed by the picker title.
-				actionBar.a(info.loadLabel(pm) + " | " + getString(R.string.ui_title_icon_picker));
+				actionBar.setTitle(info.loadLabel(pm) + " | " + getString(R.string.ui_title_icon_picker));
 			}
 			catch (final PackageManager.NameNotFoundException ex)
 			{

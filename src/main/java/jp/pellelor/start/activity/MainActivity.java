@@ -87,16 +87,16 @@ public class MainActivity extends ShakeActivity implements
         }
 
         if (menuFragment == null) {
-            menuFragment = (MenuFragment) b.a(R.id.menu);
+            menuFragment = (MenuFragment) getSupportFragmentManager().findFragmentById(R.id.menu);
         }
         if (actionFragment == null) {
-            actionFragment = (ActionFragment) b.a(R.id.action);
+            actionFragment = (ActionFragment) getSupportFragmentManager().findFragmentById(R.id.action);
         }
     }
 
     private void dismissPopup() {
         if (popupFragment != null) {
-            b.a().c(popupFragment).b();
+            getSupportFragmentManager().beginTransaction().remove(popupFragment).commit();
             popupFragment = null;
         }
     }
@@ -153,7 +153,7 @@ public class MainActivity extends ShakeActivity implements
             this.menuFragment.animateWidth(AppSettings.getScreenWidth()
                     - cfg.getPanelWidth());
             this.itemFragment = PanelFragment.newInstance(item);
-            b.a().b(itemFragment).b();
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_root, itemFragment).commit();
         }
     }
 
@@ -199,6 +199,15 @@ public class MainActivity extends ShakeActivity implements
         this.menuFragment.animateAppsIn();
     }
 
+    public final void closeAfterLaunch() {
+        finish();
+    }
+
+    public final void closePanel() {
+        this.dismissItemFragment();
+        closeAfterLaunch();
+    }
+
     @Override
     public final void refreshList() {
         final AppSettings cfg = AppSettings.getInstance();
@@ -234,7 +243,7 @@ public class MainActivity extends ShakeActivity implements
 
     public final void showPopup() {
         if (popupFragment != null) {
-            b.a().b(popupFragment).b();
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_root, popupFragment).commit();
         }
     }
 
@@ -252,7 +261,7 @@ public class MainActivity extends ShakeActivity implements
 
     public final void dismissItemFragment() {
         if (itemFragment != null) {
-            b.a().c(itemFragment).b();
+            getSupportFragmentManager().beginTransaction().remove(itemFragment).commit();
             itemFragment = null;
             menuFragment.animateWidth(AppSettings.getInstance().getMenuWidth());
         }

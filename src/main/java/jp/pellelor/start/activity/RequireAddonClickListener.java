@@ -16,8 +16,8 @@ final class RequireAddonClickListener implements
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        Intent intent = IntentFactory.createIntent(AddonPackages
+        Intent intent = IntentFactory.createMarketIntent(AddonPackages
                 .getAddonPackage(1));
-        dialog.a(intent);
+        dialog.startActivity(intent);
     }
 }

@@ -92,7 +92,7 @@ public class ShortcutChooserActivity extends BaseActivity
         setContentView(R.layout.act_shortcut_chooser);
         setTitle(R.string.ui_title_shortcut_chooser_activity);
 
-        n.b().c();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

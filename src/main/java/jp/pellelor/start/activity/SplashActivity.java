@@ -18,7 +18,7 @@ public class SplashActivity extends BaseActivity implements
         int type = getIntent().getIntExtra("type", 0);
         switch (type) {
             case 1:
-                MessageDialogFragment.newInstance().a(b, "dlg");
+                MessageDialogFragment.newInstance().show(getSupportFragmentManager(), "dlg");
                 break;
         }
     }

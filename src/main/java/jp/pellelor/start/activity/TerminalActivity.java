@@ -21,11 +21,11 @@ public class TerminalActivity extends BaseActivity {
         setContentView(R.layout.act_terminal);
         setTitle(R.string.app_name_terminal);
 
-        android.support.v7.a.a actionBar = n.b();
-        actionBar.a();
-        actionBar.a(false);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.show();
+        actionBar.setDisplayShowHomeEnabled(false);
 
-        terminalFragment = (TerminalFragment) b.a(R.id.terminal);
+        terminalFragment = (TerminalFragment) getSupportFragmentManager().findFragmentById(R.id.terminal);
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -34,7 +34,7 @@ public class TerminalActivity extends BaseActivity {
                     == 0) {
                 String title = intent.getStringExtra("title");
                 if (!TextUtils.isEmpty(title)) {
-                    n.b().a(title);
+                    getSupportActionBar().setTitle(title);
                 }
 
                 List lines = new ArrayList();

@@ -11,12 +11,12 @@ import jp.pellelor.start.R;
 public final class TutorialDialog extends DialogFragment {
 
     @Override
-    public final Dialog b() {
-        View view = View.inflate(this.C.getApplicationContext(),
+    public final Dialog onCreateDialog(android.os.Bundle savedInstanceState) {
+        View view = View.inflate(this.getActivity().getApplicationContext(),
                 R.layout.dlg_config_tutorial, null);
-        AlertDialog.Builder ldr = new AlertDialog.Builder(this.C)
+        AlertDialog.Builder ldr = new AlertDialog.Builder(this.getActivity())
                 .setTitle(App.getResString(R.string.tutorial_title))
-                .setPositiveButton(a(android.R.string.ok),
+                .setPositiveButton(getString(android.R.string.ok),
                         null).setView(view);
 
         return ldr.show();

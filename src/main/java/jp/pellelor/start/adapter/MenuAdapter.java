@@ -26,7 +26,7 @@ import jp.pellelor.start.data.ItemGen;
 import jp.pellelor.start.util.ItemFiles;
 import jp.pellelor.start.util.ItemTypes;
 
-import net.a.a.a.a_2;
+import net.vvakame.util.jsonpullparser.JsonFormatException;
 
 /**
  * 메뉴 구성 파일을 화면에 표시할 때 사용하는 어댑터 클래스입니다.
@@ -68,7 +68,7 @@ public final class MenuAdapter extends BaseAdapter
 	{
 		this.fileName = fileName;
 		MenuException error = null;
-		final Context ctx = App.getContext();
+		final Context ctx = App.getInstance();
 		if (ctx.getFileStreamPath(fileName).exists())
 		{
 			try
@@ -80,7 +80,7 @@ public final class MenuAdapter extends BaseAdapter
 			{
 				error = new MenuException(ex).setMessageResId(R.string.msg_error_load_menu_conf);
 			}
-			catch (a_2 ex)
+			catch (JsonFormatException ex)
 			{
 				error = new MenuException(ex).setMessageResId(R.string.msg_error_load_broken_menu_config);
 			}
@@ -95,10 +95,10 @@ public final class MenuAdapter extends BaseAdapter
 				rootItem = fromDataItem(data);
 				error = new MenuException().setMessageResId(R.string.msg_save_default_menu_conf);
 			}
-			catch (a_2 ignored)
+			catch (IOException ignored)
 			{
 			}
-			catch (IOException ignored)
+			catch (Exception ignored)
 			{
 			}
 		}
@@ -168,12 +168,12 @@ public final class MenuAdapter extends BaseAdapter
 		try
 		{
 			final jp.pellelor.start.data.Item data = rootItem.dump();
-			ItemFiles.writeItemFile(App.getContext(), fileName, data);
+			ItemFiles.writeItemFile(App.getInstance(), fileName, data);
 			return true;
 		}
 		catch (IOException ex)
 		{
-			App.showError(R.string.msg_error_save_menu_conf);
+			App.showShortToastRes(R.string.msg_error_save_menu_conf);
 			return false;
 		}
 	}
@@ -270,10 +270,10 @@ public final class MenuAdapter extends BaseAdapter
 		return selectedPositions.contains(position);
 	}
 
-	public final List getSelectedItems()
+	public final List<Item> getSelectedItems()
 	{
 		// Selected positions that no longer map to an item are skipped.
-		ArrayList list = new ArrayList();
+		ArrayList<Item> list = new ArrayList<Item>();
 		for (Integer position : (Set<Integer>) selectedPositions)
 		{
 			if (getItemAt(position) != null)
@@ -349,7 +349,7 @@ public final class MenuAdapter extends BaseAdapter
 		final Item item = getItemAt(position);
 		if (inflater == null)
 		{
-			inflater = (LayoutInflater) App.getContext().getSystemService("layout_inflater");
+			inflater = (LayoutInflater) App.getInstance().getSystemService("layout_inflater");
 		}
 		View createdView = view;
 		if (createdView == null)

@@ -10,7 +10,7 @@ import java.io.IOException;
 import jp.pellelor.start.App;
 import jp.pellelor.start.R;
 
-import net.a.a.a.a_2;
+import net.vvakame.util.jsonpullparser.JsonFormatException;
 
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -36,7 +36,7 @@ public abstract class BackupTask extends AsyncTask
         {
             // Success reports the fixed done message; failure reports the errorMessage set by
             // runBackup.
-            listener.onResult(result ? App.loadString(R.string.msg_backup_done) : errorMessage);
+            listener.onResult(result ? App.getResString(R.string.msg_backup_done) : errorMessage);
         }
 
     }
@@ -48,7 +48,7 @@ public abstract class BackupTask extends AsyncTask
         // Nothing is touched unless external storage is mounted.
         if (!Environment.MEDIA_MOUNTED.equals(state))
         {
-            errorMessage = App.loadString(R.string.err_external_storage_unavail);
+            errorMessage = App.getResString(R.string.err_external_storage_unavail);
             return false;
         }
 
@@ -57,7 +57,7 @@ public abstract class BackupTask extends AsyncTask
         dir.mkdirs();
         if (!dir.isDirectory())
         {
-            errorMessage = App.loadString(R.string.err_backup_could_not_mkdir);
+            errorMessage = App.getResString(R.string.err_backup_could_not_mkdir);
             return false;
         }
 
@@ -71,23 +71,23 @@ public abstract class BackupTask extends AsyncTask
             // IOException branch. Runtime exceptions end in the unknown message.
             if (e instanceof FileNotFoundException)
             {
-                errorMessage = App.loadString(R.string.err_backup_file_not_found);
+                errorMessage = App.getResString(R.string.err_backup_file_not_found);
             }
-            else if (e instanceof a_2)
+            else if (e instanceof JsonFormatException)
             {
-                errorMessage = App.loadString(R.string.err_backup_json_format);
+                errorMessage = App.getResString(R.string.err_backup_json_format);
             }
             else if (e instanceof IOException)
             {
-                errorMessage = App.loadString(R.string.err_backup_io);
+                errorMessage = App.getResString(R.string.err_backup_io);
             }
             else if (e instanceof XmlPullParserException)
             {
-                errorMessage = App.loadString(R.string.err_backup_xml_parser);
+                errorMessage = App.getResString(R.string.err_backup_xml_parser);
             }
             else
             {
-                errorMessage = App.loadString(R.string.err_backup_unknown);
+                errorMessage = App.getResString(R.string.err_backup_unknown);
             }
             return false;
         }

@@ -12,12 +12,12 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import jp.pellelor.common.util.DensityUtils;
-import jp.pellelor.start.action.ActionHandlerHost;
+import jp.pellelor.start.handler.ActionHandlerProvider;
 import jp.pellelor.start.util.AppSettings;
 
 public class ActionFragment extends Fragment implements View.OnClickListener {
 	 
-	ActionHandlerHost actionHost;
+	ActionHandlerProvider actionHost;
 	private int buttonSize;
     private int buttonPadding;
     
@@ -41,7 +41,7 @@ public class ActionFragment extends Fragment implements View.OnClickListener {
 
         AppSettings setting = AppSettings.getInstance();
         
-        ViewGroup rootView = (ViewGroup) R;
+        ViewGroup rootView = (ViewGroup) getView();
         // The root is emptied first, so repeated rebuilds do not stack copies of the buttons.
         rootView.removeAllViews();
 
@@ -80,7 +80,7 @@ public class ActionFragment extends Fragment implements View.OnClickListener {
         }
         
 		// The view is inflated unattached and added explicitly after the buttons are configured.
-		View inflatedView = C.getLayoutInflater().inflate(layout, rootView, false);
+		View inflatedView = getActivity().getLayoutInflater().inflate(layout, rootView, false);
 		
 		LinearLayout container = 
 		(LinearLayout)inflatedView.findViewById(jp.pellelor.start.R.id._actions);
@@ -98,8 +98,8 @@ public class ActionFragment extends Fragment implements View.OnClickListener {
 			buttonDp = 48;
 		}
 		
-        buttonSize = DensityUtils.dpToPx(C.getApplicationContext(), buttonDp);
-        buttonPadding = DensityUtils.dpToPx(C.getApplicationContext(), 8);
+        buttonSize = DensityUtils.dpToPx(getActivity().getApplicationContext(), buttonDp);
+        buttonPadding = DensityUtils.dpToPx(getActivity().getApplicationContext(), 8);
 		
 		// Flip shows only when multi-menu is enabled as well as its own setting.
 		this.setupButton(inflatedView, jp.pellelor.start.R.id.flip, conf.apButtonFlip && conf.enableMultiMenu, 3);
@@ -134,17 +134,17 @@ public class ActionFragment extends Fragment implements View.OnClickListener {
     public final void onAttach(Activity activity) {
       super.onAttach(activity);
       try {
-        actionHost = (ActionHandlerHost)activity;
+        actionHost = (ActionHandlerProvider)activity;
       } catch (ClassCastException e) {
         // Fails at attach time with a clear message instead of at the first click.
-        throw new ClassCastException("Activity must implement ActionHandlerHost.");
+        throw new ClassCastException("Activity must implement ActionHandlerProvider.");
       }
     }
     
 
     @Override
-    public final void n() {
-      super.n();
+    public final void onResume() {
+      super.onResume();
       rebuildActions();
     }
 
@@ -154,7 +154,7 @@ public class ActionFragment extends Fragment implements View.OnClickListener {
 		// Clicks are ignored until an activity has been attached.
 		if (actionHost != null) {
 			int value = (Integer)v.getTag();
-			actionHost.getActionHandler().onActionClicked(value);
+			actionHost.getHandler().sendAction(value);
 		}
 	}
 

@@ -39,8 +39,8 @@ final class AdapterLoadTask extends ManagedTask
     
     adapter.setTag(item);
     
-    Drawable icon = App.b(R.drawable.ic_ui_expanded);
-    adapter.getRootItem().add(new ContainerItem(item, icon, outer.a(R.string.ui_root), null));
+    Drawable icon = App.loadDrawable(R.drawable.ic_ui_expanded);
+    adapter.getRootItem().add(new ContainerItem(item, icon, outer.getString(R.string.ui_root), null));
     
     ChildCallback callback = new ChildCollector(outer, icon, adapter);
     // Groups start at level 1, one below the root row.

@@ -19,10 +19,10 @@ final class AddonClickListener implements OnClickListener {
 	public final void onClick(View v) {
 		// Views without AddonInfo are ignored. Otherwise the add-on is opened through an intent
 		// built from its package name.
-		AddonInfo info = AddonFragment.getAddonInfo(v);
+		AddonInfo info = AddonFragment.getAddon(v);
 		if (info != null) {
 
-			Intent intent = IntentFactory.createPackageIntent(info.packageName);
+			Intent intent = IntentFactory.createMarketIntent(info.packageName);
 			f.startActivity(intent);
 		}
 	}

@@ -19,7 +19,7 @@ final class AddonConfigListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AddonInfo addon = AddonFragment.findFirstAddonFromParent(view);
+        AddonInfo addon = AddonFragment.getAddon(view);
         // Addons that are not installed, or have no config activity, are skipped.
         if (addon != null && addon.installed && addon.configActivity != null) {
             try {

@@ -41,15 +41,15 @@ public class AddonFragment extends Fragment {
 		// Installed addons get the launch listener, and the others get the item listener.
 		view.findViewById(jp.pellelor.start.R.id.main).setOnClickListener(
 				addon.installed ? fragment.groupClickListener : fragment.itemClickListener);
-		((TextView) view.findViewById(jp.pellelor.start.R.id.title)).setText(addon.title);
+		((TextView) view.findViewById(jp.pellelor.start.R.id.title)).setText(addon.label);
 		((TextView) view.findViewById(jp.pellelor.start.R.id.summary)).setText(
-				addon.installed ? addon.detail + "\n" + addon.description : addon.description);
+				addon.installed ? addon.version + "\n" + addon.description : addon.description);
 		if (addon.icon != null) {
 			((ImageView) view.findViewById(jp.pellelor.start.R.id.icon_left)).setImageDrawable(addon.icon);
 		}
 		// The settings icon is clickable only for installed addons that have settings. Otherwise
 		// the icon and its divider are hidden.
-		if (addon.installed && addon.settings != null) {
+		if (addon.installed && addon.configActivity != null) {
 			view.findViewById(jp.pellelor.start.R.id.icon_right).setOnClickListener(fragment.iconClickListener);
 		} else {
 			view.findViewById(jp.pellelor.start.R.id.icon_right).setVisibility(View.GONE);
@@ -72,8 +72,8 @@ public class AddonFragment extends Fragment {
     }
 
 	@Override
-    public final void n() {
-      super.n();
+    public final void onResume() {
+      super.onResume();
       // The list is emptied before the task refills it, so rows do not pile up on repeated calls.
       listContainer.removeAllViews();
       new AddonLoadTask(this).execute();

@@ -20,7 +20,7 @@ final class AddonLaunchListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // When no addon is found from the view, the click does nothing.
-        AddonInfo addon = AddonFragment.findFirstAddonFromParent(view);
+        AddonInfo addon = AddonFragment.getAddon(view);
         if (addon != null) {
             Intent it = IntentFactory.launchIntent(addon.packageName);
             fragment.startActivity(it);

@@ -30,13 +30,13 @@ final class AddonLoadTask extends ManagedTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        final PackageManager pm = App.getContext().getPackageManager();
+        final PackageManager pm = App.getInstance().getPackageManager();
         // The four arrays are parallel and share the index i, so each needs at least as many items
         // as packages.
-        final String[] packages = App.getAppResources().getStringArray(R.array.addon_packages);
-        final String[] labels = App.getAppResources().getStringArray(R.array.addon_names);
-        final String[] descs = App.getAppResources().getStringArray(R.array.addon_descriptions);
-        final String[] configs = App.getAppResources().getStringArray(R.array.addon_config_activities);
+        final String[] packages = App.getRes().getStringArray(R.array.addon_packages);
+        final String[] labels = App.getRes().getStringArray(R.array.addon_names);
+        final String[] descs = App.getRes().getStringArray(R.array.addon_descriptions);
+        final String[] configs = App.getRes().getStringArray(R.array.addon_config_activities);
 
         // Query installed packages
         final List<AddonInfo> entries = new ArrayList<AddonInfo>();
@@ -44,7 +44,7 @@ final class AddonLoadTask extends ManagedTask {
 
         for (int i = 0, size = packages.length; i < size; i++) {
             String packageName = packages[i];
-            PackageInfo pinfo = AddonPackages.getPackageInfo(packageName);
+            PackageInfo pinfo = AddonPackages.getPackageInfo2(packageName);
 
             entry = new AddonInfo();
             entry.installed = pinfo != null;
@@ -76,17 +76,17 @@ final class AddonLoadTask extends ManagedTask {
         List<AddonInfo> entries = (List<AddonInfo>) result;
 
         // Populating results
-        fragment.insertAddonSection(R.string.ui_section_installed);
+        AddonFragment.addCategory(fragment, R.string.ui_section_installed);
         for (AddonInfo entry : entries) {
             if (entry.installed) {
-                fragment.insertAddonEntry(entry);
+                AddonFragment.addEntry(fragment, entry);
             }
         }
 
-        fragment.insertAddonSection(R.string.ui_section_available);
+        AddonFragment.addCategory(fragment, R.string.ui_section_available);
         for (AddonInfo entry : entries) {
             if (!entry.installed) {
-                fragment.insertAddonEntry(entry);
+                AddonFragment.addEntry(fragment, entry);
             }
         }
     }

@@ -33,11 +33,11 @@ public class AssetViewerFragment extends Fragment  {
     	
     	if(!TextUtils.isEmpty(asset)) {
     		try {
-    			Resources resources = i();
+    			Resources resources = getResources();
     	        // Raw resource names are lowercase, so the name is lowercased before lookup.
     	        // getIdentifier returns 0 when nothing matches.
     	        final int resourceId = resources.getIdentifier(
-    	        		asset.toLowerCase(), "raw", C.getApplicationContext().getPackageName());
+    	        		asset.toLowerCase(), "raw", getActivity().getApplicationContext().getPackageName());
 
     	        if(resourceId > 0) {
     	        	InputStream in = resources.openRawResource(resourceId);
@@ -45,11 +45,11 @@ public class AssetViewerFragment extends Fragment  {
     	        	text = FileUtils.readText(in, "utf-8");
     	        }
     	    } catch(Exception e) {
-    	    	App.showMessage(jp.pellelor.start.R.string.msg_load_asset_fail);
+    	    	App.showShortToastRes(jp.pellelor.start.R.string.msg_load_asset_fail);
     	    }
     	}
     	
-		TextView view = (TextView) R.findViewById(jp.pellelor.start.R.id.text);
+		TextView view = (TextView) getView().findViewById(jp.pellelor.start.R.id.text);
     	
     	view.setText(text);
     }

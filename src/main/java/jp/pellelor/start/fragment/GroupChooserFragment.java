@@ -58,7 +58,7 @@ public final class GroupChooserFragment
     args.putString("menu", menuName);
     args.putSerializable("item", item);
     
-    fragment.e(args);
+    fragment.setArguments(args);
     return fragment;
   }
   
@@ -66,8 +66,8 @@ public final class GroupChooserFragment
   public final View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState)
   {
-    this.item = (Item) this.q.getSerializable("item");
-    this.menuName = this.q.getString("menu");
+    this.item = (Item) this.getArguments().getSerializable("item");
+    this.menuName = this.getArguments().getString("menu");
     
     View view = inflater.inflate(R.layout.flg_group_chooser, container, false);
     this.progressBar = (ProgressBar) view.findViewById(R.id.loading);
@@ -104,8 +104,8 @@ public final class GroupChooserFragment
     if(ItemStore.saveItem(adapter2.getFileName(), (Item) adapter2.getTag())) {
       msgId = R.string.msg_saved;
     }
-    App.d(msgId);
-    C.finish();
+    App.showShortToastRes(msgId);
+    getActivity().finish();
   }
   
   /**

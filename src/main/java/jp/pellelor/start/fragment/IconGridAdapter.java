@@ -24,7 +24,7 @@ final class IconGridAdapter extends BaseAdapter
   
   List ids = new ArrayList();
   Resources resources;
-  android.support.v4.d.c bitmapCache = new android.support.v4.d.c(80);
+  android.support.v4.util.LruCache bitmapCache = new android.support.v4.util.LruCache(80);
   Context context;
   
   public
@@ -50,7 +50,7 @@ final class IconGridAdapter extends BaseAdapter
     
     // drawable with bitmap
     if(id != 0 && this.resources != null && this.bitmapCache != null) {
-      bd = (BitmapDrawable) this.bitmapCache.a(id);
+      bd = (BitmapDrawable) this.bitmapCache.get(id);
       
       if(bd == null) {
         try {
@@ -58,7 +58,7 @@ final class IconGridAdapter extends BaseAdapter
           // Only bitmap drawables are cached and returned; any other kind leaves the cell empty.
           if(d != null && d instanceof BitmapDrawable) {
             bd = (BitmapDrawable) d;
-            this.bitmapCache.a(id, bd);
+            this.bitmapCache.put(id, bd);
           }
         }
         catch (Resources.NotFoundException e) { /* null */ }

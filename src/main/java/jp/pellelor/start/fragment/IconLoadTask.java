@@ -5,7 +5,7 @@ import jp.pellelor.start.util.IconThemes;
 import jp.pellelor.start.util.ManagedTask;
 
 /**
- * Loads the icon theme named iconName off the UI thread. initializeGridView runs afterwards
+ * Loads the icon theme named iconName off the UI thread. showResult runs afterwards
  * whether or not the theme loaded.
  */
 final class IconLoadTask extends ManagedTask
@@ -23,9 +23,9 @@ final class IconLoadTask extends ManagedTask
   @Override
   protected final Object doInBackground(Object[] params)
   {
-    super.doInBackground((Void[])params);
+    super.doInBackground(params);
     
-    this.fragment.iconPackLoader = IconThemes.loadIconTheme(App.a(), this.iconName);
+    this.fragment.iconPackLoader = IconThemes.loadIconTheme(App.getInstance(), this.iconName);
     if(this.fragment.iconPackLoader != null) {
       // Icon ids are filled in before the grid is set up in onPostExecute.
       this.fragment.iconAdapter.setIconPack(fragment.iconPackLoader);
@@ -37,7 +37,7 @@ final class IconLoadTask extends ManagedTask
   protected final void onPostExecute(Object result)
   {
     super.onPostExecute((Void) result);
-    this.fragment.initializeGridView();
+    IconPickerFragment.showResult(this.fragment);
   }
   
 }

@@ -23,10 +23,10 @@ public class IconPickerFragment extends Fragment implements AdapterView.OnItemCl
     IconLoadListener pickHandler;
     IconGridAdapter iconAdapter;
     /**
-     * This is computed once when the class loads, so App.getAppContext() must already be usable by
+     * This is computed once when the class loads, so App.getInstance() must already be usable by
      * then.
      */
-    static final int ICON_SIZE = DensityUtils.dpToPx(App.getAppContext(),2);
+    static final int ICON_SIZE = DensityUtils.dpToPx(App.getInstance(),2);
 
     // shows the grid when icons were loaded, the message otherwise
     static void showResult(IconPickerFragment fragment) {
@@ -51,7 +51,7 @@ public class IconPickerFragment extends Fragment implements AdapterView.OnItemCl
       
       gridView.setOnItemClickListener(this);
       
-      iconAdapter = new IconGridAdapter(App.getAppContext() );	
+      iconAdapter = new IconGridAdapter(App.getInstance() );	
       gridView.setAdapter(iconAdapter);
       
       messageView = (TextView) rootView.findViewById(jp.pellelor.start.R.id.message);

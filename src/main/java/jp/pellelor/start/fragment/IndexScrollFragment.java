@@ -101,9 +101,9 @@ public final class IndexScrollFragment extends Fragment implements View.OnTouchL
 	}
 	
 	@Override
-	public void a() {
+	public void onDetach() {
 		// After the base call, drops the activity reference taken in onAttach.
-		super.a();
+		super.onDetach();
 		listener = null;
 	}
 	
@@ -117,8 +117,8 @@ public final class IndexScrollFragment extends Fragment implements View.OnTouchL
 	}
 	
 	@Override
-	public void n() {
-	    super.n();
+	public void onResume() {
+	    super.onResume();
 	    // applyLayout relies on getView() being non-null at this point.
 	    applyLayout();
 	    
@@ -134,8 +134,8 @@ public final class IndexScrollFragment extends Fragment implements View.OnTouchL
 	}
 	
 	@Override
-    public void o() {
-        super.o();
+    public void onPause() {
+        super.onPause();
         hideBar();
     }
 	
@@ -159,7 +159,7 @@ public final class IndexScrollFragment extends Fragment implements View.OnTouchL
         
         // 8dp shift, negated when the bar is on the right so raised items move away from that
         // edge. At density 2.0 this is 16 px, or -16 px on the right.
-        offset = DensityUtils.dpToPx(App.getAppContext(), 8);
+        offset = DensityUtils.dpToPx(App.getInstance(), 8);
         
         if (gravity == Gravity.RIGHT) {
             offset *= -1;

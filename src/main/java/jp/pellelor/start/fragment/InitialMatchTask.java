@@ -67,7 +67,7 @@ final class InitialMatchTask extends AsyncTask {
                     
                     for (final CharMatcher m: mask.matchers) {
                         // iの位置でrangeのどれかにあてはまるか判定
-                        if (m.matches2(init)) {
+                        if (m.matches(init)) {
                             found = true;
                             break;
                         }
@@ -110,7 +110,7 @@ final class InitialMatchTask extends AsyncTask {
             if (settings.menuUseAnimation) {
                 // フレームを出現させるアニメーション
                 final Animation alphaAnim = AnimationFactory
-                        .createAnimation(
+                        .create(
                                 settings.getMenuSide(),
                                 settings.scaleAnimationSpeed(2.0f));
                 

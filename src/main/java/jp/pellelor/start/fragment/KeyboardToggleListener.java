@@ -21,14 +21,14 @@ final class KeyboardToggleListener implements KeyboardListener {
     }
 
     @Override
-    public void onKeyboardShow() {
+    public void onKeyboardShown() {
         ToggleButton button = (ToggleButton) view.findViewById(R.id.keyboard);
         // setChecked does not fire the click listener, so this never calls showKeyboard again.
         button.setChecked(true);
     }
 
     @Override
-    public void onKeyboardHide() {
+    public void onKeyboardHidden() {
         ToggleButton button = (ToggleButton) view.findViewById(R.id.keyboard);
         button.setChecked(false);
     }

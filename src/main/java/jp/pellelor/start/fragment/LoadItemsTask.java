@@ -48,7 +48,7 @@ final class LoadItemsTask extends ManagedTask
       outer.progressBar.setVisibility(View.GONE);
       outer.loaded = true;
       outer.adapter.notifyDataSetChanged();
-      if (this.errorCode > 0) { App.d(this.errorCode); }
+      if (this.errorCode > 0) { App.showShortToastRes(this.errorCode); }
     }
   }
 

@@ -46,7 +46,7 @@ final class Menu2LoadTask extends ManagedTask {
 	
     @Override
     protected Object doInBackground(Object[] params) {
-        return loadMenuInBackground((Void[])params);
+        return loadMenuInBackground();
     }
 
 
@@ -60,7 +60,7 @@ final class Menu2LoadTask extends ManagedTask {
             fragment.subAdapter.notifyDataSetChanged();
             
             if (errorCode > 0) {
-                App.showError(errorCode);
+                App.showShortToastRes(errorCode);
             }
             
             // Runs even when reading failed, after any error has been shown.

@@ -48,7 +48,7 @@ final class MenuAdapterLoadTask extends ManagedTask {
     
     @Override
     protected Object doInBackground(Object[] params) {
-        return loadAdapterInBackground((Void[])params);
+        return loadAdapterInBackground();
     }
 
     @Override
@@ -66,7 +66,7 @@ final class MenuAdapterLoadTask extends ManagedTask {
                 
                 // Stays 0 unless a MenuException was caught; only positive resource ids are shown.
                 if (errorCode > 0) {
-                    App.showError(errorCode);
+                    App.showShortToastRes(errorCode);
                 }
             }
             

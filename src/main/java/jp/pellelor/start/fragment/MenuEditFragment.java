@@ -83,7 +83,7 @@ public final class MenuEditFragment
         
         if(newItem instanceof FavoriteBookmarksItem) {
           if( !AddonPackages.isAddonInstalled(1) ) {
-            (new AddonPromptDialog()).a(this.C.d(), "dialog");
+            (new AddonPromptDialog()).show(this.getActivity().getSupportFragmentManager(), "dialog");
           }
         }
         // 自動分類
@@ -95,7 +95,7 @@ public final class MenuEditFragment
                                 "jp.pellelor.start.addon.autocategory"
                                 + ".service.UpdateDatabaseService");
             intent.putExtra("run_once", true);
-            C.startService(intent);
+            getActivity().startService(intent);
           }
           catch(Exception e) { /* no op */ }
         }
@@ -111,7 +111,7 @@ public final class MenuEditFragment
    */
   private void launchForm(String type, int position, Serializable data, Option opt, int requestCode)
   {
-    Intent intent = new Intent(C, GeneralFormActivity.class);
+    Intent intent = new Intent(getActivity(), GeneralFormActivity.class);
     intent.putExtra("type", type);
     intent.putExtra("position", position);
     
@@ -122,7 +122,7 @@ public final class MenuEditFragment
       intent.putExtra("option", opt);
     }
     
-    a_(intent, requestCode);
+    startActivityForResult(intent, requestCode);
   }
   
   /**
@@ -152,7 +152,7 @@ public final class MenuEditFragment
   private void takeSnapshot()
   {
     this.snapshot = adapter.getRootItem().dump();
-    C.b();
+    getActivity().supportInvalidateOptionsMenu();
   }
   
   public static MenuEditFragment newInstance(String menuName)
@@ -161,7 +161,7 @@ public final class MenuEditFragment
     
     Bundle args = new Bundle();
     args.putString("name", menuName);
-    fragment.e(args);
+    fragment.setArguments(args);
     
     return fragment;
   }
@@ -175,7 +175,7 @@ public final class MenuEditFragment
   public final View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState)
   {
-    this.menuName = this.q.getString("name");
+    this.menuName = this.getArguments().getString("name");
     
     View view = inflater.inflate(R.layout.flg_config, container, false);
     this.progressBar = (ProgressBar) view.findViewById(R.id.loading);
@@ -185,7 +185,7 @@ public final class MenuEditFragment
     this.listView.setOnItemLongClickListener(this);
     
     PlusItemSortController dslvController = new PlusItemSortController(this.listView);
-    dslvController.b(true);
+    dslvController.setRemoveEnabled(true);
     this.listView.setFloatViewManager(dslvController);
     this.listView.setOnTouchListener(dslvController);
     this.listView.setDropListener(this);
@@ -208,8 +208,8 @@ public final class MenuEditFragment
     
     if(item instanceof PlusItem) {
       DialogFragment dialog = MenuTypeFragment.newInstance();
-      dialog.a(this, position);
-      dialog.a(C.d(), "menuType");
+      dialog.setTargetFragment(this, position);
+      dialog.show(getActivity().getSupportFragmentManager(), "menuType");
     } else if(GroupItem.class.getSimpleName().equals(item.getClass().getSimpleName())) {
       if(item.isExpanded()) {
         item.collapse(adapter);
@@ -315,14 +315,14 @@ public final class MenuEditFragment
     switch(type) {
       case 1:
         AppChooserFragment chooser = AppChooserFragment.newInstance();
-        chooser.a(this, synchronizedPosition);
-        chooser.a(C.d(), "app_chooser");
+        chooser.setTargetFragment(this, synchronizedPosition);
+        chooser.show(getActivity().getSupportFragmentManager(), "app_chooser");
         break;
       case 2:
-        Intent intent = new Intent(C, ShortcutChooserActivity.class);
+        Intent intent = new Intent(getActivity(), ShortcutChooserActivity.class);
         intent.putExtra("type", typeName);
         intent.putExtra("position", synchronizedPosition);
-        a_(intent, 1);
+        startActivityForResult(intent, 1);
         break;
       case 0:
       case 3:
@@ -393,18 +393,18 @@ public final class MenuEditFragment
         this.adapter.setTag(replace);
         this.adapter.notifyDataSetChanged();
         this.snapshot = null;   // null only when successful
-        C.b();
+        getActivity().supportInvalidateOptionsMenu();
       }
     }
   }
 
   @Override
-  public final void o()
+  public final void onPause()
   {
     // Saving waits for the load, so a menu that never finished loading cannot overwrite the stored
     // one.
     if (loaded) { adapter.save(); }
-    super.o();
+    super.onPause();
   }
 
 }

@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Set;
 
 import jp.pellelor.common.util.ColorAlpha;
-import jp.pellelor.start.action.AppSelector;
+import jp.pellelor.start.handler.GroupExpander;
 import jp.pellelor.start.adapter.MenuAdapter;
 import jp.pellelor.start.adapter.data.AllAppsItem;
 import jp.pellelor.start.adapter.data.GroupItem;
@@ -48,7 +48,7 @@ import jp.pellelor.start.util.ViewAnimationListener;
 public class MenuFragment 
  extends	Fragment 
  implements	OnItemClickListener, OnItemLongClickListener, 
- 			com.mobeta.android.dslv.o, com.mobeta.android.dslv.t {
+ 			DragSortListView.DropListener, DragSortListView.RemoveListener {
 
 	LinearLayout		appsFrame;
 	DragSortListView	appList;
@@ -71,10 +71,10 @@ public class MenuFragment
 	static void activateSubAdapterIfNeeded(MenuFragment fragment) {
 		// Runs once the main adapter has loaded. With the sub menu off, the apps are reloaded at
 		// once; otherwise the sub adapter loads first.
-		if (!AppSettings.getInstance().useSubMenu) {
+		if (!AppSettings.getInstance().enableMultiMenu) {
 			fragment.reloadApps();
 		} else {
-			new SubAdapterLoadTask(fragment).setTag("subAdapterTask").executeCompat();
+			new Menu2LoadTask(fragment).setTag("subAdapterTask").executeCompat();
 		}
 	}
 	
@@ -217,7 +217,7 @@ public class MenuFragment
 		NonDraggableSortController controller 
 			= new NonDraggableSortController(appList);
 		// The same controller serves as both the float view manager and the touch listener.
-		controller.b(true);
+		controller.setRemoveEnabled(true);
 		appList.setFloatViewManager(controller);
 		appList.setOnTouchListener(controller);
 		appList.setDropListener(this);
@@ -228,7 +228,7 @@ public class MenuFragment
 	}
 
 	@Override
-	public final void a(int from, int to) {
+	public final void drop(int from, int to) {
 		restartAutoHide();
 		Object[] args = {from, to};
 	}
@@ -295,7 +295,7 @@ public class MenuFragment
 	}
 
 	@Override
-	public final void a_(int position) {
+	public final void remove(int position) {
 		restartAutoHide();
 		if (eventHandler != null) {
 			// The position is looked up in the adapter currently shown, so the same index can mean
@@ -359,10 +359,10 @@ public class MenuFragment
 	public final void setAllSelected(boolean selected) {
 		// appList is null before onCreateView, so calling this earlier does nothing.
 		if (appList != null) {
-			AppSelector selector 
-				= new AppSelector(
-					((MenuAdapter) appList.getInputAdapter()), C);
-			selector.selectAll(selected);
+			GroupExpander selector 
+				= new GroupExpander(
+					((MenuAdapter) appList.getInputAdapter()), getActivity());
+			selector.apply(selected);
 		}
 	}
 
@@ -374,8 +374,8 @@ public class MenuFragment
 	}
 	
 	@Override
-	public final void n() {
-		super.n();
+	public final void onResume() {
+		super.onResume();
 		appsFrame.setVisibility(View.INVISIBLE);
 		applyLayoutParams();
 		// The frame stays hidden until showApps. The main adapter loads in a background task
@@ -384,8 +384,8 @@ public class MenuFragment
 	}
 
 	@Override
-	public final void o() {
-		super.o();
+	public final void onPause() {
+		super.onPause();
 		cancelAutoHide();
 		if (appList != null) {
 			appList.setAdapter(null);

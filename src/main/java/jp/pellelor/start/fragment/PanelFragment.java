@@ -81,8 +81,8 @@ public final class PanelFragment extends Fragment {
      * Lifecycle callback: reapply the layout and run the opening animation.
      */
     @Override
-    public void n() {
-        super.n();
+    public void onResume() {
+        super.onResume();
 
         AppSettings settings = AppSettings.getInstance();
 

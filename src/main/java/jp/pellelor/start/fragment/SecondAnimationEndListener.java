@@ -23,7 +23,7 @@ final class SecondAnimationEndListener extends ViewAnimationListener {
         owner.appList.setLayoutAnimationListener(null);
         
         if (owner.eventHandler != null) {
-            owner.eventHandler.onSecondAnimationEnd();
+            owner.eventHandler.onAppsShown();
         }
     }
     

@@ -34,7 +34,7 @@ public class ShortcutFragment extends Fragment implements OnItemClickListener {
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(jp.pellelor.start.R.layout._list, container, false);
-		Resources res = C.getApplicationContext().getResources();
+		Resources res = getActivity().getApplicationContext().getResources();
 		// Labels and icons are paired by index, and the count comes from labels. An entry with no
 		// resource id gives icon 0.
 		final String[] labels = res.getStringArray(jp.pellelor.start.R.array.shortcut_labels);
@@ -47,7 +47,7 @@ public class ShortcutFragment extends Fragment implements OnItemClickListener {
 				= new IconListItem(labels[i], iconArr.getResourceId(i, 0));
 		}
 		adapter
-			= new IconArrayAdapter(C.getApplicationContext(), items);
+			= new IconArrayAdapter(getActivity().getApplicationContext(), items);
 		listView = (ListView) v.findViewById(android.R.id.list);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
@@ -129,7 +129,7 @@ public class ShortcutFragment extends Fragment implements OnItemClickListener {
 		newIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, label);
 		newIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, 
 				Intent.ShortcutIconResource.fromContext(
-						C.getApplicationContext(), iconRes));
+						getActivity().getApplicationContext(), iconRes));
 		newIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent);
 		return newIntent;
 	}

@@ -52,13 +52,13 @@ final class ShortcutLoadTask extends ManagedTask {
             // package's label.
             group = null;
             try {
-                group = ShortcutChooserFragment.fixLabel(pm.getApplicationInfo(info.activityInfo.packageName, 0).loadLabel(pm));
+                group = ShortcutChooserFragment.toStringOrNull(pm.getApplicationInfo(info.activityInfo.packageName, 0).loadLabel(pm));
             } catch (NameNotFoundException e) {
                 // Ignore.
             }
 
             icon = info.loadIcon(pm);
-            String t = ShortcutChooserFragment.fixLabel(info.loadLabel(pm));
+            String t = ShortcutChooserFragment.toStringOrNull(info.loadLabel(pm));
             target = new ContainerItem(entry, icon, t, group);
 
             // One item is published per activity, so the list fills in gradually.
@@ -72,7 +72,7 @@ final class ShortcutLoadTask extends ManagedTask {
     protected final void onProgressUpdate(Object[] values) {
         // The cast holds because publishProgress is always passed an Item[].
         Item[] targets = (Item[]) values;
-        Item item = fragment.adapter.getRoot();
+        Item item = fragment.adapter.getRootItem();
         for (Item target : targets) {
             item.add(target);
         }

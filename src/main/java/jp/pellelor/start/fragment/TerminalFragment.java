@@ -64,7 +64,7 @@ public class TerminalFragment extends Fragment {
 		v.findViewById(jp.pellelor.start.R.id.alt).setVisibility(View.GONE);
 	}
 
-	private void writeString(String line) {
+	void writeString(String line) {
 		try {
 			// getBytes uses the platform default charset. An IOException is swallowed, so a failed
 			// write is silently dropped.
@@ -80,7 +80,7 @@ public class TerminalFragment extends Fragment {
 
 	static void setSoftKeyboardVisible(TerminalFragment fragment, boolean visible) {
 		InputMethodManager imm
-			= (InputMethodManager) fragment.C.getSystemService(Context.INPUT_METHOD_SERVICE);
+			= (InputMethodManager) fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (visible) {
 			// API 10以下ではトグルで表示する
 			if (Build.VERSION.SDK_INT <= 10) {
@@ -144,7 +144,7 @@ public class TerminalFragment extends Fragment {
 		emulatorView.setKeyModifiers(keyWriter);
 
 		DisplayMetrics metrics = new DisplayMetrics();
-		C.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		emulatorView.setTextSize((int)(metrics.density * textSize));
 		emulatorView.updateScreen();
 		bindKeyButtons(v);
@@ -164,16 +164,27 @@ public class TerminalFragment extends Fragment {
 		}
 	}
 
+	/**
+	 * The shell has ended (ProcessExitHandler), so the screen closes. After the exit key the
+	 * screen has already closed.
+	 */
+	final void onTerminated() {
+		running = false;
+		if (getActivity() != null) {
+			getActivity().finish();
+		}
+	}
+
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		emulatorView.updateSize();
-		bindKeyButtons(R);
+		bindKeyButtons(getView());
 	}
 
 	@Override
-	public final void p() {
-		super.p();
+	public final void onDestroy() {
+		super.onDestroy();
 		// The fd is closed once and then cleared, so a second call does nothing.
 		if (processFd != null) {
 			Exec.close(processFd);

@@ -23,7 +23,7 @@ final class ThirdAnimationEndListener extends ViewAnimationListener {
         owner.appList.setLayoutAnimationListener(null);
         
         if (owner.eventHandler != null) {
-            owner.eventHandler.onThirdAnimationEnd();
+            owner.eventHandler.onAppsHidden();
         }
     }
     

@@ -118,7 +118,7 @@ public class UrlEditFragment extends FormFragment {
 
     @Override
     public final Drawable getIconDrawable(int index) {
-        return App.getDrawable(R.drawable.ic_web);
+        return App.loadDrawable(R.drawable.ic_web);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class UrlEditFragment extends FormFragment {
             }
 
             // The activity closes whether or not the save succeeded.
-            App.showMessage(title);
+            App.showShortToastRes(title);
             getActivity().finish();
         } else {
             super.onClick(view);

@@ -18,6 +18,6 @@ final class BackListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // アクション 10 を実行
-        binder.controller.dispatch(10);
+        binder.controller.sendAction(10);
     }
 }

@@ -29,7 +29,7 @@ final class ClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        binder.controller.dispatch(
+        binder.controller.sendAction(
                 app_settings.apGestureClick);
     }
 }

@@ -56,19 +56,19 @@ final class FlingListener extends GestureDetector.SimpleOnGestureListener {
         if (direction_x) {
             // X軸
             if (vx > 0) {
-                binder.controller.dispatch(
+                binder.controller.sendAction(
                         app_settings.apGestureSwipeRight);
             } else {
-                binder.controller.dispatch(
+                binder.controller.sendAction(
                         app_settings.apGestureSwipeLeft);
             }
         } else {
             // Y軸
             if (vy > 0) {
-                binder.controller.dispatch(
+                binder.controller.sendAction(
                         app_settings.apGestureSwipeDown);
             } else {
-                binder.controller.dispatch(
+                binder.controller.sendAction(
                         app_settings.apGestureSwipeUp);
             }
         }
@@ -78,7 +78,7 @@ final class FlingListener extends GestureDetector.SimpleOnGestureListener {
 
     @Override
     public final void onLongPress(MotionEvent e) {
-        binder.controller.dispatch(
+        binder.controller.sendAction(
                 app_settings.apGestureLongClick);
     }
 }

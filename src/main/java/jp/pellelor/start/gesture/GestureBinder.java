@@ -4,7 +4,7 @@ import android.view.GestureDetector;
 import android.view.View;
 
 import jp.pellelor.start.App;
-import jp.pellelor.start.action.ActionDispatcher;
+import jp.pellelor.start.handler.ActionDispatcher;
 import jp.pellelor.start.util.AppSettings;
 
 /**
@@ -35,7 +35,7 @@ public final class GestureBinder {
             // for the view.
             if (app_settings.apUseGesture) {
                 // バインドする必要ある場合
-                GestureDetector gesture = new GestureDetector(App.getContext(), new FlingListener(this,
+                GestureDetector gesture = new GestureDetector(App.getInstance(), new FlingListener(this,
                         app_settings));
                 view.setOnTouchListener(new TouchListener(this, gesture));
                 view.setOnClickListener(new ClickListener(this, app_settings));

@@ -27,7 +27,7 @@ public class AppReceiver extends BroadcastReceiver {
                         // the app comes back up. FLAG_CANCEL_CURRENT replaces any earlier pending
                         // restart with request code 1. Any failure is swallowed, and then the
                         // process keeps running.
-                        Context ctx = App.getContext();
+                        Context ctx = App.getInstance();
                         Intent rintent = new Intent(ctx, SplashActivity.class);
                         PendingIntent pintent = PendingIntent.getActivity(ctx, 1, rintent, PendingIntent.FLAG_CANCEL_CURRENT);
                         AlarmManager alarmMgr = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);

@@ -10,7 +10,7 @@ import android.content.res.Configuration;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.IBinder;
-import android.support.v4.app.ak;
+import android.support.v4.app.NotificationCompat;
 import android.view.GestureDetector;
 import android.view.HapticFeedbackConstants;
 import android.view.LayoutInflater;
@@ -47,7 +47,7 @@ public class AppService extends Service {
      * ACTION_SHUTDOWN action.
      */
     public static void start(Context ctx) {
-        Intent intent = new Intent(App.getContext(), AppService.class);
+        Intent intent = new Intent(App.getInstance(), AppService.class);
         ctx.startService(intent);
     }
 
@@ -65,7 +65,7 @@ public class AppService extends Service {
         } else {
             this.overlayView = LayoutInflater.from(this).inflate(R.layout.svc_app, null);
         }
-        this.gestureDetector = new GestureDetector(App.getContext(), this.gestureListener);
+        this.gestureDetector = new GestureDetector(App.getInstance(), this.gestureListener);
         this.hitButton = (Button) this.overlayView.findViewById(R.id.hit);
         this.hitButton.setHapticFeedbackEnabled(true);
         this.hitButton.setOnTouchListener(new ServiceTouchListener(this));
@@ -92,7 +92,7 @@ public class AppService extends Service {
     }
 
     public static void stop(Context ctx) {
-        Intent intent = new Intent(App.getContext(), AppService.class);
+        Intent intent = new Intent(App.getInstance(), AppService.class);
         intent.setAction(Intent.ACTION_SHUTDOWN);
         ctx.startService(intent);
     }
@@ -101,37 +101,37 @@ public class AppService extends Service {
      * 通知
      */
     private Notification buildNotification(Context ctx) {
-        ak ncompat = new ak(ctx);
+        NotificationCompat.Builder ncompat = new NotificationCompat.Builder(ctx);
         // Below API 18 with overlayRunNotification off, the notification is built with no title,
         // text, intent, icon or actions.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 && !this.settings.overlayRunNotification) {
-            return ncompat.a();
+            return ncompat.build();
         } else {
-            Intent intent = IntentFactory.createIntent(this.getPackageName(), MainActivity.class.getName());
-            PendingIntent pintent = PendingIntent.getActivity(App.getContext(), 0, intent, 0);
-            ncompat.b = this.getString(R.string.app_name);
-            ncompat.c = this.getString(R.string.app_title_sub);
-            ncompat.d = pintent;
-            ncompat.r.icon = R.drawable.ic_launcher;
+            Intent intent = IntentFactory.createComponentIntent(this.getPackageName(), MainActivity.class.getName());
+            PendingIntent pintent = PendingIntent.getActivity(App.getInstance(), 0, intent, 0);
+            ncompat.setContentTitle(this.getString(R.string.app_name));
+            ncompat.setContentText(this.getString(R.string.app_title_sub));
+            ncompat.setContentIntent(pintent);
+            ncompat.setSmallIcon(R.drawable.ic_launcher);
             // Ongoing, so the user cannot swipe it away while the service runs.
-            ncompat.r.flags |= Notification.FLAG_ONGOING_EVENT;
+            ncompat.setOngoing(true);
             if (this.settings.compatNotificationButtons) {
                 // TOGGLE_OVERLAY
-                Intent layer1 = IntentFactory.createIntent(this.getPackageName(), OperateActivity.class.getName());
+                Intent layer1 = IntentFactory.createComponentIntent(this.getPackageName(), OperateActivity.class.getName());
                 layer1.putExtra("jp.pellelor.start.extra.OPERATION", "TOGGLE_OVERLAY");
                 // Both actions use request code 0 but target different activities, so their
                 // PendingIntents do not replace each other.
                 PendingIntent pi_layer = PendingIntent.getActivity(this.getApplicationContext(), 0, layer1, 0);
-                ncompat.a(R.drawable.ic_tb_tab_1, this.getString(R.string.ui_notif_action_toggle_overlay), pi_layer);
+                ncompat.addAction(R.drawable.ic_tb_tab_1, this.getString(R.string.ui_notif_action_toggle_overlay), pi_layer);
                 // Settings
-                Intent settings = IntentFactory.createIntent(this.getPackageName(), AppPreferenceActivity.class.getName());
+                Intent settings = IntentFactory.createComponentIntent(this.getPackageName(), AppPreferenceActivity.class.getName());
                 PendingIntent pi_preference =
                         PendingIntent.getActivity(this.getApplicationContext(), 0, settings, 0);
-                ncompat.a(
+                ncompat.addAction(
                         R.drawable.ic_settings,
                         this.getString(R.string.ui_notif_action_settings), pi_preference);
             }
-            return ncompat.a();
+            return ncompat.build();
         }
     }
 
@@ -143,7 +143,7 @@ public class AppService extends Service {
         if (this.hitButton != null) {
             this.hitButton.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
         }
-        Intent actintent = new Intent(App.getContext(), MainActivity.class);
+        Intent actintent = new Intent(App.getInstance(), MainActivity.class);
         actintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         this.startActivity(actintent);
     }
@@ -196,7 +196,7 @@ public class AppService extends Service {
             if (!shutdown && this.settings.overlayRunService) {
                 nm.cancel(2);
                 this.addOverlay(); // 位置調整
-                this.startForeground(1, this.buildNotification(App.getContext()));
+                this.startForeground(1, this.buildNotification(App.getInstance()));
                 // The restart mode comes from Service's default return value.
                 return super.onStartCommand(intent, flags, startId);
             } else if (!shutdown && this.settings.overlayRunNotification) {
@@ -204,7 +204,7 @@ public class AppService extends Service {
                 // posts the notification under id 2 so it outlives the service.
                 this.stopForeground(true);
                 this.stopSelf();
-                nm.notify(2, this.buildNotification(App.getContext()));
+                nm.notify(2, this.buildNotification(App.getInstance()));
                 return START_NOT_STICKY;
             }
             // フォアグラウンドで上げていた場合

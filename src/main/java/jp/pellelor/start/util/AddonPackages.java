@@ -33,7 +33,7 @@ public final class AddonPackages {
     public static String getAddonPackage(int index) {
         // The index must lie within the addon_packages array, otherwise an
         // ArrayIndexOutOfBoundsException is thrown.
-        return App.getAppResources().getStringArray(R.array.addon_packages)[index];
+        return App.getRes().getStringArray(R.array.addon_packages)[index];
     }
 
     /**

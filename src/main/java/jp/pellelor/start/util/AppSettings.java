@@ -185,7 +185,7 @@ public final class AppSettings {
     // object see the new values after a reload without fetching it again.
     if (instance == null) instance = new AppSettings();
     AppSettings s = instance;
-    Resources res = App.getAppResources();
+    Resources res = App.getRes();
 
     // Stays 0 when no version code has ever been stored.
     s.lastVersionCode = prefs.getInt("pref_last_version_code", 0);
@@ -366,7 +366,7 @@ public final class AppSettings {
       s.iconPack = null;
     } else if (!s.appIconPack.equals(oldIconPack) ||
                s.appIconPackShader != oldIconPackShader) {
-      s.iconPack = IconThemes.loadIconTheme(App.getContext(), s.appIconPack);
+      s.iconPack = IconThemes.loadIconTheme(App.getInstance(), s.appIconPack);
     }
 
     s.apOrientation = prefs.getString(
@@ -434,15 +434,15 @@ public final class AppSettings {
    * screen is included so its keys also exist before load() reads them.
    */
   public static void initDefaults() {
-    PreferenceManager.setDefaultValues(App.getContext(), R.xml.preferences, false);
-    PreferenceManager.setDefaultValues(App.getContext(), R.xml.menu_preferences, false);
-    PreferenceManager.setDefaultValues(App.getContext(), R.xml.detail_preferences, false);
-    PreferenceManager.setDefaultValues(App.getContext(), R.xml.overlay_preferences, false);
-    PreferenceManager.setDefaultValues(App.getContext(), R.xml.hidden_preferences, false);
-    PreferenceManager.setDefaultValues(App.getContext(), R.xml.panel_preferences, false);
-    PreferenceManager.setDefaultValues(App.getContext(), R.xml.performance_preferences, false);
+    PreferenceManager.setDefaultValues(App.getInstance(), R.xml.preferences, false);
+    PreferenceManager.setDefaultValues(App.getInstance(), R.xml.menu_preferences, false);
+    PreferenceManager.setDefaultValues(App.getInstance(), R.xml.detail_preferences, false);
+    PreferenceManager.setDefaultValues(App.getInstance(), R.xml.overlay_preferences, false);
+    PreferenceManager.setDefaultValues(App.getInstance(), R.xml.hidden_preferences, false);
+    PreferenceManager.setDefaultValues(App.getInstance(), R.xml.panel_preferences, false);
+    PreferenceManager.setDefaultValues(App.getInstance(), R.xml.performance_preferences, false);
     // ジェスチャー設定
-    PreferenceManager.setDefaultValues(App.getContext(), R.xml.gesture_preferences, false);
+    PreferenceManager.setDefaultValues(App.getInstance(), R.xml.gesture_preferences, false);
   }
 
   /**
@@ -450,7 +450,7 @@ public final class AppSettings {
    * percentage-based widths.
    */
   public static int getScreenWidth() {
-    return DensityUtils.getDisplaySize(App.getContext()).x;
+    return DensityUtils.getDisplaySize(App.getInstance()).x;
   }
 
   /**
@@ -498,7 +498,7 @@ public final class AppSettings {
    */
   public final int getMenuWidth() {
     return menuUseFixedWidth
-        ? menuWidthPx : (int) (DensityUtils.getDisplaySize(App.getContext()).x * menuWidth * 0.01);
+        ? menuWidthPx : (int) (DensityUtils.getDisplaySize(App.getInstance()).x * menuWidth * 0.01);
   }
 
   /**
@@ -538,7 +538,7 @@ public final class AppSettings {
    */
   public final int getOverlayHeight() {
     return overlayHeightIsAbsolute
-    ? overlayHeightPx : (DensityUtils.getDisplaySize(App.getContext()).y * overlayHeightPer / 100);
+    ? overlayHeightPx : (DensityUtils.getDisplaySize(App.getInstance()).y * overlayHeightPer / 100);
   }
 
   /**

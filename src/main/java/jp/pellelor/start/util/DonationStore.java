@@ -18,7 +18,7 @@ public final class DonationStore {
      * Read from resources when the class loads, so App's resources must already be available.
      */
     public static final String[] productSkus = App
-            .getAppResources().getStringArray(R.array.product_sku);
+            .getRes().getStringArray(R.array.product_sku);
     private Map purchased;
 
     private DonationStore() {

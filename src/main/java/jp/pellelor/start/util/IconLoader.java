@@ -17,9 +17,9 @@ public final class IconLoader {
 
     private static IconLoader instance;
 
-    public android.support.v4.d.c iconCache = new android.support.v4.d.c(50);
+    public android.support.v4.util.LruCache iconCache = new android.support.v4.util.LruCache(50);
 
-    private PackageManager packageManager = App.getAppContext().getPackageManager();
+    private PackageManager packageManager = App.getInstance().getPackageManager();
 
     private IconLoader() {
     }
@@ -74,7 +74,7 @@ public final class IconLoader {
                     // The fallback casts the system icon to BitmapDrawable and wraps it with this
                     // app's resources. It is skipped when appIconPackBlank is set, which leaves
                     // null.
-                    Resources res = App.getAppResources();
+                    Resources res = App.getRes();
                     drawable = new BitmapDrawable(res, bitmap);
                 }
             }

@@ -11,7 +11,7 @@ import jp.pellelor.start.adapter.data.RootItem;
 import jp.pellelor.start.data.Item;
 import jp.pellelor.start.data.ItemGen;
 
-import net.a.a.a.a_2;
+import net.vvakame.util.jsonpullparser.JsonFormatException;
 
 /**
  * アイテムのファイル読み書き処理。
@@ -24,7 +24,7 @@ public final class ItemFiles {
      * @param fileName ファイル名
      * @return 読み込んだアイテム、ファイルがなければデフォルトツリー
      */
-    public static Item readItemFile(Context context, String fileName) throws IOException, a_2 {
+    public static Item readItemFile(Context context, String fileName) throws IOException, JsonFormatException {
         Item result = null;
         FileInputStream fis = null;
         try {

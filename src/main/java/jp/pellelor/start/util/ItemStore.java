@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import jp.pellelor.start.App;
 import jp.pellelor.start.data.Item;
 
-import net.a.a.a.a_2;
+import net.vvakame.util.jsonpullparser.JsonFormatException;
 
 /**
  * 項目をストアから読み込みます。
@@ -23,7 +23,7 @@ public final class ItemStore {
         try {
             // A missing file yields the default tree, not null.
             result = ItemFiles.readItemFile(App.getInstance(), fileName);
-        } catch (a_2 | IOException e) {
+        } catch (JsonFormatException | IOException e) {
         }
         // Null only when reading or decoding fails.
         return result;
@@ -69,7 +69,7 @@ public final class ItemStore {
             item.childs.add(childItem);
             ItemFiles.writeItemFile(app, fileName, item);
             result = true;
-        } catch (a_2 | IOException e) {
+        } catch (JsonFormatException | IOException e) {
         }
         return result;
     }

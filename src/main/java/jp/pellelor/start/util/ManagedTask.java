@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * AsyncTask の多重実行を管理する機能を提供します。
  */
-public class ManagedTask extends AsyncTask {
+public class ManagedTask<Params, Progress, Result> extends AsyncTask<Params, Progress, Result> {
     private static final ArrayList RUNNING_TASKS = new ArrayList();
 
     private boolean managed = true;
@@ -39,7 +39,7 @@ public class ManagedTask extends AsyncTask {
     }
 
     @Override
-    public Object doInBackground(Object... params) {
+    protected Result doInBackground(Params... params) {
         return null;
     }
 
@@ -50,7 +50,7 @@ public class ManagedTask extends AsyncTask {
      */
     @SuppressWarnings("unchecked")
     @SuppressLint("NewApi")
-    public final ManagedTask executeCompat(Object... params) {
+    public final ManagedTask<Params, Progress, Result> executeCompat(Params... params) {
         // From API 11, executeOnExecutor with the thread pool lets tasks run in parallel rather
         // than one at a time.
         if (Build.VERSION.SDK_INT >= 11) {
@@ -92,14 +92,14 @@ public class ManagedTask extends AsyncTask {
     }
 
     @Override
-    public void onPostExecute(Object result) {
+    protected void onPostExecute(Result result) {
         super.onPostExecute(result);
         // A task that finishes normally is removed here.
         RUNNING_TASKS.remove(this);
     }
 
     @Override
-    public void onPreExecute() {
+    protected void onPreExecute() {
         super.onPreExecute();
     }
 
@@ -108,7 +108,7 @@ public class ManagedTask extends AsyncTask {
      *
      * @param managed 追加するなら true
      */
-    public ManagedTask setManaged(boolean managed) {
+    public ManagedTask<Params, Progress, Result> setManaged(boolean managed) {
         this.managed = managed;
         return this;
     }
@@ -118,7 +118,7 @@ public class ManagedTask extends AsyncTask {
      *
      * @param tag タグ
      */
-    public ManagedTask setTag(Object tag) {
+    public ManagedTask<Params, Progress, Result> setTag(Object tag) {
         this.tag = tag;
         return this;
     }

@@ -23,12 +23,12 @@ public final class PackageUtil {
      * this class is first used.
      */
     public static final PackageManager packageManager = App
-            .getAppContext().getPackageManager();
+            .getInstance().getPackageManager();
 
     /** Return activity manager. */
     public static ActivityManager getActivityManager() {
         return (ActivityManager) App
-                .getAppContext().getSystemService(Context.ACTIVITY_SERVICE);
+                .getInstance().getSystemService(Context.ACTIVITY_SERVICE);
     }
 
     /**
@@ -133,9 +133,9 @@ public final class PackageUtil {
 
     public static boolean killBackgroundProcess(String packageName, int pid) {
         // When the target is this app, the process ends here and nothing below runs.
-        if (App.getAppContext().getPackageName().equals(packageName))
+        if (App.getInstance().getPackageName().equals(packageName))
             System.exit(0);
-        ActivityManager manager = (ActivityManager) App.getAppContext()
+        ActivityManager manager = (ActivityManager) App.getInstance()
                 .getSystemService(Context.ACTIVITY_SERVICE);
         manager.killBackgroundProcesses(packageName);
         // getProcessMemoryInfo returns one entry per requested pid, so [0] is this pid. Zero or

@@ -88,10 +88,10 @@ public class AboutPreferenceActivity extends BasePreferenceActivity implements P
 		case "pref_about_app" :		// 自パッケージ用のIntentを起動
 			
 			try {
-				Intent aboutIntent = IntentFactory.createPackageIntent(getPackageName());
+				Intent aboutIntent = IntentFactory.createMarketIntent(getPackageName());
 				App.getInstance().startActivity(aboutIntent);
 			} catch (Exception e) {
-				App.showToast(R.string.msg_launch_activity_error);
+				App.showShortToastRes(R.string.msg_launch_activity_error);
 			}
 			
 			break;

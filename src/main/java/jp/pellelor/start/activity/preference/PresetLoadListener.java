@@ -31,12 +31,12 @@ final class PresetLoadListener implements DialogInterface.OnClickListener
 			// The activity closes only on success. On a parse, read or number error it stays open
 			// and shows an error message.
 			PrefsIo.loadPreset(preset);
-			App.showMessage(R.string.msg_preset_loaded);
+			App.showShortToastRes(R.string.msg_preset_loaded);
 			activity.finish();
 		}
 		catch (XmlPullParserException | IOException | NumberFormatException ex)
 		{
-			App.showMessage(R.string.msg_preset_load_error);
+			App.showShortToastRes(R.string.msg_preset_load_error);
 		}
 	}
 }

@@ -87,7 +87,7 @@ public final class AppItem extends ExecItem {
         // A non-exported activity may start only if its package name begins with this app's
         // package name. For example, "jp.pellelor.start.addon.autocategory" passes this check.
         if (!info.exported && !info.packageName.startsWith(App.getInstance().getPackageName())) {
-            App.showMessage(R.string.msg_error_launch_not_exported_activity);
+            App.showShortToastRes(R.string.msg_error_launch_not_exported_activity);
             
         } else {
             Intent intent = IntentFactory.createLaunchIntent(info.packageName, info.name);
@@ -104,6 +104,10 @@ public final class AppItem extends ExecItem {
         doAction(AppSettings.getInstance().appFlickAction, activity, adapter);
         // The list is refreshed even when the configured action is ACTION_NONE.
         adapter.notifyDataSetChanged();
+    }
+
+    public final ActivityInfo getData() {
+        return (ActivityInfo) data;
     }
 
     public final Serializable getFormData() {

@@ -21,7 +21,7 @@ import jp.pellelor.start.data.Category;
 import jp.pellelor.start.data.CategoryGen;
 import jp.pellelor.start.util.CacheManager;
 
-import net.a.a.a.a_2;
+import net.vvakame.util.jsonpullparser.JsonFormatException;
 
 /**
  * Group whose children come from the auto-category add-on's content provider. Sub-categories and
@@ -44,7 +44,7 @@ public class AutoCategoryItem extends BundleGroupItem {
         super("");
 
         category = new Category();
-        category.title = App.resString(R.string.ui_auto_category);
+        category.title = App.getResString(R.string.ui_auto_category);
         category.path = "";
         category.category = "";
     }
@@ -57,7 +57,7 @@ public class AutoCategoryItem extends BundleGroupItem {
     /**
      * Parses encoded category data; toString() writes the same encoding back.
      */
-    public AutoCategoryItem(String data) throws IOException, a_2 {
+    public AutoCategoryItem(String data) throws IOException, JsonFormatException {
         super("");
         category = CategoryGen.get(data);
     }

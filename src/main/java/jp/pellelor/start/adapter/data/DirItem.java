@@ -96,12 +96,16 @@ public class DirItem extends BundleGroupItem {
         }
     }
 
+    public String getData() {
+        return (String) data;
+    }
+
     /**
      * The level is clamped to the last icon, e.g. level 5 uses index 2.
      */
     protected Drawable getDefaultIcon(int level) {
         level = Math.min(level, defaultIcons.length - 1);
-        return App.resDrawable(defaultIcons[level]);
+        return App.loadDrawable(defaultIcons[level]);
     }
 
     /**

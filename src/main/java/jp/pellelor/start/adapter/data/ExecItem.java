@@ -127,13 +127,13 @@ public abstract class ExecItem extends Item {
             }
         } catch (ActivityNotFoundException e) {
             // Launch failures are reported to the user and are not rethrown.
-            App.showError(R.string.msg_launch_app_not_found);
+            App.showShortToastRes(R.string.msg_launch_app_not_found);
         } catch (SecurityException e) {
-            App.showError(R.string.msg_require_permission);
+            App.showShortToastRes(R.string.msg_require_permission);
             
             CrashHandler.getDialog();
         } catch (Throwable e) {
-            App.showError(R.string.msg_launch_activity_error);
+            App.showShortToastRes(R.string.msg_launch_activity_error);
             
             CrashHandler.getDialog();
         }

@@ -18,7 +18,7 @@ import jp.pellelor.start.util.CursorUtils;
 public final class FavoriteBookmarksItem extends BundleGroupItem {
 
 	public FavoriteBookmarksItem() {
-		this(App.getContext().getString(R.string.item_bookmark));
+		this(App.getInstance().getString(R.string.item_bookmark));
 	}
 
 	public FavoriteBookmarksItem(String title) {
@@ -33,7 +33,7 @@ public final class FavoriteBookmarksItem extends BundleGroupItem {
 	public final List loadEntryForAsync() {
 		List items = new ArrayList();
 		String[] projection = new String[] { "title", "url", "favicon" };
-		ContentResolver resolver = App.getContext().getContentResolver();
+		ContentResolver resolver = App.getInstance().getContentResolver();
 
 		try {
 			Cursor cursor = resolver.query(Browser.BOOKMARKS_URI,

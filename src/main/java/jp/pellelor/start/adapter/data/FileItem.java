@@ -20,7 +20,7 @@ import jp.pellelor.start.data.FileGen;
 import jp.pellelor.start.util.AppSettings;
 import jp.pellelor.start.util.IntentFactory;
 
-import net.a.a.a.a_2;
+import net.vvakame.util.jsonpullparser.JsonFormatException;
 
 public final class FileItem extends ExecItem {
 
@@ -64,7 +64,7 @@ public final class FileItem extends ExecItem {
 		super();
 	}
 
-	public FileItem(String path) throws IOException, a_2 {
+	public FileItem(String path) throws IOException, JsonFormatException {
 		this(FileGen.get(path));
 	}
 
@@ -81,7 +81,7 @@ public final class FileItem extends ExecItem {
 				try {
 					Intent intent = IntentFactory.createFileIntent(action,
 							file, mime);
-					App.getContext().startActivity(intent);
+					App.getInstance().startActivity(intent);
 					result = true;
 					break;
 				} catch (ActivityNotFoundException e) {
@@ -93,7 +93,7 @@ public final class FileItem extends ExecItem {
 					}
 				}
 			} else {
-				App.showMessage(R.string.msg_launch_file_not_found);
+				App.showShortToastRes(R.string.msg_launch_file_not_found);
 				break;
 			}
 		}
@@ -104,13 +104,13 @@ public final class FileItem extends ExecItem {
 		Drawable icon;
 		String msub;
 		if (MIME_ICONS.containsKey ( mime ) ) {
-			icon = App.getResDrawable(((Integer) MIME_ICONS.get(mime)).intValue());
+			icon = App.loadDrawable(((Integer) MIME_ICONS.get(mime)).intValue());
 		} else {
 			msub = mime.split("/", 0)[0] + "/*";
 			if (MIME_ICONS.containsKey(msub)) {
-				icon = App.getResDrawable(((Integer) MIME_ICONS.get(msub)).intValue());
+				icon = App.loadDrawable(((Integer) MIME_ICONS.get(msub)).intValue());
 			} else {
-				icon = App.getResDrawable(((Integer) MIME_ICONS.get("*")).intValue());
+				icon = App.loadDrawable(((Integer) MIME_ICONS.get("*")).intValue());
 			}
 		}
 		return icon;
@@ -125,7 +125,7 @@ public final class FileItem extends ExecItem {
 		boolean result;
 		java.io.File file = new java.io.File(((File) data).getPath());
 		if (!file.exists()) {
-			App.showMessage(R.string.msg_launch_file_not_found);
+			App.showShortToastRes(R.string.msg_launch_file_not_found);
 			result = false;
 		} else {
 			result = FileItem.open((File) data, mime);
@@ -162,7 +162,7 @@ public final class FileItem extends ExecItem {
 					: "";
 			break;
 		case TYPE_FILE_MODIFIED_AT:
-			description = file.exists() ? DateUtils.formatDateTime(App.getContext(),
+			description = file.exists() ? DateUtils.formatDateTime(App.getInstance(),
 					file.lastModified(), DATE_FORMAT) : "";
 			break;
 		case TYPE_FILE_MIME:
@@ -191,7 +191,7 @@ public final class FileItem extends ExecItem {
 
 		try {
 			Intent intent = IntentFactory.createFileIntent(action, file, mime);
-			App.getContext().startActivity(intent);
+			App.getInstance().startActivity(intent);
 			result = true;
 		} catch (ActivityNotFoundException e) {
 			if (!"*/*".equals(mime)) {

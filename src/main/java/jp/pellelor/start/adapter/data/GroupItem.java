@@ -136,7 +136,7 @@ public class GroupItem extends Item {
 
 	protected Drawable getDefaultIcon(int index) {
 		index = Math.min(index, defaultIcons.length - 1);
-		return App.getResDrawable(defaultIcons[index]);
+		return App.loadDrawable(defaultIcons[index]);
 	}
 
 	/**

@@ -13,7 +13,7 @@ import jp.pellelor.start.R;
 public final class PlusItem extends Item {
 
 	public PlusItem() {
-		super(App.getContext().getString(R.string.item_plus));
+		super(App.getInstance().getString(R.string.item_plus));
 	}
 
 	public final void click(Activity activity, BaseAdapter adapter) {
@@ -33,7 +33,7 @@ public final class PlusItem extends Item {
 	}
 
 	protected final void loadIcon() {
-		setIcon(App.getResDrawable(R.drawable.ic_plus));
+		setIcon(App.loadDrawable(R.drawable.ic_plus));
 	}
 
 	public final void longClick(Activity activity, BaseAdapter adapter) {

@@ -81,7 +81,7 @@ public final class ProcessItem extends ExecItem {
 		setTitle(info.loadLabel(pm).toString());
 		loadDescription();
 		// null when the package has no launchable activity, which makes the item non-executable.
-		this.launcherActivity = PackageUtil.getLaunchActivityName(data.processName);
+		this.launcherActivity = PackageUtil.getMainActivityName(data.processName);
 	}
 
 	/**
@@ -108,7 +108,7 @@ public final class ProcessItem extends ExecItem {
 				((jp.pellelor.start.data.Process) data).pid)) {
 			parent.removeChild(this);
 		} else
-			App.showMessage(R.string.err_could_not_kill);
+			App.showShortToastRes(R.string.err_could_not_kill);
 	}
 
 	/**
@@ -122,8 +122,8 @@ public final class ProcessItem extends ExecItem {
 		} else {
 			Intent intent = IntentFactory.createLaunchIntent(((jp.pellelor.start.data.Process) data).processName, 
 					launcherActivity);
-			App.getContext().startActivity(intent);
-			result = !App.getContext().getPackageName().equals(((jp.pellelor.start.data.Process) data).processName);
+			App.getInstance().startActivity(intent);
+			result = !App.getInstance().getPackageName().equals(((jp.pellelor.start.data.Process) data).processName);
 		}
 
 		return result;

@@ -16,10 +16,10 @@ import jp.pellelor.start.util.PackageUtil;
 public final class RecentItem extends BundleGroupItem {
 
 	public static final String[] excludes = new String[] {
-			App.getContext().getPackageName(), };
+			App.getInstance().getPackageName(), };
 
 	public RecentItem() {
-		this(App.getContext().getString(R.string.item_recent));
+		this(App.getInstance().getString(R.string.item_recent));
 	}
 
 	public RecentItem(String title) {
@@ -34,10 +34,10 @@ public final class RecentItem extends BundleGroupItem {
 	public final List loadEntryForAsync() {
 		List items = new ArrayList();
 		ArrayList packages = new ArrayList();
-		packages.add(App.getContext().getPackageName());
+		packages.add(App.getInstance().getPackageName());
 		Intent homeIntent = new Intent(Intent.ACTION_MAIN);
 		homeIntent.addCategory(Intent.CATEGORY_HOME);
-		ResolveInfo home = App.getContext().getPackageManager()
+		ResolveInfo home = App.getInstance().getPackageManager()
 				.resolveActivity(homeIntent, 0);
 		if (home != null) {
 			packages.add(home.activityInfo.packageName);

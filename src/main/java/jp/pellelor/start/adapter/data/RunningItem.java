@@ -16,7 +16,7 @@ import jp.pellelor.start.util.AppSettings;
 public final class RunningItem extends BundleGroupItem {
 
 	public RunningItem() {
-		this(App.getContext().getString(R.string.item_running));
+		this(App.getInstance().getString(R.string.item_running));
 	}
 
 	public RunningItem(String title) {
@@ -31,7 +31,7 @@ public final class RunningItem extends BundleGroupItem {
 	public final List loadEntryForAsync() {
 		List items = new ArrayList();
 		
-		ActivityManager am = ((ActivityManager) App.getContext().getSystemService(Context.ACTIVITY_SERVICE));
+		ActivityManager am = ((ActivityManager) App.getInstance().getSystemService(Context.ACTIVITY_SERVICE));
 		List processes = am.getRunningAppProcesses();
 		ProcessItem process;
 		for (Iterator iter = processes.iterator(); iter.hasNext();) {

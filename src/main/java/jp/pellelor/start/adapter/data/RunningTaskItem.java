@@ -14,7 +14,7 @@ import jp.pellelor.start.util.PackageUtil;
 public final class RunningTaskItem extends BundleGroupItem {
 
 	public RunningTaskItem() {
-		this(App.getContext().getString(R.string.item_running_task));
+		this(App.getInstance().getString(R.string.item_running_task));
 	}
 
 	public RunningTaskItem(String title) {

@@ -16,7 +16,7 @@ import jp.pellelor.start.data.ScriptGen;
 import jp.pellelor.start.util.AppSettings;
 import jp.pellelor.start.util.PackageUtil;
 
-import net.a.a.a.a_2;
+import net.vvakame.util.jsonpullparser.JsonFormatException;
 
 /**
  * List entry for a Script; its description, long-click and flick behaviour all follow the script*
@@ -31,7 +31,7 @@ public final class ScriptItem extends ExecItem
 
     }
 
-    public ScriptItem(String json) throws IOException, a_2
+    public ScriptItem(String json) throws IOException, JsonFormatException
     {
         super(ScriptGen.get(json));
     }
@@ -133,7 +133,7 @@ public final class ScriptItem extends ExecItem
         String atePackageName = "jackpal.androidterm";
         if (PackageUtil.getLaunchActivityInfo(atePackageName) == null)
         {
-            App.showToast(R.string.msg_launch_script_require_ate);
+            App.showShortToastRes(R.string.msg_launch_script_require_ate);
             return false;
         }
         else

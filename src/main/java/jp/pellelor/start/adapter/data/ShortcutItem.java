@@ -22,7 +22,7 @@ import jp.pellelor.start.data.ShortcutGen;
 import jp.pellelor.start.util.AppSettings;
 import jp.pellelor.start.util.IntentFactory;
 
-import net.a.a.a.a_2;
+import net.vvakame.util.jsonpullparser.JsonFormatException;
 
 /**
  * List entry for a Shortcut. Description and icon source come from AppSettings, and execution
@@ -44,7 +44,7 @@ public final class ShortcutItem extends ExecItem
 
     }
 
-    public ShortcutItem(String json) throws IOException, a_2
+    public ShortcutItem(String json) throws IOException, JsonFormatException
     {
         this(ShortcutGen.get(json));
     }
@@ -215,7 +215,7 @@ public final class ShortcutItem extends ExecItem
     @Override
     boolean execute()
     {
-        Intent intent = IntentFactory.fromUri(((Shortcut) data).getUri());
+        Intent intent = IntentFactory.createUriIntent(((Shortcut) data).getUri());
 
         try
         {

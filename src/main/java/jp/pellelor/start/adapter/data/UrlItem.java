@@ -15,7 +15,7 @@ import jp.pellelor.start.data.UrlGen;
 import jp.pellelor.start.util.AppSettings;
 import jp.pellelor.start.util.IntentFactory;
 
-import net.a.a.a.a_2;
+import net.vvakame.util.jsonpullparser.JsonFormatException;
 
 /**
  * List entry for a Url. Executing it opens the URL through IntentFactory.
@@ -29,7 +29,7 @@ public final class UrlItem extends ExecItem
 
     }
 
-    public UrlItem(String json) throws IOException, a_2
+    public UrlItem(String json) throws IOException, JsonFormatException
     {
         this(UrlGen.get(json));
     }
@@ -87,7 +87,7 @@ public final class UrlItem extends ExecItem
     @Override
     public boolean execute()
     {
-        Intent intent = IntentFactory.fromUrl(((Url) data).getUrl());
+        Intent intent = IntentFactory.createViewIntent(((Url) data).getUrl());
 
         App.getInstance().startActivity(intent);
         return true;

@@ -47,7 +47,7 @@ public final class AppChooserDialog extends AlertDialog
         setTitle(context.getString(R.string.ui_title_app_chooser_dialog));
         setView(contentView);
 
-        setButton(DialogInterface.BUTTON_NEGATIVE, App.getString(android.R.string.cancel), (DialogInterface.OnClickListener) null);
+        setButton(DialogInterface.BUTTON_NEGATIVE, App.getResString(android.R.string.cancel), (DialogInterface.OnClickListener) null);
         // The positive slot is registered with null text. updateButtons sets its text and
         // visibility once onCreate can fetch the button.
         setButton(DialogInterface.BUTTON_POSITIVE, (CharSequence) null, (DialogInterface.OnClickListener) null);
@@ -68,8 +68,8 @@ public final class AppChooserDialog extends AlertDialog
      */
     private void updateButtons() {
         if (!force) {
-            Drawable d = App.getDrawable(multiSelect ? R.drawable.ic_checked : R.drawable.ic_check);
-            int ds = DensityUtils.dpToPx(App.getContext(), 24);
+            Drawable d = App.loadDrawable(multiSelect ? R.drawable.ic_checked : R.drawable.ic_check);
+            int ds = DensityUtils.dpToPx(App.getInstance(), 24);
             d.setBounds(0, 0, ds, ds);
             modeButton.setCompoundDrawables(d, null, null, null);
         }
@@ -77,9 +77,9 @@ public final class AppChooserDialog extends AlertDialog
         // In multi mode the button starts disabled, since nothing is selected yet.
         modeButton.setEnabled(!multiSelect);
         modeButton.setText(multiSelect
-                ? String.format(App.getString(R.string.ui_btn_selection),
+                ? String.format(App.getResString(R.string.ui_btn_selection),
                         0, adapter.getCount())
-                : App.getString(R.string.ui_btn_mode));
+                : App.getResString(R.string.ui_btn_mode));
         // With force in single mode there is no mode to switch to, so the button is hidden.
         modeButton.setVisibility((force && !multiSelect) ? View.GONE : View.VISIBLE);
 
@@ -97,7 +97,7 @@ public final class AppChooserDialog extends AlertDialog
             }
             int count = adapter.getCount();
 
-            modeButton.setText(String.format(App.getString(R.string.ui_btn_selection),
+            modeButton.setText(String.format(App.getResString(R.string.ui_btn_selection),
                     adapter.getSelectionCount(), count));
             modeButton.setEnabled(count > 0);
             adapter.notifyDataSetChanged();

@@ -7,23 +7,23 @@ import android.os.Bundle;
  * Hosts an AppChooserDialog. The "multi" and "force" arguments set its starting mode and whether
  * that mode can change.
  */
-public final class AppChooserFragment extends android.support.v4.app.d {
+public final class AppChooserFragment extends android.support.v4.app.DialogFragment {
 
     @Override
-    public final Dialog b() {
-        Bundle args = q;
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        Bundle args = getArguments();
         AppChooserDialog dialog = new AppChooserDialog(
-                C,
+                getActivity(),
                 args.getBoolean("multi"),
                 args.getBoolean("force"));
 
-        dialog.setRequestCode(t);
+        dialog.setRequestCode(getTargetRequestCode());
         // r is tried before C. If neither implements OnAppsChosenListener, the dialog has no
         // listener and choices are dropped.
-        if (r instanceof OnAppsChosenListener) {
-            dialog.setListener((OnAppsChosenListener) r);
-        } else if (C instanceof OnAppsChosenListener) {
-            dialog.setListener((OnAppsChosenListener) C);
+        if (getTargetFragment() instanceof OnAppsChosenListener) {
+            dialog.setListener((OnAppsChosenListener) getTargetFragment());
+        } else if (getActivity() instanceof OnAppsChosenListener) {
+            dialog.setListener((OnAppsChosenListener) getActivity());
         }
         return dialog;
     }
@@ -38,7 +38,7 @@ public final class AppChooserFragment extends android.support.v4.app.d {
 
         args.putBoolean("multi", false);
         args.putBoolean("force", false);
-        fragment.e(args);
+        fragment.setArguments(args);
         return fragment;
     }
 }

@@ -27,7 +27,7 @@ final class CategoryLoader extends AsyncTask {
     protected final Object doInBackground(Object[] params) {
         if (AddonPackages.isAddonInstalled(4)) {
             IconListItem item = new IconListItem(
-                App.getString(R.string.ui_auto_category_item), R.drawable.ic_blank
+                App.getResString(R.string.ui_auto_category_item), R.drawable.ic_blank
             );
             return item;
         } else {

@@ -6,17 +6,17 @@ import android.os.Bundle;
 /**
  * Hosts a DirectoryChooserDialog. "showHidden" is passed straight to it.
  */
-public final class DirectoryChooserFragment extends android.support.v4.app.d {
+public final class DirectoryChooserFragment extends android.support.v4.app.DialogFragment {
 
     @Override
-    public final Dialog b() {
-        DirectoryChooserDialog dialog = new DirectoryChooserDialog(C, q.getBoolean("showHidden"));
-        dialog.setRequestCode(t);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        DirectoryChooserDialog dialog = new DirectoryChooserDialog(getActivity(), getArguments().getBoolean("showHidden"));
+        dialog.setRequestCode(getTargetRequestCode());
         // r wins over C. With neither implementing OnDirectoryChosenListener, choices are dropped.
-        if (r instanceof OnDirectoryChosenListener) {
-            dialog.setListener((OnDirectoryChosenListener) r);
-        } else if (C instanceof OnDirectoryChosenListener) {
-            dialog.setListener((OnDirectoryChosenListener) C);
+        if (getTargetFragment() instanceof OnDirectoryChosenListener) {
+            dialog.setListener((OnDirectoryChosenListener) getTargetFragment());
+        } else if (getActivity() instanceof OnDirectoryChosenListener) {
+            dialog.setListener((OnDirectoryChosenListener) getActivity());
         }
         return dialog;
     }
@@ -29,7 +29,7 @@ public final class DirectoryChooserFragment extends android.support.v4.app.d {
         Bundle args = new Bundle();
 
         args.putBoolean("showHidden", true);
-        fragment.e(args);
+        fragment.setArguments(args);
         return fragment;
     }
 }

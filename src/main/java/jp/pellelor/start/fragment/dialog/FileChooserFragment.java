@@ -6,17 +6,17 @@ import android.os.Bundle;
 /**
  * Hosts a FileChooserDialog. r is preferred over C as the listener.
  */
-public final class FileChooserFragment extends android.support.v4.app.d {
+public final class FileChooserFragment extends android.support.v4.app.DialogFragment {
 
     @Override
-    public final Dialog b() {
-        Bundle args = q;
-        FileChooserDialog dialog = new FileChooserDialog(C, args.getBoolean("showHidden"));
-        dialog.setRequestCode(t);
-        if (r instanceof OnFileChosenListener) {
-            dialog.setListener((OnFileChosenListener) r);
-        } else if (C instanceof OnFileChosenListener) {
-            dialog.setListener((OnFileChosenListener) C);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        FileChooserDialog dialog = new FileChooserDialog(getActivity(), args.getBoolean("showHidden"));
+        dialog.setRequestCode(getTargetRequestCode());
+        if (getTargetFragment() instanceof OnFileChosenListener) {
+            dialog.setListener((OnFileChosenListener) getTargetFragment());
+        } else if (getActivity() instanceof OnFileChosenListener) {
+            dialog.setListener((OnFileChosenListener) getActivity());
         }
         return dialog;
     }
@@ -29,7 +29,7 @@ public final class FileChooserFragment extends android.support.v4.app.d {
         Bundle args = new Bundle();
 
         args.putBoolean("showHidden", true);
-        fragment.e(args);
+        fragment.setArguments(args);
         return fragment;
     }
 }

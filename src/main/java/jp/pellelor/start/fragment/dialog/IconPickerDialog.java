@@ -26,7 +26,7 @@ public final class IconPickerDialog extends AlertDialog {
         View contentView = getLayoutInflater().inflate(R.layout._list, null);
         setView(contentView);
 
-        setButton(DialogInterface.BUTTON_NEGATIVE, App.getString(android.R.string.cancel), (DialogInterface.OnClickListener) null);
+        setButton(DialogInterface.BUTTON_NEGATIVE, App.getResString(android.R.string.cancel), (DialogInterface.OnClickListener) null);
 
         adapter = new MenuAdapter();
         adapter.setEditMode(2);

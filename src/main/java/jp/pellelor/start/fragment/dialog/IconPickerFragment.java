@@ -5,16 +5,16 @@ import android.app.Dialog;
 /**
  * Hosts an IconPickerDialog with the fragment's request code.
  */
-public final class IconPickerFragment extends android.support.v4.app.d {
+public final class IconPickerFragment extends android.support.v4.app.DialogFragment {
 
     @Override
-    public final Dialog b() {
-        IconPickerDialog dialog = new IconPickerDialog(C);
-        dialog.setRequestCode(t);
-        if (r instanceof OnIconPickedListener) {
-            dialog.setListener((OnIconPickedListener) r);
+    public final Dialog onCreateDialog(android.os.Bundle savedInstanceState) {
+        IconPickerDialog dialog = new IconPickerDialog(getActivity());
+        dialog.setRequestCode(getTargetRequestCode());
+        if (getTargetFragment() instanceof OnIconPickedListener) {
+            dialog.setListener((OnIconPickedListener) getTargetFragment());
         } else {
-            dialog.setListener((OnIconPickedListener) C);
+            dialog.setListener((OnIconPickedListener) getActivity());
         }
         return dialog;
     }

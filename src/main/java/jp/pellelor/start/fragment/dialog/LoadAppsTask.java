@@ -12,7 +12,7 @@ import jp.pellelor.start.util.ManagedTask;
 /**
  * Fills the app chooser's adapter with one AppItem per activity from CacheManager.
  */
-final class LoadAppsTask extends ManagedTask {
+final class LoadAppsTask extends ManagedTask<Void, Item, Void> {
 
     final AppChooserDialog dialog;
 

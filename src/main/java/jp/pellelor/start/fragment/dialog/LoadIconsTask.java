@@ -20,7 +20,7 @@ import jp.pellelor.start.util.PackageUtil;
  * Publishes rows in a fixed order: the default icon, then each icon theme package, then each
  * activity that answers ACTION_GET_CONTENT for images.
  */
-final class LoadIconsTask extends ManagedTask {
+final class LoadIconsTask extends ManagedTask<Void, Item, Void> {
 
     final IconPickerDialog dialog;
 
@@ -33,12 +33,12 @@ final class LoadIconsTask extends ManagedTask {
             // The default entry carries a null Intent, so picking it reports null.
             publishProgress(new Item[]{
                         new ContainerItem(null,
-                        App.getDrawable(R.drawable.ic_blank),
-                        App.getString(R.string.ui_default_icon), null)
+                        App.loadDrawable(R.drawable.ic_blank),
+                        App.getResString(R.string.ui_default_icon), null)
                     });
 
             PackageManager pm = dialog.getContext().getPackageManager();
-            Map<String, ResolveInfo> packages = IconThemes.getThemePackages(App.getContext());
+            Map<String, ResolveInfo> packages = IconThemes.getThemePackages(App.getInstance());
             for (Map.Entry<String, ResolveInfo> entry : packages.entrySet()) {
                 // Theme rows open IconPickerActivity with the theme's package name as the
                 // "package" extra.

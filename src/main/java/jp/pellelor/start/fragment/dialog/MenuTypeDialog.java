@@ -27,12 +27,12 @@ public final class MenuTypeDialog extends AlertDialog {
         View contentView = getLayoutInflater().inflate(R.layout._list, null);
         setView(contentView);
 
-        setButton(DialogInterface.BUTTON_NEGATIVE, App.getString(android.R.string.cancel), (DialogInterface.OnClickListener) null);
+        setButton(DialogInterface.BUTTON_NEGATIVE, App.getResString(android.R.string.cancel), (DialogInterface.OnClickListener) null);
 
         String[] cats = ItemTypes.getChoiceMenuTypes(getContext());
         int[] icons = ItemTypes.getChoiceMenuIcons(getContext());
 
-        adapter = new IconArrayAdapter(App.getContext(), cats, icons);
+        adapter = new IconArrayAdapter(App.getInstance(), cats, icons);
         ListView listView = (ListView) contentView.findViewById(android.R.id.list);
         listView.setAdapter(adapter);
 

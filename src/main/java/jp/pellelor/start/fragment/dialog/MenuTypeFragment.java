@@ -2,21 +2,21 @@ package jp.pellelor.start.fragment.dialog;
 
 import android.app.Dialog;
 
-public final class MenuTypeFragment extends android.support.v4.app.d {
+public final class MenuTypeFragment extends android.support.v4.app.DialogFragment {
 
     public static MenuTypeFragment newInstance() {
         return new MenuTypeFragment();
     }
 
     @Override
-    public final Dialog b() {
-        MenuTypeDialog dialog = new MenuTypeDialog(C);
-        dialog.setRequestCode(t);
+    public final Dialog onCreateDialog(android.os.Bundle savedInstanceState) {
+        MenuTypeDialog dialog = new MenuTypeDialog(getActivity());
+        dialog.setRequestCode(getTargetRequestCode());
         // r is preferred. Otherwise C must implement ItemPicker, or this cast throws.
-        if (r instanceof ItemPicker) {
-            dialog.setListener((ItemPicker) r);
+        if (getTargetFragment() instanceof ItemPicker) {
+            dialog.setListener((ItemPicker) getTargetFragment());
         } else {
-            dialog.setListener((ItemPicker) C);
+            dialog.setListener((ItemPicker) getActivity());
         }
         return dialog;
     }

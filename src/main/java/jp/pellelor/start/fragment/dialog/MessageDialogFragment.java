@@ -12,16 +12,16 @@ import jp.pellelor.start.R;
  * Dialog whose title and message come from its arguments. Every button reports through
  * OnConfirmListener, whichever button was pressed.
  */
-public final class MessageDialogFragment extends android.support.v4.app.d implements DialogInterface.OnClickListener {
+public final class MessageDialogFragment extends android.support.v4.app.DialogFragment implements DialogInterface.OnClickListener {
 
     OnConfirmListener listener;
 
     @Override
-    public final void a(Activity activity) {
-        super.a(activity);
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
         // r is checked before the activity, so r wins when both implement OnConfirmListener.
-        if (r instanceof OnConfirmListener) {
-            listener = (OnConfirmListener) r;
+        if (getTargetFragment() instanceof OnConfirmListener) {
+            listener = (OnConfirmListener) getTargetFragment();
         } else if (activity instanceof OnConfirmListener) {
             listener = (OnConfirmListener) activity;
         }
@@ -36,9 +36,9 @@ public final class MessageDialogFragment extends android.support.v4.app.d implem
     }
 
     @Override
-    public final Dialog b() {
-        Bundle args = q;
-        AlertDialog.Builder builder = new AlertDialog.Builder(C);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(args.getInt("title"));
         builder.setMessage(args.getInt("message"));
         // "buttons": 2 = OK/Cancel, 3 = Yes/No, anything else = OK only
@@ -68,7 +68,7 @@ public final class MessageDialogFragment extends android.support.v4.app.d implem
         args.putInt("title", R.string.msg_could_not_upgrade_title);
         args.putInt("message", R.string.msg_could_not_upgrade);
         args.putInt("buttons", 1);
-        fragment.e(args);
+        fragment.setArguments(args);
         return fragment;
     }
 }

@@ -53,7 +53,7 @@ public final class PreviewOverlayDialog extends Dialog implements View.OnLongCli
      */
     @Override
     public final boolean onLongClick(View arg0) {
-        App.showToast(R.string.msg_preview_handled);
+        App.showShortToastRes(R.string.msg_preview_handled);
         return true;
     }
 
@@ -62,7 +62,7 @@ public final class PreviewOverlayDialog extends Dialog implements View.OnLongCli
         super.onStart();
         AppSettings settings = AppSettings.getInstance();
 
-        windowManager = (WindowManager) App.getContext().getSystemService(Context.WINDOW_SERVICE);
+        windowManager = (WindowManager) App.getInstance().getSystemService(Context.WINDOW_SERVICE);
 
         LayoutInflater inflater = getLayoutInflater();
         overlayView = inflater.inflate(R.layout.svc_app, null);

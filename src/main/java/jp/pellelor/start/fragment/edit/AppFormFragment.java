@@ -35,7 +35,7 @@ public class AppFormFragment extends FormFragment {
                                    ViewGroup container,
                                    Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.flg_form_app, container, false);
-        C.setTitle(R.string.ui_title_edit_app_activity);
+        getActivity().setTitle(R.string.ui_title_edit_app_activity);
 
         iconView = (ImageView)v.findViewById(R.id.app_icon);
         labelView = (TextView)v.findViewById(R.id.app_label);
@@ -52,12 +52,12 @@ public class AppFormFragment extends FormFragment {
         ActivityInfo activityInfo =
             CacheManager.getInstance().getActivityInfo(componentName);
         if (activityInfo == null) {
-            C.setResult(C.RESULT_CANCELED);
-            C.finish();
+            getActivity().setResult(getActivity().RESULT_CANCELED);
+            getActivity().finish();
             return;
         }
 
-        PackageManager pm = C.getPackageManager();
+        PackageManager pm = getActivity().getPackageManager();
         this.activityInfo = activityInfo;
         iconView.setImageDrawable(activityInfo.loadIcon(pm));
         labelView.setText(activityInfo.loadLabel(pm));

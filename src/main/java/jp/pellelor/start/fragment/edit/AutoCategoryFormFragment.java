@@ -42,7 +42,7 @@ public class AutoCategoryFormFragment extends FormFragment {
                                    Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.flg_form_auto_category, container, false);
 
-        C.setTitle(R.string.ui_title_edit_auto_category_activity);
+        getActivity().setTitle(R.string.ui_title_edit_auto_category_activity);
         titleEdit = (EditText)v.findViewById(R.id.title);
         pathView = (TextView)v.findViewById(R.id.path);
 
@@ -103,7 +103,7 @@ public class AutoCategoryFormFragment extends FormFragment {
      */
     @Override
     public final Drawable getIconDrawable(int iconIndex) {
-        Resources res = C.getApplicationContext().getResources();
+        Resources res = getActivity().getApplicationContext().getResources();
         Drawable icon = null;
         switch (iconIndex) {
             case 0: icon = res.getDrawable(R.drawable.ic_ui_collapsed); break;
@@ -143,7 +143,7 @@ public class AutoCategoryFormFragment extends FormFragment {
                 try {
                     startActivityForResult(intent, DIRECTORY_REQUEST);
                 } catch (ActivityNotFoundException e) {
-                    App.showToast(R.string.msg_launch_app_not_found);
+                    App.showShortToastRes(R.string.msg_launch_app_not_found);
                 }
                 break;
             }

@@ -31,7 +31,7 @@ public class DirFormFragment extends FormFragment implements OnDirectoryChosenLi
                                    ViewGroup container,
                                    Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.flg_form_dir, container, false);
-        C.setTitle(R.string.ui_title_edit_dir_activity);
+        getActivity().setTitle(R.string.ui_title_edit_dir_activity);
 
         // ディレクトリ選択ダイアログ表示ボタンの処理
         View open = v.findViewById(R.id.open);
@@ -81,7 +81,7 @@ public class DirFormFragment extends FormFragment implements OnDirectoryChosenLi
 
     @Override
     public final Drawable getIconDrawable(int iconIndex) {
-        Resources res = C.getApplicationContext().getResources();
+        Resources res = getActivity().getApplicationContext().getResources();
         Drawable icon = null;
         switch (iconIndex) {
             case 0: icon = res.getDrawable(R.drawable.ic_ui_folder_close); break;

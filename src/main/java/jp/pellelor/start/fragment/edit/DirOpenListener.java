@@ -27,9 +27,9 @@ final class DirOpenListener implements View.OnClickListener {
         DirectoryChooserFragment dialog = DirectoryChooserFragment.newInstance();
 
         // ディレクトリ選択処理が実行される画面を設定
-        dialog.a(fragment, 0);
+        dialog.setTargetFragment(fragment, 0);
 
         // ダイアログを表示
-        dialog.a(fragment.h().d(), "directory_chooser");
+        dialog.show(fragment.getActivity().getSupportFragmentManager(), "directory_chooser");
     }
 }

@@ -35,7 +35,7 @@ public class FileFormFragment extends FormFragment implements OnFileChosenListen
                                    ViewGroup container,
                                    Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.flg_form_file, container, false);
-        C.setTitle(R.string.ui_title_edit_file_activity);
+        getActivity().setTitle(R.string.ui_title_edit_file_activity);
 
         // ファイル選択ダイアログ表示ボタンの処理
         View open = v.findViewById(R.id.open);

@@ -24,9 +24,9 @@ final class FileOpenListener implements View.OnClickListener {
         FileChooserFragment dialog = FileChooserFragment.newInstance();
 
         // ファイル選択処理が実行される画面を設定
-        dialog.a(this.fragment, 0);
+        dialog.setTargetFragment(this.fragment, 0);
 
         // ダイアログを表示
-        dialog.a(fragment.h().d(), "file_chooser");
+        dialog.show(fragment.getActivity().getSupportFragmentManager(), "file_chooser");
     }
 }

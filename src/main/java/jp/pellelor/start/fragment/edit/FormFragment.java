@@ -31,7 +31,7 @@ import jp.pellelor.start.util.IconDrawables;
 public abstract class FormFragment extends Fragment
                                    implements View.OnClickListener, OnIconPickedListener {
     /** アイコンサイズ(サイズ48dp) */
-    private static final int iconSize = DensityUtils.dpToPx(App.getContext(), 48);
+    private static final int iconSize = DensityUtils.dpToPx(App.getInstance(), 48);
 
     /** OKボタン */
     private Button okButton;
@@ -82,7 +82,7 @@ public abstract class FormFragment extends Fragment
             // 画像選択アプリから読み込み
             try {
                 icon =
-                    IconDrawables.loadIcon(App.getContext(), data.getData(), iconSize, iconSize);
+                    IconDrawables.loadIcon(App.getInstance(), data.getData(), iconSize, iconSize);
             } catch (Exception e) {
                 // IOException等はアイコンを表示しない
             }
@@ -134,7 +134,7 @@ public abstract class FormFragment extends Fragment
                     // (setTag()のtagと一致する)を指定
                     Drawable icon = loadPickedImage(data);
                     if (icon == null) {
-                        App.showToast(R.string.msg_error_load_file);
+                        App.showShortToastRes(R.string.msg_error_load_file);
                         return;
                     }
                     setIconAt(i, icon);
@@ -168,7 +168,7 @@ public abstract class FormFragment extends Fragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        LayoutInflater inflater = C.getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         ViewGroup container = (ViewGroup)view.findViewById(R.id.container);
 
         if (container != null) {
@@ -197,7 +197,7 @@ public abstract class FormFragment extends Fragment
                     (LinearLayout.LayoutParams)iconView.getLayoutParams();
                 params.width = iconSize;
                 params.height = iconSize;
-                params.setMargins(0, 0, DensityUtils.dpToPx(C.getApplicationContext(), 8), 0);
+                params.setMargins(0, 0, DensityUtils.dpToPx(getActivity().getApplicationContext(), 8), 0);
             }
 
             // FormFragement内のレイアウトに追加する
@@ -219,7 +219,7 @@ public abstract class FormFragment extends Fragment
         }
 
         // 引数からデータとオプションを設定
-        Bundle args = this.q;
+        Bundle args = this.getArguments();
         setData(args.getSerializable("data"));
 
         Option option = (Option)args.getSerializable("option");
@@ -266,7 +266,7 @@ public abstract class FormFragment extends Fragment
      */
     @Override
     public void onClick(View v) {
-        Activity C = this.C;
+        Activity C = this.getActivity();
         switch (v.getId()) {
             // キャンセル
             case R.id.cancel: {
@@ -278,7 +278,7 @@ public abstract class FormFragment extends Fragment
             // OK
             case R.id.ok: {
                 // 結果を返す
-                Bundle args = this.q;
+                Bundle args = this.getArguments();
                 Intent data = new Intent();
                 data.putExtra("type", args.getString("type"));
                 data.putExtra("position", args.getInt("position", -1));

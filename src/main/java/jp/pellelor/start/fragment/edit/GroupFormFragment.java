@@ -25,7 +25,7 @@ public class GroupFormFragment extends FormFragment {
                                    Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View v = inflater.inflate(R.layout.flg_form_group, container, false);
-        C.setTitle(R.string.ui_title_edit_group_activity);
+        getActivity().setTitle(R.string.ui_title_edit_group_activity);
         titleEdit = (EditText)v.findViewById(R.id.title);
         return v;
     }
@@ -45,7 +45,7 @@ public class GroupFormFragment extends FormFragment {
      */
     @Override
     public final Drawable getIconDrawable(int iconIndex) {
-        Resources res = C.getApplicationContext().getResources();
+        Resources res = getActivity().getApplicationContext().getResources();
         Drawable icon = null;
         switch (iconIndex) {
             case 0: icon = res.getDrawable(R.drawable.ic_ui_collapsed); break;

@@ -27,9 +27,9 @@ final class IconClickListener implements View.OnClickListener {
 
         // アイコン選択処理が実行される画面を設定
         Integer tag = (Integer)v.getTag();
-        dialog.a(this.fragment, tag.intValue());
+        dialog.setTargetFragment(this.fragment, tag.intValue());
 
         // ダイアログを表示
-        dialog.a(fragment.h().d(), "pick_icon");
+        dialog.show(fragment.getActivity().getSupportFragmentManager(), "pick_icon");
     }
 }

@@ -20,7 +20,7 @@ final class OpenClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         FileChooserFragment chooser = FileChooserFragment.newInstance();
-        chooser.a(this.owner, R.id.open);
-        chooser.a(this.owner.h().d(), "file_chooser");
+        chooser.setTargetFragment(this.owner, R.id.open);
+        chooser.show(this.owner.getActivity().getSupportFragmentManager(), "file_chooser");
     }
 }

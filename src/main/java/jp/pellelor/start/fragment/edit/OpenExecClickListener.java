@@ -20,7 +20,7 @@ final class OpenExecClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         FileChooserFragment chooser = FileChooserFragment.newInstance();
-        chooser.a(this.owner, R.id.open_exec);
-        chooser.a(this.owner.h().d(), "file_chooser");
+        chooser.setTargetFragment(this.owner, R.id.open_exec);
+        chooser.show(this.owner.getActivity().getSupportFragmentManager(), "file_chooser");
     }
 }

@@ -43,12 +43,12 @@ public class ScriptFormFragment extends FormFragment implements OnFileChosenList
         // A blank exec is never stored as empty. It is replaced with the R.string.ui_exec_help
         // resource.
         if ("".equals(exec)) {
-            exec = a(R.string.ui_exec_help);
+            exec = getString(R.string.ui_exec_help);
         }
         String title = this.titleInput.getText().toString().trim();
         // A blank title is likewise replaced, with the R.string.item_script resource.
         if ("".equals(title)) {
-            title = a(R.string.item_script);
+            title = getString(R.string.item_script);
         }
         script.exec = exec;
         script.title = title;
@@ -66,10 +66,10 @@ public class ScriptFormFragment extends FormFragment implements OnFileChosenList
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.flg_form_script, container, false);
 
-        C.setTitle(R.string.ui_title_edit_script_activity);
+        getActivity().setTitle(R.string.ui_title_edit_script_activity);
 
         view.findViewById(R.id.open_exec).setOnClickListener(new OpenExecClickListener(this));
         view.findViewById(R.id.open).setOnClickListener(new OpenClickListener(this));

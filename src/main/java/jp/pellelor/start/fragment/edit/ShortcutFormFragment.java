@@ -25,10 +25,10 @@ public class ShortcutFormFragment extends FormFragment {
     Shortcut shortcut;
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.flg_form_shortcut, container, false);
 
-        C.setTitle(R.string.ui_title_edit_shortcut_activity);
+        getActivity().setTitle(R.string.ui_title_edit_shortcut_activity);
 
         this.titleInput = (EditText) view.findViewById(R.id.title);
         this.typeInput = (EditText) view.findViewById(R.id.type);

@@ -22,7 +22,7 @@ class ActionItem
 
   public ActionItem(Intent intent, int titleRes, int iconRes)
   {
-    this(intent, titleRes, App.getResDrawable(iconRes));
+    this(intent, titleRes, App.loadDrawable(iconRes));
   }
 
   public ActionItem(Intent intent, int titleRes, Drawable icon)

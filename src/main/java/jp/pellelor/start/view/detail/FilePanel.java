@@ -19,7 +19,7 @@ import jp.pellelor.start.R;
 import jp.pellelor.start.adapter.data.FileItem;
 import jp.pellelor.start.util.IntentFactory;
 
-import net.a.a.a.a_2;
+import net.vvakame.util.jsonpullparser.JsonFormatException;
 
 /**
  * Detail panel for a file. The mime type from FileItem drives the icon, description and action
@@ -31,7 +31,7 @@ public final class FilePanel extends Panel
   String mime;
 
   public FilePanel(Activity activity, String data)
-    throws IOException, a_2
+    throws IOException, JsonFormatException
   {
     super(activity);
     FileItem fileItem = new FileItem(data);

@@ -16,7 +16,7 @@ final class KillProcessAction extends ActionItem {
         this.process = process;
 
         title = App.getResString(R.string.ui_action_kill);
-        icon = App.getResDrawable(R.drawable.ic_action_forward);
+        icon = App.loadDrawable(R.drawable.ic_action_forward);
     }
 
     @Override
@@ -30,7 +30,7 @@ final class KillProcessAction extends ActionItem {
         } else if (PackageUtil.killBackgroundProcess(process.processName, process.getPid())) {
             return true;
         } else {
-            App.showMessage(R.string.err_could_not_kill);
+            App.showShortToastRes(R.string.err_could_not_kill);
             return false;
         }
     }

@@ -23,7 +23,7 @@ import jp.pellelor.start.data.Item;
 import jp.pellelor.start.util.AppSettings;
 import jp.pellelor.start.util.CrashHandler;
 
-import net.a.a.a.a_2;
+import net.vvakame.util.jsonpullparser.JsonFormatException;
 
 /**
  * Base detail panel. The constructor inflates the frame, and subclasses call bind() once their own
@@ -101,7 +101,7 @@ public abstract class Panel extends LinearLayout implements View.OnClickListener
 				}
 			} catch ( IOException e ) {
 			} catch ( PackageManager.NameNotFoundException e ) {
-			} catch ( a_2 e ) {
+			} catch ( JsonFormatException e ) {
 			}
 		}
 		return new EmptyPanel( act );
@@ -236,12 +236,12 @@ public abstract class Panel extends LinearLayout implements View.OnClickListener
 			}
 		} catch ( ActivityNotFoundException e ) {
 			// The specific exceptions come before Throwable so each gets its own message.
-			App.showError( R.string.msg_launch_app_not_found );
+			App.showShortToastRes( R.string.msg_launch_app_not_found );
 		} catch ( SecurityException e ) {
-			App.showError( R.string.msg_require_permission );
+			App.showShortToastRes( R.string.msg_require_permission );
 			CrashHandler.getDialog();
 		} catch ( Throwable e ) {
-			App.showError( R.string.msg_launch_activity_error );
+			App.showShortToastRes( R.string.msg_launch_activity_error );
 			CrashHandler.getDialog();
 		}
 	}

@@ -19,7 +19,7 @@ import jp.pellelor.start.data.ProcessGen;
 import jp.pellelor.start.util.IntentFactory;
 import jp.pellelor.start.util.PackageUtil;
 
-import net.a.a.a.a_2;
+import net.vvakame.util.jsonpullparser.JsonFormatException;
 
 /**
  * Detail panel for one running process. Title, icon and description come from the installed
@@ -31,7 +31,7 @@ public final class ProcessDetail extends Panel {
 
     private ApplicationInfo appInfo;
 
-    public ProcessDetail(Activity activity, String pid) throws PackageManager.NameNotFoundException, IOException, a_2 {
+    public ProcessDetail(Activity activity, String pid) throws PackageManager.NameNotFoundException, IOException, JsonFormatException {
         super(activity);
         process = ProcessGen.get(pid);
         PackageManager pm = PackageUtil.packageManager;
@@ -50,7 +50,7 @@ public final class ProcessDetail extends Panel {
 
         // Open is offered only when the package has a launch activity. Manage and Kill are always
         // added.
-        final String activityName = PackageUtil.getLaunchActivityName(process.processName);
+        final String activityName = PackageUtil.getMainActivityName(process.processName);
         if (activityName != null) {
             actions.add(new ActionItem(IntentFactory.createLaunchIntent(process.processName, activityName), R.string.ui_open, R.drawable.ic_action_forward));
         }

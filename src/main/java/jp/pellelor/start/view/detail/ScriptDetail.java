@@ -12,7 +12,7 @@ import jp.pellelor.start.R;
 import jp.pellelor.start.adapter.data.ScriptItem;
 import jp.pellelor.start.data.Script;
 
-import net.a.a.a.a_2;
+import net.vvakame.util.jsonpullparser.JsonFormatException;
 
 /**
  * Detail panel for a script decoded from the data string.
@@ -21,7 +21,7 @@ public final class ScriptDetail extends Panel {
 
     Script script;
 
-    public ScriptDetail(Activity activity, String data) throws IOException, a_2 {
+    public ScriptDetail(Activity activity, String data) throws IOException, JsonFormatException {
         super(activity);
         script = (Script) new ScriptItem(data).getData();
 

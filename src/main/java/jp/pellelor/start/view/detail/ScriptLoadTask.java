@@ -43,7 +43,7 @@ final class ScriptLoadTask extends AsyncTask<Void, Void, List<ActionGroup>> {
         // The built-in terminal gets the rooted flag as its own extra. The external intent instead
         // carries "su" inside the command.
         intent.putExtra("rooted", script.rooted);
-        Drawable icon = App.getResDrawable(R.drawable.ic_launcher);
+        Drawable icon = App.loadDrawable(R.drawable.ic_launcher);
         actions.add(new ActionItem(intent, R.string.msg_run_script, icon));
 
         Intent scriptIntent = ScriptDetail.createRunIntent(script);

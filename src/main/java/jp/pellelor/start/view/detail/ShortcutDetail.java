@@ -16,7 +16,7 @@ import jp.pellelor.start.data.Shortcut;
 import jp.pellelor.start.util.IntentFactory;
 import jp.pellelor.start.util.PackageUtil;
 
-import net.a.a.a.a_2;
+import net.vvakame.util.jsonpullparser.JsonFormatException;
 
 /**
  * Detail panel for a stored shortcut. appInfo may be null, in which case the App row is left out.
@@ -27,7 +27,7 @@ public final class ShortcutDetail extends Panel {
 
     ApplicationInfo appInfo;
 
-    public ShortcutDetail(Activity activity, String data) throws IOException, a_2 {
+    public ShortcutDetail(Activity activity, String data) throws IOException, JsonFormatException {
         super(activity);
         item = new ShortcutItem(data);
 

@@ -14,7 +14,7 @@ import jp.pellelor.start.adapter.data.UrlItem;
 import jp.pellelor.start.data.Url;
 import jp.pellelor.start.util.IntentFactory;
 
-import net.a.a.a.a_2;
+import net.vvakame.util.jsonpullparser.JsonFormatException;
 
 /**
  * Detail panel for a URL decoded from the data string.
@@ -23,7 +23,7 @@ public final class UrlDetail extends Panel {
 
     Url url;
 
-    public UrlDetail(Activity activity, String data) throws IOException, a_2 {
+    public UrlDetail(Activity activity, String data) throws IOException, JsonFormatException {
         super(activity);
         url = (Url) new UrlItem(data).getData();
 
