@@ -9,7 +9,7 @@ import android.view.animation.Animation;
  */
 public class ViewAnimationListener implements Animation.AnimationListener {
 
-    final View view;
+    private final View view;
 
     public ViewAnimationListener(View view) {
         this.view = view;
