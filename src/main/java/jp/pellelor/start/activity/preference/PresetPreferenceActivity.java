@@ -2,6 +2,7 @@ package jp.pellelor.start.activity.preference;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.preference.Preference;
 
@@ -70,27 +71,28 @@ public class PresetPreferenceActivity extends BasePreferenceActivity {
 	}
 
 	/* (非 Javadoc)
-	 * @see android.app.Activity#onCreateDialog(int, android.os.Bundle)
+	 * @see android.app.Activity#onCreateDialog(int)
 	 */
 	@Override
-	protected Dialog onCreateDialog(int id, Bundle args) {
+	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
 		
 		switch (id) {
-		// Uses the overload with args; args must hold "title" and is handed to the load listener.
+		// Built once, without args (Robolectric calls only this overload); onPrepareDialog gives
+		// each showing its title and its preset.
 		case DIALOG_LOAD_PRESET:
 			// プリセットロード用の確認ダイアログ
 			dialog = new AlertDialog.Builder(this)
-				.setTitle(args.getString("title"))
+				.setTitle(getTitle())
 				.setMessage(R.string.msg_preset_confirm)
 				.setNegativeButton(android.R.string.no, null)
 				.setPositiveButton(android.R.string.yes,
-						new PresetLoadListener(PresetPreferenceActivity.this, args))
+						null)
 				.show();
 			break;
 			
 		default:
-			dialog = super.onCreateDialog(id, args);
+			dialog = super.onCreateDialog(id);
 			break;
 		}
 		
@@ -106,8 +108,10 @@ public class PresetPreferenceActivity extends BasePreferenceActivity {
 		
 		switch (id) {
 		case DIALOG_LOAD_PRESET:
-			// Managed dialogs are built once, so the title is set again for each showing.
+			// Managed dialogs are built once, so the title and the preset are set again for each showing.
 			dialog.setTitle(args.getString("title"));
+			((AlertDialog) dialog).setButton(DialogInterface.BUTTON_POSITIVE, getText(android.R.string.yes),
+					new PresetLoadListener(PresetPreferenceActivity.this, args));
 			break;
 		}
 	}
