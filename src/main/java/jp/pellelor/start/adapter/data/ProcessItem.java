@@ -92,6 +92,7 @@ public final class ProcessItem extends ExecItem {
 		switch (action) {
 		case ACTION_KILL:
 			doActionKill();
+			adapter.notifyDataSetChanged();
 			break;
 		default:
 			super.doAction(action, activity, adapter);
