@@ -6,8 +6,8 @@ import android.view.animation.Animation;
 import jp.pellelor.start.util.ViewAnimationListener;
 
 /**
- * When the first animation ends, detaches it from appsFrame and starts the width animation for the
- * stored position.
+ * When the width animation ends, detaches it from appsFrame and sets the stored width on the
+ * frame's layout params.
  */
 final class FirstAnimationEndListener extends ViewAnimationListener {
     
@@ -26,9 +26,9 @@ final class FirstAnimationEndListener extends ViewAnimationListener {
     public void onAnimationEnd(final Animation animation) {
         super.onAnimationEnd(animation);
         
-        // Clears the finished animation before the width step begins.
+        // Clears the finished animation before the final width is set.
         fragment.appsFrame.setAnimation(null);
-        fragment.animateWidth(position);
+        fragment.setAppsWidth(position);
     }
     
 }

@@ -152,7 +152,7 @@ public class MenuFragment
 		}
 	}
 
-	private void setAppsWidth(int width) {
+	void setAppsWidth(int width) {
 		final AppSettings prefs = AppSettings.getInstance();
 		FrameLayout.LayoutParams lp 
 			= (FrameLayout.LayoutParams) appsFrame.getLayoutParams();
