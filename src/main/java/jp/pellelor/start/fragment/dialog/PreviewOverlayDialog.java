@@ -60,7 +60,8 @@ public final class PreviewOverlayDialog extends Dialog implements View.OnLongCli
     @Override
     protected final void onStart() {
         super.onStart();
-        AppSettings settings = AppSettings.getInstance();
+        // Reloaded, so the preview shows the values just stored on the settings screen.
+        AppSettings settings = AppSettings.load();
 
         windowManager = (WindowManager) App.getInstance().getSystemService(Context.WINDOW_SERVICE);
 
