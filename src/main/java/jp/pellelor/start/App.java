@@ -192,11 +192,11 @@ public class App extends Application
 
 				// 上余白をデフォルトに設定
 				final int d_top = getResInteger(R.integer.def_menu_padding_top);
-				editor.putInt("pref_margin_top", DensityUtils.dpToPx(App.getInstance(), d_top));
+				editor.putInt("pref_menu_padding_top", DensityUtils.dpToPx(App.getInstance(), d_top));
 
 				// 下余白をデフォルトに設定
 				final int d_bottom = getResInteger(R.integer.def_menu_padding_bottom);
-				editor.putInt("pref_margin_bottom", DensityUtils.dpToPx(App.getInstance(),
+				editor.putInt("pref_menu_padding_bottom", DensityUtils.dpToPx(App.getInstance(),
 						d_bottom));
 			}
 			// cur is stored only at the end, so a run that stops earlier repeats this block on the

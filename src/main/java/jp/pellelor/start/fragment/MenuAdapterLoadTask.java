@@ -62,7 +62,7 @@ final class MenuAdapterLoadTask extends ManagedTask {
                 fragment.appList.setAdapter(fragment.mainAdapter);
                 fragment.mainAdapter.notifyDataSetChanged();
                 fragment.showApps();
-                fragment.animateAppsIn();
+                MenuFragment.activateSubAdapterIfNeeded(fragment);
                 
                 // Stays 0 unless a MenuException was caught; only positive resource ids are shown.
                 if (errorCode > 0) {

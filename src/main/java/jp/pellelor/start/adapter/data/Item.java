@@ -333,8 +333,10 @@ public abstract class Item implements Draggable {
         holder.description.setTextColor(settings.menuTextColor);
         holder.description.setVisibility(settings.menuHideLabel || description == null
                 || description.length() == 0 ? View.GONE : View.VISIBLE);
-        if (!animating) {
-            // A group's turned icon keeps its angle only until the row is drawn again.
+        Animation turn = holder.icon.getAnimation();
+        if (!animating && (turn == null || turn.hasEnded())) {
+            // A group's turned icon keeps its angle only until the row is bound again. A turn not
+            // yet begun (groups clicked together, then one refresh) is left to run.
             holder.icon.clearAnimation();
         }
         holder.icon.setImageDrawable(getIcon());
