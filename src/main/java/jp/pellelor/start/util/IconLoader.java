@@ -70,16 +70,17 @@ public final class IconLoader {
                 // If icon not found.
                 if (drawable == null && !AppSettings.getInstance().appIconPackBlank) {
                     // Use the system icon
-                    Bitmap bitmap = ((BitmapDrawable) packageManager.getActivityIcon(componentName)).getBitmap();
-                    // The fallback casts the system icon to BitmapDrawable and wraps it with this
-                    // app's resources. It is skipped when appIconPackBlank is set, which leaves
-                    // null.
+                    Drawable system = packageManager.getActivityIcon(componentName);
+                    Bitmap bitmap = system instanceof BitmapDrawable ? ((BitmapDrawable) system).getBitmap() : null;
+                    // The fallback wraps a bitmap system icon with this app's resources; any other
+                    // kind (an adaptive icon) is used as it is. It is skipped when appIconPackBlank
+                    // is set, which leaves null.
                     Resources res = App.getRes();
-                    drawable = new BitmapDrawable(res, bitmap);
+                    drawable = bitmap == null ? system : new BitmapDrawable(res, bitmap);
                 }
             }
         } catch(Exception e) {
-            // Any failure, such as a missing component or a non-bitmap system icon, returns null
+            // Any failure, such as a missing component, returns null
             // instead of throwing.
             drawable = null;
         }
