@@ -390,7 +390,7 @@ public final class MenuEditFragment
       if(replace != null) {
         this.adapter.addPlusItems(replace);
         replace.add(new PlusItem());
-        this.adapter.setTag(replace);
+        this.adapter.setRootItem(replace);
         this.adapter.notifyDataSetChanged();
         this.snapshot = null;   // null only when successful
         getActivity().supportInvalidateOptionsMenu();
