@@ -194,7 +194,7 @@ public final class MenuEditFragment
     this.adapter = new MenuAdapter(this.menuName).setEditMode(1);
     this.listView.setAdapter(this.adapter);
     
-    // Items load in the background; o() saves only after this task has set loaded, so an unloaded
+    // Items load in the background; onPause() saves only after this task has set loaded, so an unloaded
     // adapter is never saved.
     new LoadItemsTask(this).setTag("loadAdapter").executeCompat(new Void[0]);
     

@@ -310,7 +310,7 @@ public class MenuFragment
 	 */
 	public final void showApps() {
 		final AppSettings prefs = AppSettings.getInstance();
-		// n() leaves the frame INVISIBLE, so it has to be made visible here first.
+		// onResume() leaves the frame INVISIBLE, so it has to be made visible here first.
 		appsFrame.setVisibility(View.VISIBLE);
 		if (appList.getChildCount() <= 0 || ! prefs.menuUseItemAnimation) {
 			// 既存の子要素がない場合やアニメーションOFFの場合は、ここで表示完了を通知（アニメーション完了通知が来ないため）

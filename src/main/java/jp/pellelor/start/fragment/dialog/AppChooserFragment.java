@@ -18,7 +18,7 @@ public final class AppChooserFragment extends android.support.v4.app.DialogFragm
                 args.getBoolean("force"));
 
         dialog.setRequestCode(getTargetRequestCode());
-        // r is tried before C. If neither implements OnAppsChosenListener, the dialog has no
+        // The target fragment is tried before the activity. If neither implements OnAppsChosenListener, the dialog has no
         // listener and choices are dropped.
         if (getTargetFragment() instanceof OnAppsChosenListener) {
             dialog.setListener((OnAppsChosenListener) getTargetFragment());

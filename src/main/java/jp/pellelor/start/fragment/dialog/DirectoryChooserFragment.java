@@ -12,7 +12,7 @@ public final class DirectoryChooserFragment extends android.support.v4.app.Dialo
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         DirectoryChooserDialog dialog = new DirectoryChooserDialog(getActivity(), getArguments().getBoolean("showHidden"));
         dialog.setRequestCode(getTargetRequestCode());
-        // r wins over C. With neither implementing OnDirectoryChosenListener, choices are dropped.
+        // The target fragment wins over the activity. With neither implementing OnDirectoryChosenListener, choices are dropped.
         if (getTargetFragment() instanceof OnDirectoryChosenListener) {
             dialog.setListener((OnDirectoryChosenListener) getTargetFragment());
         } else if (getActivity() instanceof OnDirectoryChosenListener) {

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 
 /**
- * Hosts a FileChooserDialog. r is preferred over C as the listener.
+ * Hosts a FileChooserDialog. The target fragment is preferred over the activity as the listener.
  */
 public final class FileChooserFragment extends android.support.v4.app.DialogFragment {
 

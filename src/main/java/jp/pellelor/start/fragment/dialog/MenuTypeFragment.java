@@ -12,7 +12,7 @@ public final class MenuTypeFragment extends android.support.v4.app.DialogFragmen
     public final Dialog onCreateDialog(android.os.Bundle savedInstanceState) {
         MenuTypeDialog dialog = new MenuTypeDialog(getActivity());
         dialog.setRequestCode(getTargetRequestCode());
-        // r is preferred. Otherwise C must implement ItemPicker, or this cast throws.
+        // The target fragment is preferred. Otherwise the activity must implement ItemPicker, or this cast throws.
         if (getTargetFragment() instanceof ItemPicker) {
             dialog.setListener((ItemPicker) getTargetFragment());
         } else {

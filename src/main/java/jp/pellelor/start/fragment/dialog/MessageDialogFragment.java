@@ -19,7 +19,7 @@ public final class MessageDialogFragment extends android.support.v4.app.DialogFr
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        // r is checked before the activity, so r wins when both implement OnConfirmListener.
+        // The target fragment is checked before the activity, so it wins when both implement OnConfirmListener.
         if (getTargetFragment() instanceof OnConfirmListener) {
             listener = (OnConfirmListener) getTargetFragment();
         } else if (activity instanceof OnConfirmListener) {

@@ -59,7 +59,7 @@ public class ScriptFormFragment extends FormFragment implements OnFileChosenList
      * プレビュー更新
      */
     protected final void updatePreview() {
-        // The watchers call this on every change. It needs the views bound in a() first, or the
+        // The watchers call this on every change. It needs the views bound in onCreateView() first, or the
         // fields are still null.
         Script script = buildScript();
         previewView.setText(ScriptItem.makePreview(script));
