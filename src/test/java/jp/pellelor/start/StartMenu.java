@@ -1,15 +1,11 @@
 package jp.pellelor.start;
 
+import static jp.pellelor.start.activity.MainActivityTest.install;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.widget.ListView;
@@ -20,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPackageManager;
 
 /**
  * The README's start example (not a *Test, so the suite skips it): the host's part only. Robolectric
@@ -30,32 +25,13 @@ import org.robolectric.shadows.ShadowPackageManager;
 @RunWith(RobolectricTestRunner.class)
 public class StartMenu {
 
-	private static void install(ShadowPackageManager pm, String pkg, String label) {
-		PackageInfo p = new PackageInfo();
-		p.packageName = pkg;
-		p.applicationInfo = new ApplicationInfo();
-		p.applicationInfo.packageName = pkg;
-		ActivityInfo a = new ActivityInfo();
-		a.packageName = pkg;
-		a.name = pkg + ".Main";
-		a.exported = true;
-		a.nonLocalizedLabel = label;
-		a.applicationInfo = p.applicationInfo;
-		pm.installPackage(p);
-		pm.addOrUpdateActivity(a);
-		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-		filter.addCategory(Intent.CATEGORY_LAUNCHER);
-		pm.addIntentFilterForActivity(new ComponentName(pkg, a.name), filter);
-	}
-
 	@Test
 	@SuppressWarnings("unchecked")
 	public void start() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
-		ShadowPackageManager pm = shadowOf(app.getPackageManager());
-		install(pm, "com.example.calculator", "Calculator");
-		install(pm, "com.example.camera", "Camera");
-		install(pm, "com.example.clock", "Clock");
+		install("com.example.calculator", "Calculator", true, null);
+		install("com.example.camera", "Camera", true, null);
+		install("com.example.clock", "Clock", true, null);
 
 		// the launcher activity of this package, as the manifest declares it
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

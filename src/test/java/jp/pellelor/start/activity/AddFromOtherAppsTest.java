@@ -1,15 +1,11 @@
 package jp.pellelor.start.activity;
 
+import static jp.pellelor.start.activity.MainActivityTest.install;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -23,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,26 +31,6 @@ import jp.pellelor.start.util.ItemStore;
 /** Another app adds an app to a menu (job 32) or shares a link into one (job 33). */
 @RunWith(RobolectricTestRunner.class)
 public class AddFromOtherAppsTest {
-
-	private static void install(String pkg) {
-		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-		PackageInfo p = new PackageInfo();
-		p.packageName = pkg;
-		p.applicationInfo = new ApplicationInfo();
-		p.applicationInfo.packageName = pkg;
-		ActivityInfo a = new ActivityInfo();
-		a.packageName = pkg;
-		a.name = pkg + ".Main";
-		a.exported = true;
-		a.applicationInfo = p.applicationInfo;
-		pm.installPackage(p);
-		pm.addOrUpdateActivity(a);
-		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-		filter.addCategory(Intent.CATEGORY_LAUNCHER);
-		pm.addIntentFilterForActivity(new ComponentName(pkg, a.name), filter);
-		// the app list cache outlives App between tests: start from none, as a new process does
-		CacheManager.getInstance().clear();
-	}
 
 	private static GroupChooserActivity add(String uri, boolean quiet) {
 		Intent intent = new Intent(Intent.ACTION_INSERT, Uri.parse(uri))
@@ -71,14 +46,16 @@ public class AddFromOtherAppsTest {
 
 	@Test
 	public void appIsAddedQuietlyOrToThePickedTab() {
-		install("com.example.calc");
-		assertTrue(add("package:com.example.calc", true).isFinishing());
+		install("calc", true);
+		// the app list cache outlives App between tests: start from none, as a new process does
+		CacheManager.getInstance().clear();
+		assertTrue(add("package:com.t.calc", true).isFinishing());
 		assertEquals(App.getResString(R.string.msg_saved), ShadowToast.getTextOfLatestToast());
 		assertEquals("AppItem", last("menu.json").type);
-		assertEquals("com.example.calc/com.example.calc.Main", last("menu.json").data);
+		assertEquals("com.t.calc/com.t.calc.Main", last("menu.json").data);
 
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		GroupChooserActivity activity = add("package:com.example.calc", false);
+		GroupChooserActivity activity = add("package:com.t.calc", false);
 		assertEquals(2, activity.getSupportActionBar().getTabCount());
 		activity.getSupportActionBar().getTabAt(1).select();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -86,7 +63,7 @@ public class AddFromOtherAppsTest {
 		// row 0 is the menu's root
 		((ListView) activity.menu2Fragment.getView().findViewById(android.R.id.list)).performItemClick(null, 0, 0);
 		assertTrue(activity.isFinishing());
-		assertEquals("com.example.calc/com.example.calc.Main", last("menu2.json").data);
+		assertEquals("com.t.calc/com.t.calc.Main", last("menu2.json").data);
 	}
 
 	/** Shares text as a browser does; the system picks the activity by the manifest's filter. */

@@ -1,27 +1,19 @@
 package jp.pellelor.start.activity;
 
+import static jp.pellelor.start.activity.MainActivityTest.install;
+import static jp.pellelor.start.activity.MainActivityTest.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
-
-import java.io.FileOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import jp.pellelor.start.App;
@@ -34,27 +26,6 @@ import jp.pellelor.start.util.CacheManager;
 public class AppCacheTest {
 
 	private final CacheManager cache = CacheManager.getInstance();
-
-	/** Installs a launcher app com.c.NAME; returns its flattened component name. */
-	private static String install(String name) {
-		PackageInfo p = new PackageInfo();
-		p.packageName = "com.c." + name;
-		p.applicationInfo = new ApplicationInfo();
-		p.applicationInfo.packageName = p.packageName;
-		ActivityInfo a = new ActivityInfo();
-		a.packageName = p.packageName;
-		a.name = p.packageName + ".Main";
-		a.exported = true;
-		a.applicationInfo = p.applicationInfo;
-		ShadowPackageManager pm = shadowOf(App.getInstance().getPackageManager());
-		pm.installPackage(p);
-		pm.addOrUpdateActivity(a);
-		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-		filter.addCategory(Intent.CATEGORY_LAUNCHER);
-		ComponentName cn = new ComponentName(a.packageName, a.name);
-		pm.addIntentFilterForActivity(cn, filter);
-		return cn.flattenToString();
-	}
 
 	private static void mode(String mode) {
 		App.getPreferences().edit().putString("pref_cache_mode", mode).commit();
@@ -71,10 +42,8 @@ public class AppCacheTest {
 	public void setUp() throws Exception {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		// a menu that reads no app, with no closing animation: only the cache modes touch the list
-		FileOutputStream out = App.getInstance().openFileOutput("menu.json", Context.MODE_PRIVATE);
-		out.write("{\"type\":\"RootItem\",\"data\":\"\",\"childs\":[{\"type\":\"GroupItem\",\"data\":\"G\",\"childs\":[]}]}"
-				.getBytes("UTF-8"));
-		out.close();
+		write("menu.json",
+				"{\"type\":\"RootItem\",\"data\":\"\",\"childs\":[{\"type\":\"GroupItem\",\"data\":\"G\",\"childs\":[]}]}");
 		App.getPreferences().edit().putBoolean("pref_menu_use_item_animation", false).commit();
 		// the cache outlives App between tests: start from none, as a new process does
 		cache.clear();
@@ -86,14 +55,14 @@ public class AppCacheTest {
 			cache.clear();
 			mode(mode);
 			MainActivity main = open();
-			String early = install("early" + mode);
+			String early = install("early" + mode, true);
 			// loaded when the menu opened (2, 3): an app installed since is not in it
 			assertEquals(mode, !"1".equals(mode), cache.getActivityInfo(early) == null);
 			// the menu's back action closes it (Robolectric's onBackPressed skips the activity's finish)
 			main.getHandler().sendAction(10);
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(true, shadowOf(main).isTaskMovedToBack());
-			String late = install("late" + mode);
+			String late = install("late" + mode, true);
 			// dropped when the menu closed (1, 2): the next read loads the apps as they are now
 			assertEquals(mode, "3".equals(mode), cache.getActivityInfo(late) == null);
 		}
@@ -103,19 +72,19 @@ public class AppCacheTest {
 	public void appStartLoadsTheListOnlyInMode3() {
 		mode("3");
 		App.getInstance().onCreate();
-		assertNull(cache.getActivityInfo(install("after3")));
+		assertNull(cache.getActivityInfo(install("after3", true)));
 
 		cache.clear();
 		mode("2");
 		App.getInstance().onCreate();
-		assertNotNull(cache.getActivityInfo(install("after2")));
+		assertNotNull(cache.getActivityInfo(install("after2", true)));
 	}
 
 	@Test
 	public void menuItemRebuildsTheListInMode3() {
 		mode("3");
 		MainActivity main = open();
-		String added = install("added");
+		String added = install("added", true);
 		assertNull(cache.getActivityInfo(added));
 		main.getHandler().sendAction(9);
 		shadowOf(Looper.getMainLooper()).idle();

@@ -53,25 +53,33 @@ import org.robolectric.shadows.ShadowView;
 public class MainActivityTest {
 
 	/** Installs a launcher app com.t.NAME with activity com.t.NAME.Main labelled NAME. */
-	static String install(String name, boolean exported) {
+	public static String install(String name, boolean exported) {
+		return install("com.t." + name, name, exported, null).flattenToString();
+	}
+
+	/** Installs a package with one activity PKG.Main labelled LABEL answering filter (a launcher one when null). */
+	public static ComponentName install(String pkg, String label, boolean exported, IntentFilter filter) {
 		PackageInfo p = new PackageInfo();
-		p.packageName = "com.t." + name;
+		p.packageName = pkg;
 		p.applicationInfo = new ApplicationInfo();
-		p.applicationInfo.packageName = p.packageName;
+		p.applicationInfo.packageName = pkg;
+		p.applicationInfo.nonLocalizedLabel = label;
 		ActivityInfo a = new ActivityInfo();
-		a.packageName = p.packageName;
-		a.name = p.packageName + ".Main";
+		a.packageName = pkg;
+		a.name = pkg + ".Main";
 		a.exported = exported;
-		a.nonLocalizedLabel = name;
+		a.nonLocalizedLabel = label;
 		a.applicationInfo = p.applicationInfo;
 		ShadowPackageManager pm = shadowOf(App.getInstance().getPackageManager());
 		pm.installPackage(p);
 		pm.addOrUpdateActivity(a);
-		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-		filter.addCategory(Intent.CATEGORY_LAUNCHER);
-		ComponentName cn = new ComponentName(a.packageName, a.name);
+		if (filter == null) {
+			filter = new IntentFilter(Intent.ACTION_MAIN);
+			filter.addCategory(Intent.CATEGORY_LAUNCHER);
+		}
+		ComponentName cn = new ComponentName(pkg, a.name);
 		pm.addIntentFilterForActivity(cn, filter);
-		return cn.flattenToString();
+		return cn;
 	}
 
 	/** A menu node as ItemGen writes it. */
@@ -89,13 +97,13 @@ public class MainActivityTest {
 		write(file, node("RootItem", "", childs));
 	}
 
-	static void write(String file, String text) throws Exception {
+	public static void write(String file, String text) throws Exception {
 		FileOutputStream out = App.getInstance().openFileOutput(file, Context.MODE_PRIVATE);
 		out.write(text.getBytes("UTF-8"));
 		out.close();
 	}
 
-	static void set(String key, Object value) {
+	public static void set(String key, Object value) {
 		if (value instanceof Boolean) App.getPreferences().edit().putBoolean(key, (Boolean) value).commit();
 		else App.getPreferences().edit().putString(key, (String) value).commit();
 		AppSettings.load();

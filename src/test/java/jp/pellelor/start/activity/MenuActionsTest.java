@@ -1,5 +1,10 @@
 package jp.pellelor.start.activity;
 
+import static jp.pellelor.start.activity.MainActivityTest.install;
+import static jp.pellelor.start.activity.MainActivityTest.node;
+import static jp.pellelor.start.activity.MainActivityTest.set;
+import static jp.pellelor.start.activity.MainActivityTest.url;
+import static jp.pellelor.start.activity.MainActivityTest.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,9 +17,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Debug;
@@ -28,7 +30,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -51,7 +52,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivityManager;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -70,25 +70,6 @@ public class MenuActionsTest {
 		}
 	}
 
-	/** Installs a launcher app com.t.NAME with activity com.t.NAME.Main labelled NAME. */
-	static String install(String name) throws Exception {
-		PackageInfo p = new PackageInfo();
-		p.packageName = "com.t." + name;
-		p.applicationInfo = new ApplicationInfo();
-		p.applicationInfo.packageName = p.packageName;
-		ActivityInfo a = new ActivityInfo();
-		a.packageName = p.packageName;
-		a.name = p.packageName + ".Main";
-		a.exported = true;
-		a.nonLocalizedLabel = name;
-		a.applicationInfo = p.applicationInfo;
-		ShadowPackageManager pm = shadowOf(App.getInstance().getPackageManager());
-		pm.installPackage(p);
-		pm.addOrUpdateActivity(a);
-		handles(a.packageName + "/" + a.name, Intent.ACTION_MAIN, null, null).addCategory(Intent.CATEGORY_LAUNCHER);
-		return a.packageName + "/" + a.name;
-	}
-
 	/** Lets the installed activity handle action on data of the given scheme or type. */
 	static IntentFilter handles(String activity, String action, String scheme, String type) throws Exception {
 		IntentFilter filter = new IntentFilter(action);
@@ -96,10 +77,6 @@ public class MenuActionsTest {
 		if (type != null) filter.addDataType(type);
 		shadowOf(App.getInstance().getPackageManager()).addIntentFilterForActivity(ComponentName.unflattenFromString(activity), filter);
 		return filter;
-	}
-
-	static String node(String type, String data, String... childs) {
-		return "{\"type\":\"" + type + "\",\"data\":\"" + data + "\",\"childs\":[" + String.join(",", childs) + "],\"option\":null}";
 	}
 
 	/** A JSON object as the escaped data string of a node; true and false stay bare. */
@@ -110,22 +87,6 @@ public class MenuActionsTest {
 			sb.append(i == 0 ? "{" : ",").append("\\\"").append(kv[i]).append("\\\":").append(v);
 		}
 		return sb.append("}").toString();
-	}
-
-	static String url(String title) {
-		return node("UrlItem", obj("title", title, "url", "about:blank"));
-	}
-
-	static void write(String file, String text) throws Exception {
-		FileOutputStream out = App.getInstance().openFileOutput(file, Context.MODE_PRIVATE);
-		out.write(text.getBytes("UTF-8"));
-		out.close();
-	}
-
-	static void set(String key, Object value) {
-		if (value instanceof Boolean) App.getPreferences().edit().putBoolean(key, (Boolean) value).commit();
-		else App.getPreferences().edit().putString(key, (String) value).commit();
-		AppSettings.load();
 	}
 
 	/** Runs what the main thread has queued for the next 2 s (tasks run at once, see setUp). */
@@ -208,9 +169,9 @@ public class MenuActionsTest {
 
 	@Test
 	public void job19_longPressOpensTheDetailPanelOfEachTypeAndItsActionsLaunchAndClose() throws Exception {
-		String alpha = install("alpha");
-		for (String viewer : new String[] { "v1", "v2", "v3" }) handles(install(viewer), Intent.ACTION_VIEW, null, "application/gzip");
-		handles(install("web"), Intent.ACTION_VIEW, "http", null);
+		String alpha = install("alpha", true);
+		for (String viewer : new String[] { "v1", "v2", "v3" }) handles(install(viewer, true), Intent.ACTION_VIEW, null, "application/gzip");
+		handles(install("web", true), Intent.ACTION_VIEW, "http", null);
 		write("notes.gz", "hello");
 		RunningAppProcessInfo process = new RunningAppProcessInfo("com.t.alpha", 42, new String[] { "com.t.alpha" });
 		process.uid = 10042;
@@ -382,7 +343,7 @@ public class MenuActionsTest {
 		send(activity, 4);
 		assertEquals("[Tools, Sub]", rows(activity));
 		assertNull(send(activity, 13));
-		String late = install("late");
+		String late = install("late", true);
 		send(activity, 11);
 		assertTrue(CacheManager.getInstance().getActivities().contains(CacheManager.getInstance().getActivityInfo(late)));
 	}

@@ -5,9 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
@@ -28,6 +25,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import jp.pellelor.start.App;
 import jp.pellelor.start.R;
 import jp.pellelor.start.activity.AddonActivity;
+import jp.pellelor.start.activity.MainActivityTest;
 
 /** Job 56: the add-ons screen, its installed and available sections and what a tap opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,24 +36,12 @@ public class AddonFragmentTest {
 
 	/** Installs an add-on with its own description and a launcher activity. */
 	static void install(String pkg, String version, String description) {
+		MainActivityTest.install(pkg, null, true, null);
 		ShadowPackageManager pm = shadowOf(App.getInstance().getPackageManager());
-		PackageInfo p = new PackageInfo();
-		p.packageName = pkg;
+		PackageInfo p = pm.getInternalMutablePackageInfo(pkg);
 		p.versionName = version;
-		p.applicationInfo = new ApplicationInfo();
-		p.applicationInfo.packageName = pkg;
 		p.applicationInfo.descriptionRes = 0x7f050001;
 		pm.addStringResource(pkg, 0x7f050001, description);
-		ActivityInfo a = new ActivityInfo();
-		a.packageName = pkg;
-		a.name = pkg + ".Main";
-		a.exported = true;
-		a.applicationInfo = p.applicationInfo;
-		pm.installPackage(p);
-		pm.addOrUpdateActivity(a);
-		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-		filter.addCategory(Intent.CATEGORY_LAUNCHER);
-		pm.addIntentFilterForActivity(new ComponentName(pkg, a.name), filter);
 	}
 
 	private AddonActivity activity;

@@ -1,16 +1,13 @@
 package jp.pellelor.start.util;
 
+import static jp.pellelor.start.activity.MainActivityTest.install;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import java.util.ArrayList;
@@ -37,28 +34,6 @@ public class CacheManagerTest {
         cache.clear();
     }
 
-    /** Installs a launcher app com.t.NAME with activity com.t.NAME.Main labelled NAME. */
-    private static String install(String name) throws Exception {
-        PackageInfo p = new PackageInfo();
-        p.packageName = "com.t." + name;
-        p.applicationInfo = new ApplicationInfo();
-        p.applicationInfo.packageName = p.packageName;
-        ActivityInfo a = new ActivityInfo();
-        a.packageName = p.packageName;
-        a.name = p.packageName + ".Main";
-        a.exported = true;
-        a.nonLocalizedLabel = name;
-        a.applicationInfo = p.applicationInfo;
-        ShadowPackageManager pm = shadowOf(App.getInstance().getPackageManager());
-        pm.installPackage(p);
-        pm.addOrUpdateActivity(a);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        ComponentName cn = new ComponentName(a.packageName, a.name);
-        pm.addIntentFilterForActivity(cn, filter);
-        return cn.flattenToString();
-    }
-
     private static void setMode(String mode) {
         App.getPreferences().edit().putString("pref_cache_mode", mode).commit();
         AppSettings.load();
@@ -75,9 +50,9 @@ public class CacheManagerTest {
     @Test
     public void cachedModeKeepsTheListUntilForcedRefreshOrClear() throws Exception {
         setMode("2");
-        String beta = install("beta");
+        String beta = install("beta", true);
         assertNotNull(cache.getActivityInfo(beta));
-        String alpha = install("alpha");
+        String alpha = install("alpha", true);
         // loaded already: a plain refresh keeps the old list
         cache.refresh(false);
         assertNull(cache.getActivityInfo(alpha));
@@ -99,7 +74,7 @@ public class CacheManagerTest {
     public void modeZeroReadsThePackageManagerEachTime() throws Exception {
         setMode("0");
         assertEquals(0, labels().size());
-        String gamma = install("gamma");
+        String gamma = install("gamma", true);
         assertNotNull(cache.getActivityInfo(gamma));
         assertEquals(1, labels().size());
     }
@@ -108,7 +83,7 @@ public class CacheManagerTest {
     public void rebuildLoadsNewAppsAndTellsTheUser() throws Exception {
         setMode("3");
         cache.refresh(false);
-        String delta = install("delta");
+        String delta = install("delta", true);
         cache.rebuild(true, new CacheRebuildCallback());
         assertNotNull(cache.getActivityInfo(delta));
         shadowOf(Looper.getMainLooper()).idle();

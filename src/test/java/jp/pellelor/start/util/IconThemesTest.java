@@ -1,14 +1,12 @@
 package jp.pellelor.start.util;
 
+import static jp.pellelor.start.activity.MainActivityTest.install;
+import static jp.pellelor.start.activity.MainActivityTest.set;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.res.AssetManager;
@@ -23,7 +21,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +37,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import jp.pellelor.start.App;
 import jp.pellelor.start.R;
 import jp.pellelor.start.activity.MainActivity;
+import jp.pellelor.start.activity.MainActivityTest;
 
 /**
  * Job 59: app icons from an icon pack. The pack is another app: the test builds its resources (res/xml/appfilter.xml,
@@ -79,27 +77,6 @@ public class IconThemesTest {
 				App.getRes().getConfiguration()));
 	}
 
-	/** Installs a launcher app com.i.NAME; returns its component. */
-	private static ComponentName installApp(String name) {
-		PackageInfo p = new PackageInfo();
-		p.packageName = "com.i." + name;
-		p.applicationInfo = new ApplicationInfo();
-		p.applicationInfo.packageName = p.packageName;
-		ActivityInfo a = new ActivityInfo();
-		a.packageName = p.packageName;
-		a.name = p.packageName + ".Main";
-		a.exported = true;
-		a.applicationInfo = p.applicationInfo;
-		ShadowPackageManager pm = shadowOf(App.getInstance().getPackageManager());
-		pm.installPackage(p);
-		pm.addOrUpdateActivity(a);
-		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-		filter.addCategory(Intent.CATEGORY_LAUNCHER);
-		ComponentName cn = new ComponentName(a.packageName, a.name);
-		pm.addIntentFilterForActivity(cn, filter);
-		return cn;
-	}
-
 	private static String filter(String... items) {
 		StringBuilder sb = new StringBuilder("<resources>");
 		for (String item : items) sb.append(item);
@@ -108,12 +85,6 @@ public class IconThemesTest {
 
 	private static String item(String component, String drawable) {
 		return "<item component=\"" + component + "\" drawable=\"" + drawable + "\"/>";
-	}
-
-	private static void set(String key, Object value) {
-		if (value instanceof Boolean) App.getPreferences().edit().putBoolean(key, (Boolean) value).commit();
-		else App.getPreferences().edit().putString(key, (String) value).commit();
-		AppSettings.load();
 	}
 
 	private static Drawable icon(ComponentName cn) {
@@ -131,17 +102,14 @@ public class IconThemesTest {
 
 	@Test
 	public void job59_menuRowsShowThePackIconOfTheirAppAndTheSystemIconOtherwise() throws Exception {
-		ComponentName alpha = installApp("alpha");
-		ComponentName beta = installApp("beta");
+		ComponentName alpha = install("com.i.alpha", null, true, null);
+		ComponentName beta = install("com.i.beta", null, true, null);
 		Bitmap betaIcon = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
 		shadowOf(App.getInstance().getPackageManager()).addActivityIcon(beta, new BitmapDrawable(App.getRes(), betaIcon));
 		installPack("com.i.pack", "res/xml/appfilter.xml",
 				filter(item("ComponentInfo{" + alpha.flattenToString() + "}", "green")));
-		FileOutputStream out = App.getInstance().openFileOutput("menu.json", Context.MODE_PRIVATE);
-		out.write(("{\"type\":\"RootItem\",\"data\":\"\",\"childs\":[{\"type\":\"AppItem\",\"data\":\""
-				+ alpha.flattenToString() + "\"},{\"type\":\"AppItem\",\"data\":\"" + beta.flattenToString() + "\"}]}")
-				.getBytes("UTF-8"));
-		out.close();
+		MainActivityTest.write("menu.json", "{\"type\":\"RootItem\",\"data\":\"\",\"childs\":[{\"type\":\"AppItem\",\"data\":\""
+				+ alpha.flattenToString() + "\"},{\"type\":\"AppItem\",\"data\":\"" + beta.flattenToString() + "\"}]}");
 		set("pref_app_icon_pack", "com.i.pack");
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -176,14 +144,14 @@ public class IconThemesTest {
 		set("pref_app_icon_pack", "com.i.filter");
 		List<Object> icons = new ArrayList<Object>();
 		for (String name : new String[] {"gamma", "delta", "beta", "epsilon"}) {
-			Drawable d = icon(installApp(name));
+			Drawable d = icon(install("com.i." + name, null, true, null));
 			icons.add(d instanceof ColorDrawable ? "pack" : d instanceof AdaptiveIconDrawable ? "system" : d);
 		}
 		// the whole name, then the class alone; an unmapped app or a missing drawable gets the system's (adaptive) icon
 		assertEquals("[pack, pack, system, system]", icons.toString());
 		set("pref_app_icon_pack_blank", true);
-		assertNull(icon(installApp("beta")));
-		assertNull(icon(installApp("epsilon")));
+		assertNull(icon(install("com.i.beta", null, true, null)));
+		assertNull(icon(install("com.i.epsilon", null, true, null)));
 	}
 
 	@Test

@@ -13,13 +13,9 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -59,6 +55,7 @@ import jp.pellelor.common.util.DensityUtils;
 import jp.pellelor.start.App;
 import jp.pellelor.start.R;
 import jp.pellelor.start.activity.MainActivity;
+import jp.pellelor.start.activity.MainActivityTest;
 import jp.pellelor.start.service.AppService;
 import jp.pellelor.start.util.AppSettings;
 import jp.pellelor.start.util.DonationStore;
@@ -135,23 +132,11 @@ public class SettingsScreensTest {
 
 	/** Installs an app whose activity answers MAIN with this category. */
 	private void install(String pkg, String category) {
-		PackageInfo p = new PackageInfo();
-		p.packageName = pkg;
-		p.applicationInfo = new ApplicationInfo();
-		p.applicationInfo.packageName = pkg;
-		ActivityInfo a = new ActivityInfo();
-		a.packageName = pkg;
-		a.name = pkg + ".Main";
-		a.exported = true;
-		a.nonLocalizedLabel = "Pack";
-		a.icon = 1;
-		a.applicationInfo = p.applicationInfo;
-		ShadowPackageManager pm = shadowOf(app.getPackageManager());
-		pm.installPackage(p);
-		pm.addOrUpdateActivity(a);
 		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
 		filter.addCategory(category);
-		pm.addIntentFilterForActivity(new ComponentName(pkg, a.name), filter);
+		MainActivityTest.install(pkg, "Pack", true, filter);
+		ShadowPackageManager pm = shadowOf(app.getPackageManager());
+		pm.getInternalMutablePackageInfo(pkg).applicationInfo.icon = 1;
 		pm.addDrawableResolution(pkg, 1, new BitmapDrawable(app.getResources(),
 				Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888)));
 	}

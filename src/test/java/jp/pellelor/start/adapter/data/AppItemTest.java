@@ -9,14 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 
 import jp.pellelor.start.App;
 import jp.pellelor.start.R;
 import jp.pellelor.start.activity.MainActivity;
+import jp.pellelor.start.activity.MainActivityTest;
 import jp.pellelor.start.adapter.MenuAdapter;
 
 import org.junit.Before;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** The rules of launching an app item (job 5): what is refused, and when the screen closes. */
@@ -32,23 +30,13 @@ import org.robolectric.shadows.ShadowToast;
 public class AppItemTest {
 
 	private static ActivityInfo activity(String pkg, boolean exported, boolean installed) {
+		if (installed) MainActivityTest.install(pkg, null, exported, null);
 		ActivityInfo a = new ActivityInfo();
 		a.packageName = pkg;
 		a.name = pkg + ".Main";
 		a.exported = exported;
 		a.applicationInfo = new ApplicationInfo();
 		a.applicationInfo.packageName = pkg;
-		if (installed) {
-			PackageInfo p = new PackageInfo();
-			p.packageName = pkg;
-			p.applicationInfo = a.applicationInfo;
-			ShadowPackageManager pm = shadowOf(App.getInstance().getPackageManager());
-			pm.installPackage(p);
-			pm.addOrUpdateActivity(a);
-			IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-			filter.addCategory(Intent.CATEGORY_LAUNCHER);
-			pm.addIntentFilterForActivity(new ComponentName(pkg, a.name), filter);
-		}
 		return a;
 	}
 

@@ -16,6 +16,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import jp.pellelor.start.App;
+import jp.pellelor.start.activity.MainActivityTest;
 import jp.pellelor.start.data.File;
 
 import org.junit.Test;
@@ -38,7 +39,7 @@ public class ItemRulesTest {
 	@Test
 	public void processesAreAppUidsInForegroundVisibleOrBackgroundUnlessServicesAreShown() {
 		for (String pkg : new String[] { "com.example.sys", "com.example.mail", "com.example.music", "com.example.sync", "com.example.big" }) {
-			SpecialItemsTest.install(pkg, pkg.substring(12), true, null);
+			MainActivityTest.install(pkg, pkg.substring(12), true, null);
 		}
 		SpecialItemsTest.am().setProcesses(Arrays.asList(
 				SpecialItemsTest.process("com.example.sys", 1000, RunningAppProcessInfo.IMPORTANCE_FOREGROUND),
@@ -71,7 +72,7 @@ public class ItemRulesTest {
 		IntentFilter text = new IntentFilter(Intent.ACTION_VIEW);
 		text.addCategory(Intent.CATEGORY_DEFAULT);
 		text.addDataType("text/plain");
-		SpecialItemsTest.install("com.example.editor", "Editor", true, text);
+		MainActivityTest.install("com.example.editor", "Editor", true, text);
 		assertTrue(FileItem.open(data, "text/plain"));
 		assertEquals("text/plain", shadowOf(App.getInstance()).getNextStartedActivity().getType());
 	}

@@ -1,5 +1,6 @@
 package jp.pellelor.start.adapter.data;
 
+import static jp.pellelor.start.activity.MainActivityTest.install;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,9 +17,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -109,30 +107,6 @@ public class SpecialItemsTest {
 			}
 			super.startActivity(intent);
 		}
-	}
-
-	/** Installs a package with one activity answering filter (a launcher one when null). */
-	static ComponentName install(String pkg, String label, boolean exported, IntentFilter filter) {
-		PackageInfo pi = new PackageInfo();
-		pi.packageName = pkg;
-		pi.applicationInfo = new ApplicationInfo();
-		pi.applicationInfo.packageName = pkg;
-		pi.applicationInfo.nonLocalizedLabel = label;
-		ActivityInfo ai = new ActivityInfo();
-		ai.packageName = pkg;
-		ai.name = pkg + ".Main";
-		ai.nonLocalizedLabel = label;
-		ai.exported = exported;
-		ai.applicationInfo = pi.applicationInfo;
-		shadowOf(App.getInstance().getPackageManager()).installPackage(pi);
-		shadowOf(App.getInstance().getPackageManager()).addOrUpdateActivity(ai);
-		if (filter == null) {
-			filter = new IntentFilter(Intent.ACTION_MAIN);
-			filter.addCategory(Intent.CATEGORY_LAUNCHER);
-		}
-		ComponentName cn = new ComponentName(pkg, ai.name);
-		shadowOf(App.getInstance().getPackageManager()).addIntentFilterForActivity(cn, filter);
-		return cn;
 	}
 
 	static RunningAppProcessInfo process(String name, int uid, int importance) {
