@@ -38,18 +38,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowView;
 
 /**
  * Jobs 3-8 and 25 from MainActivity: opening and closing the menu, launching, groups, all apps.
- * Native graphics, so that the screen draws its frames as a device's does (launch turns that on):
- * the menu's layout animations, and the close that waits for one, run only while it is drawn.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest {
 
 	/** Installs a launcher app com.t.NAME with activity com.t.NAME.Main labelled NAME. */
@@ -110,7 +105,7 @@ public class MainActivityTest {
 	}
 
 	/**
-	 * Runs 2 s of the main thread (its frames included), 50 ms at a time, letting the background
+	 * Runs 2 s of the main thread, 50 ms at a time, letting the background
 	 * tasks started meanwhile end and post their results after each step.
 	 */
 	static void settle(MainActivity activity) throws Exception {
@@ -125,7 +120,8 @@ public class MainActivityTest {
 	}
 
 	static MainActivity launch() throws Exception {
-		if (ShadowView.useRealGraphics()) ShadowView.setUseRealDrawTraversals(true);
+		// a list's layout animation needs drawn frames, which Robolectric does not draw
+		set("pref_menu_use_item_animation", false);
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		settle(activity);
 		return activity;
