@@ -78,7 +78,7 @@ public class PresetPreferenceActivity extends BasePreferenceActivity {
 		Dialog dialog = null;
 		
 		switch (id) {
-		// Built once, without args (Robolectric calls only this overload); onPrepareDialog gives
+		// Built once, without args; onPrepareDialog gives
 		// each showing its title and its preset.
 		case DIALOG_LOAD_PRESET:
 			// プリセットロード用の確認ダイアログ
