@@ -94,7 +94,7 @@ public abstract class BackupTask extends AsyncTask
         return true;
     }
 
-    protected abstract void doBackup() throws IOException, XmlPullParserException;
+    protected abstract void doBackup() throws IOException, XmlPullParserException, JsonFormatException;
 
     @Override
     protected void onPreExecute()

@@ -8,7 +8,9 @@ import java.io.IOException;
 
 import jp.pellelor.common.util.FileUtils;
 import jp.pellelor.start.App;
-import jp.pellelor.start.data.ItemGen;
+import jp.pellelor.start.util.ItemFiles;
+
+import net.vvakame.util.jsonpullparser.JsonFormatException;
 
 public final class MenuRestoreTask extends BackupTask
 {
@@ -28,14 +30,14 @@ public final class MenuRestoreTask extends BackupTask
      * Parsing comes before the copy, so a malformed backup throws before the private file is
      * overwritten. A missing backup file keeps the current menu and reports success.
      */
-    protected void doBackup() throws IOException
+    protected void doBackup() throws IOException, JsonFormatException
     {
         File src = new File(dir, fileName);
 
         if (src.exists())
         {
             // json形式が合っているか確認
-            ItemGen.get(new FileInputStream(src));
+            ItemFiles.readItem(new FileInputStream(src));
 
             File dest = App.getInstance().getFileStreamPath(fileName);
 

@@ -6,12 +6,18 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
+import jp.pellelor.common.util.FileUtils;
 import jp.pellelor.start.adapter.data.RootItem;
 import jp.pellelor.start.data.Item;
 import jp.pellelor.start.data.ItemGen;
 
 import net.vvakame.util.jsonpullparser.JsonFormatException;
+import net.vvakame.util.jsonpullparser.JsonPullParser;
+
+import org.json.JSONException;
+import org.json.JSONTokener;
 
 /**
  * アイテムのファイル読み書き処理。
@@ -30,7 +36,7 @@ public final class ItemFiles {
         try {
             try {
                 fis = context.openFileInput(fileName);
-                result = ItemGen.get(fis);
+                result = readItem(fis);
             } catch (FileNotFoundException e) {
                 // ファイルがなければ
                 // デフォルトツリーを返す
@@ -41,6 +47,23 @@ public final class ItemFiles {
             CursorUtils.closeQuietly(fis);
         }
         return result;
+    }
+
+    /**
+     * Reads a menu file whole and closes the stream. Text that is not whole JSON, such as a file
+     * cut inside a string, throws JsonFormatException before ItemGen reads it.
+     */
+    public static Item readItem(InputStream is) throws IOException, JsonFormatException {
+        String text = FileUtils.readText(is, JsonPullParser.DEFAULT_CHARSET_NAME);
+        if (text == null) {
+            throw new IOException("could not read the menu file");
+        }
+        try {
+            new JSONTokener(text).nextValue();
+        } catch (JSONException e) {
+            throw new JsonFormatException(e);
+        }
+        return ItemGen.get(text);
     }
 
     /**

@@ -298,12 +298,16 @@ public class MainActivityTest {
 
 	@Test
 	public void brokenMenuFileShowsItsErrorAndIsKept() throws Exception {
-		String broken = "{\"type\":\"RootItem\",";
-		write("menu.json", broken);
-		MainActivity activity = launch();
-		assertEquals("[]", rows(activity).toString());
-		assertEquals(App.getResString(R.string.msg_error_load_broken_menu_config), ShadowToast.getTextOfLatestToast());
-		assertEquals(broken.length(), App.getInstance().getFileStreamPath("menu.json").length());
+		// cut after a comma, and inside a string
+		for (String broken : new String[] {"{\"type\":\"RootItem\",",
+				"{\"type\":\"RootItem\",\"data\":null,\"childs\":[{\"type\":\"GroupItem\",\"data\":\"Fav"}) {
+			ShadowToast.reset();
+			write("menu.json", broken);
+			MainActivity activity = launch();
+			assertEquals("[]", rows(activity).toString());
+			assertEquals(App.getResString(R.string.msg_error_load_broken_menu_config), ShadowToast.getTextOfLatestToast());
+			assertEquals(broken.length(), App.getInstance().getFileStreamPath("menu.json").length());
+		}
 	}
 
 	@Test

@@ -149,12 +149,16 @@ public class BackupPreferenceActivityTest {
 	public void brokenMenuBackupIsRefusedAndTheCurrentMenuStays() throws Exception {
 		writeMenu("menu.json", MENU);
 		backup("menu.json").getParentFile().mkdirs();
-		Files.write(backup("menu.json").toPath(), "{\"type\":\"RootItem\",\"childs\":[".getBytes(StandardCharsets.UTF_8));
-		BackupPreferenceActivity screen = Robolectric.buildActivity(BackupPreferenceActivity.class).setup().get();
-		tap(screen, "Import menu 1");
-		confirm();
-		assertEquals(App.getResString(R.string.err_backup_json_format), ShadowToast.getTextOfLatestToast());
-		assertArrayEquals(MENU.getBytes(StandardCharsets.UTF_8), readMenu("menu.json"));
+		// cut after a bracket, and inside a string
+		for (String broken : new String[] {"{\"type\":\"RootItem\",\"childs\":[", "{\"type\":\"RootItem\",\"data\":\"Fav"}) {
+			ShadowToast.reset();
+			Files.write(backup("menu.json").toPath(), broken.getBytes(StandardCharsets.UTF_8));
+			BackupPreferenceActivity screen = Robolectric.buildActivity(BackupPreferenceActivity.class).setup().get();
+			tap(screen, "Import menu 1");
+			confirm();
+			assertEquals(App.getResString(R.string.err_backup_json_format), ShadowToast.getTextOfLatestToast());
+			assertArrayEquals(MENU.getBytes(StandardCharsets.UTF_8), readMenu("menu.json"));
+		}
 	}
 
 	@Test
