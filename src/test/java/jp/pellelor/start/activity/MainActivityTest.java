@@ -19,6 +19,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.ListView;
 
 import java.io.FileOutputStream;
@@ -194,6 +196,12 @@ public class MainActivityTest {
 		activity.findViewById(R.id.exit).performClick();
 		settle(activity);
 		assertTrue(shadowOf(activity).isTaskMovedToBack());
+
+		// a tap on the panel below its rows presses back (which Robolectric's activity takes as finish)
+		activity = launch();
+		View panel = activity.findViewById(R.id.frame_apps);
+		touch(activity, panel, panel.getWidth() / 2, panel.getHeight() - 40, 0, 50);
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
@@ -292,6 +300,37 @@ public class MainActivityTest {
 		collapse.performClick();
 		settle(activity);
 		assertEquals("[A, C]", rows(activity).toString());
+	}
+
+	@Test
+	public void job25_collapseAllAfterScrollingClosesEveryGroupWhoseRowWasRecycled() throws Exception {
+		set("pref_ap_button_expand_groups", true);
+		String[] links = new String[8];
+		for (int i = 0; i < links.length; i++) links[i] = url("Link" + i);
+		writeMenu("menu.json", node("GroupItem", "Work", url("Mail"), url("Calendar"), node("GroupItem", "Docs", url("Notes"), url("Wiki"))),
+				node("GroupItem", "Games", url("Chess"), url("Sudoku")), url("Camera"), url("News"), url("Music"),
+				node("GroupItem", "Tools", links), node("AllAppsItem", "All apps"));
+		MainActivity activity = launch();
+		activity.findViewById(R.id.down_groups).performClick();
+		settle(activity);
+		activity.findViewById(R.id.down_groups).performClick();
+		settle(activity);
+		ListView list = list(activity);
+		// down to the end, 100 px at a time, so that rows are recycled
+		for (int i = 0; i < 20; i++) list.scrollListBy(100);
+		settle(activity);
+		set("pref_menu_use_item_animation", true);
+		activity.findViewById(R.id.up_groups).performClick();
+		// Robolectric draws no frames: run each row's icon turn from its start to its end
+		for (int i = 0; i < list.getChildCount(); i++) {
+			Animation turn = list.getChildAt(i).findViewById(R.id.icon).getAnimation();
+			if (turn != null) {
+				turn.getTransformation(0, new Transformation());
+				turn.getTransformation(60000, new Transformation());
+			}
+		}
+		settle(activity);
+		assertEquals("[Work, Mail, Calendar, Docs, Games, Camera, News, Music, Tools, All apps]", rows(activity).toString());
 	}
 
 	// Rules and error paths of the menu's loading

@@ -35,6 +35,8 @@ public abstract class Item implements Draggable {
         TextView title;
         TextView description;
         View band;
+        /** The item the row is bound to. */
+        Item item;
     }
 
     protected Object data;
@@ -317,6 +319,11 @@ public abstract class Item implements Draggable {
                     holder.description.getTextSize() * settings.menuTextSizeFactor);
             convertView.setTag(holder);
         }
+        // A recycled row no longer belongs to the item bound to it before.
+        if (holder.item != null && holder.item.view == convertView) {
+            holder.item.view = null;
+        }
+        holder.item = this;
         view = convertView;
 
         int indent = DensityUtils.dpToPx(App.getInstance(), settings.menuIndentPerLevel * level);
