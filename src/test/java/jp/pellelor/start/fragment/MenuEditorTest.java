@@ -20,6 +20,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -288,9 +289,16 @@ public class MenuEditorTest {
 		apps = (ListView) chooser.findViewById(android.R.id.list);
 		// a long press starts selecting several, the pressed one first
 		apps.getOnItemLongClickListener().onItemLongClick(apps, null, 1, 0);
+		Button add = chooser.getButton(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(add.isEnabled());
+		// unselected again, nothing is left to add
+		shadowOf(apps).performItemClick(1);
+		assertFalse(add.isEnabled());
+		shadowOf(apps).performItemClick(1);
 		shadowOf(apps).performItemClick(0);
+		assertTrue(add.isEnabled());
 		assertTrue(chooser.isShowing());
-		chooser.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		add.performClick();
 		assertFalse(chooser.isShowing());
 		assertEquals("Tools,Notes,alpha,alpha,beta,+", rows());
 		CacheManager.getInstance().clear();

@@ -99,7 +99,7 @@ public final class AppChooserDialog extends AlertDialog
 
             modeButton.setText(String.format(App.getResString(R.string.ui_btn_selection),
                     adapter.getSelectionCount(), count));
-            modeButton.setEnabled(count > 0);
+            modeButton.setEnabled(adapter.getSelectionCount() > 0);
             adapter.notifyDataSetChanged();
         } else {
             // The tapped row becomes the only selection and is reported immediately.
