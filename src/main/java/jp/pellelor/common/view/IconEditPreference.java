@@ -83,8 +83,7 @@ public class IconEditPreference extends EditTextPreference {
     @Override
     protected void onDialogClosed(boolean positiveResult) {
         super.onDialogClosed(positiveResult);
-        // Stores the formatted summary and rebinds, so the row shows the value just entered.
-        this.setSummary(getSummary());
+        // Rebinds, so the row's summary is formatted again with the value just entered.
         this.notifyChanged();
     }
 }

@@ -3,6 +3,7 @@ package jp.pellelor.start.activity.preference;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -91,10 +92,12 @@ public class DetailPreferenceActivity extends BasePreferenceActivity
 			values.add(entry.getKey());
 			labels.add(((ResolveInfo)entry.getValue()).loadLabel(pm));
 			
-			// The icon must be a BitmapDrawable or this cast throws. It is scaled to a square of
-			// iconSize, e.g. 64 px at density 2.0, without filtering.
-			Bitmap bitmap = ((BitmapDrawable)((ResolveInfo)entry.getValue()).loadIcon(pm)).getBitmap();
-			bitmap = Bitmap.createScaledBitmap(bitmap, iconSize, iconSize, false);
+			// The icon, of whatever kind, is drawn into a square of iconSize, e.g. 64 px at
+			// density 2.0.
+			Drawable icon = ((ResolveInfo)entry.getValue()).loadIcon(pm);
+			Bitmap bitmap = Bitmap.createBitmap(iconSize, iconSize, Bitmap.Config.ARGB_8888);
+			icon.setBounds(0, 0, iconSize, iconSize);
+			icon.draw(new Canvas(bitmap));
 			thumbnails.add(new BitmapDrawable(getResources(), bitmap));
 		}
 		

@@ -19,6 +19,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.preference.EditTextPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
@@ -183,6 +184,16 @@ public class SettingsScreensTest {
 	public void menuSideChosenInSettingsShowsOnTheNextMenuOpen() {
 		ActivityController<MenuPreferenceActivity> screen = open(home(), MenuPreferenceActivity.class);
 		choose(screen.get(), "pref_menu_gravity", "0");
+		// two widths in pixels in a row: the row shows each
+		tap(screen.get(), "pref_menu_use_fixed_width");
+		EditTextPreference width = (EditTextPreference) screen.get().findPreference("pref_menu_width_px");
+		for (String px : new String[] {"200", "333"}) {
+			tap(screen.get(), "pref_menu_width_px");
+			width.getEditText().setText(px);
+			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			idle();
+			assertEquals(px + " px", width.getSummary().toString());
+		}
 		screen.pause();
 		View apps = openMenu().findViewById(R.id.frame_apps);
 		assertEquals(Gravity.LEFT, ((FrameLayout.LayoutParams) apps.getLayoutParams()).gravity);
@@ -191,6 +202,10 @@ public class SettingsScreensTest {
 	@Test
 	public void iconPackListShowsThePacksAndTerminalSwitchNeedsTheTerminalApp() {
 		install("com.t.pack", "com.anddoes.launcher.THEME");
+		// a pack that declares no icon has the default one, which is not a bitmap
+		IntentFilter theme = new IntentFilter(Intent.ACTION_MAIN);
+		theme.addCategory("com.anddoes.launcher.THEME");
+		MainActivityTest.install("com.t.plain", "Plain", true, theme);
 		ActivityController<AppPreferenceActivity> home = home();
 		ActivityController<DetailPreferenceActivity> screen = open(home, DetailPreferenceActivity.class);
 		DetailPreferenceActivity detail = screen.get();
@@ -200,11 +215,14 @@ public class SettingsScreensTest {
 
 		tap(detail, "pref_app_icon_pack");
 		ListAdapter packs = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter();
-		assertEquals(2, packs.getCount());
-		TextView row = (TextView) packs.getView(1, null, null).findViewById(android.R.id.text1);
-		assertEquals("Pack", row.getText().toString());
-		assertTrue(row.getCompoundDrawables()[0] instanceof BitmapDrawable);
-		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+		assertEquals(3, packs.getCount());
+		int pack = 0;
+		for (int i = 1; i < 3; i++) {
+			TextView row = (TextView) packs.getView(i, null, null).findViewById(android.R.id.text1);
+			if (row.getText().toString().equals("Pack")) pack = i;
+			assertTrue(row.getCompoundDrawables()[0] instanceof BitmapDrawable);
+		}
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, pack, pack);
 		idle();
 		assertTrue(blank.isEnabled());
 		assertTrue(detail.findPreference("pref_app_icon_pack").getSummary().toString().contains("Pack"));
