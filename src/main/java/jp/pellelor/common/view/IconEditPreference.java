@@ -48,9 +48,10 @@ public class IconEditPreference extends EditTextPreference {
     
     @Override
     public CharSequence getSummary() {
-        // The summary is used as a format string and must be set. Summary "Name: %s" with text
-        // "Bob" shows "Name: Bob"; a literal percent sign must be written %%.
-        return String.format(super.getSummary().toString(), getText());
+        // The summary is used as a format string; without one there is none. Summary "Name: %s"
+        // with text "Bob" shows "Name: Bob"; a literal percent sign must be written %%.
+        final CharSequence summary = super.getSummary();
+        return summary == null ? null : String.format(summary.toString(), getText());
     }
     
     @Override

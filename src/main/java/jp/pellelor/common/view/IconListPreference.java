@@ -97,8 +97,9 @@ public class IconListPreference extends ListPreference {
     public CharSequence getSummary() {
         final CharSequence entry = getEntry();
         // The current entry fills the summary's format. If the value matches no entry, getEntry is
-        // null and %s prints "null".
-        return String.format(super.getSummary().toString(), entry);
+        // null and %s prints "null". Without a summary there is nothing to format.
+        final CharSequence summary = super.getSummary();
+        return summary == null ? null : String.format(summary.toString(), entry);
     }
     
     @Override

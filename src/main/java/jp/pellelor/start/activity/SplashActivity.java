@@ -18,7 +18,10 @@ public class SplashActivity extends BaseActivity implements
         int type = getIntent().getIntExtra("type", 0);
         switch (type) {
             case 1:
-                MessageDialogFragment.newInstance().show(getSupportFragmentManager(), "dlg");
+                // a restored or still shown dialog stays the only one
+                if (getSupportFragmentManager().findFragmentByTag("dlg") == null) {
+                    MessageDialogFragment.newInstance().show(getSupportFragmentManager(), "dlg");
+                }
                 break;
         }
     }

@@ -54,7 +54,10 @@ public class TerminalActivity extends BaseActivity {
                             "/system/bin/sh", data.getPath()));
                 }
 
-                terminalFragment.sendLines(lines);
+                // A recreated screen has a new shell; the launch's commands ran in the first one.
+                if (savedInstanceState == null) {
+                    terminalFragment.sendLines(lines);
+                }
             }
         }
     }

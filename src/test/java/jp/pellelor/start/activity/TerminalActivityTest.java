@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ToggleButton;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -90,6 +91,18 @@ public class TerminalActivityTest {
 		}
 		assertFalse(process.exists());
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void recreatedScreenDoesNotRunTheCommandAgain() throws Exception {
+		ActivityController<TerminalActivity> controller = start("echo ran-$((6*7))");
+		waitForScreen(controller.get().findViewById(R.id.emulatorView), "ran-42");
+		controller.recreate();
+		TerminalActivity activity = controller.get();
+		activity.terminalFragment.sendLines(Collections.singletonList("echo next-$((2+2))"));
+		String text = waitForScreen(activity.findViewById(R.id.emulatorView), "next-4");
+		assertFalse(text, text.contains("ran-42"));
+		controller.pause().stop().destroy();
 	}
 
 	@Test

@@ -111,7 +111,7 @@ public class AboutPreferenceActivity extends BasePreferenceActivity implements P
 			String bitcoinAddress = getString(R.string.bitcoin_addr);
 			// Both branches put the same address on the clipboard as plain text, using the
 			// clipboard API for the SDK level. The clip label is empty.
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				ClipboardManager clip = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 				clip.setPrimaryClip(ClipData.newPlainText("", bitcoinAddress));
 			} else {

@@ -23,6 +23,8 @@ final class PresetClickListener implements Preference.OnPreferenceClickListener
 			final Bundle args = new Bundle();
 			args.putString("title", preference.getTitle().toString());
 			args.putString("preset", preset);
+			// a dialog kept from an earlier preset is dropped, so this one is built and prepared anew
+			activity.removeDialog(1);
 			activity.showDialog(1, args);
 		}
 		// Returning false leaves the click unconsumed.

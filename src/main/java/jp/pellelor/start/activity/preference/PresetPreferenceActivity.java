@@ -78,8 +78,8 @@ public class PresetPreferenceActivity extends BasePreferenceActivity {
 		Dialog dialog = null;
 		
 		switch (id) {
-		// Built once, without args; onPrepareDialog gives
-		// each showing its title and its preset.
+		// Built for each preset, without args; onPrepareDialog
+		// gives it its title and its preset.
 		case DIALOG_LOAD_PRESET:
 			// プリセットロード用の確認ダイアログ
 			dialog = new AlertDialog.Builder(this)
@@ -108,7 +108,7 @@ public class PresetPreferenceActivity extends BasePreferenceActivity {
 		
 		switch (id) {
 		case DIALOG_LOAD_PRESET:
-			// Managed dialogs are built once, so the title and the preset are set again for each showing.
+			// The dialog is built without args, so the title and the preset are set here.
 			dialog.setTitle(args.getString("title"));
 			((AlertDialog) dialog).setButton(DialogInterface.BUTTON_POSITIVE, getText(android.R.string.yes),
 					new PresetLoadListener(PresetPreferenceActivity.this, args));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -27,6 +28,10 @@ public class PresetPreferenceActivityTest {
 	@Test
 	public void confirmedPresetIsLoadedAndTheMenuShowsIt() throws Exception {
 		PresetPreferenceActivity screen = BackupPreferenceActivityTest.openFromSettings("Presets", PresetPreferenceActivity.class);
+		// a preset turned down first: the dialog shown again loads the one then chosen
+		BackupPreferenceActivityTest.tap(screen, "Swipe left");
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		BackupPreferenceActivityTest.tap(screen, "Icons only");
 		assertEquals("Icons only", shadowOf(ShadowDialog.getLatestDialog()).getTitle());
 		BackupPreferenceActivityTest.confirm();
