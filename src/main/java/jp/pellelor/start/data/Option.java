@@ -43,8 +43,8 @@ public class Option implements Serializable {
 	}
 
 	/**
-	 * Positions are kept: [null, icon] becomes [null, "data:image/png;base64,..."]. If the list is
-	 * null, empty or all null, icons becomes null.
+	 * Positions are kept: [null, icon] becomes [null, "data:image/png;base64,..."]; an icon that is
+	 * not a bitmap is stored as null. If the list is null, empty or all null, icons becomes null.
 	 */
 	public void setIconsWithEncode(List iconDrawables) {
 		if (iconDrawables != null && !iconDrawables.isEmpty()) {
@@ -59,7 +59,7 @@ public class Option implements Serializable {
 						Drawable d2 = (Drawable)ite2.next();
 						String dataurl;
 						try {
-							BitmapDrawable bitmapDrawable = (BitmapDrawable)d2;
+							BitmapDrawable bitmapDrawable = d2 instanceof BitmapDrawable ? (BitmapDrawable)d2 : null;
 							if (bitmapDrawable == null) {
 								dataurl = null;
 							} else {

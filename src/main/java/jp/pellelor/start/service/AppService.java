@@ -61,7 +61,10 @@ public class AppService extends Service {
             this.windowManager = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
         }
         if (this.overlayView != null) {
-            this.windowManager.removeView(this.overlayView);
+            // A view whose adding failed has no parent and is not in the window manager.
+            if (this.overlayView.getParent() != null) {
+                this.windowManager.removeView(this.overlayView);
+            }
         } else {
             this.overlayView = LayoutInflater.from(this).inflate(R.layout.svc_app, null);
         }
@@ -180,7 +183,7 @@ public class AppService extends Service {
     public void onDestroy() {
         super.onDestroy();
         // removeView is only called for a view that addOverlay created and attached.
-        if (this.windowManager != null && this.overlayView != null) {
+        if (this.windowManager != null && this.overlayView != null && this.overlayView.getParent() != null) {
             this.windowManager.removeView(this.overlayView);
         }
     }
@@ -212,7 +215,8 @@ public class AppService extends Service {
             this.stopForeground(true);
             this.stopSelf();
         } catch (Exception e) {
-            // no op
+            // a start that failed halfway stops the service
+            this.stopSelf();
         }
         // Exceptions also end here, so a failed start is never marked sticky.
         return START_NOT_STICKY;

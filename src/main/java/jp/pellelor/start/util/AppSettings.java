@@ -320,7 +320,7 @@ public final class AppSettings {
     s.panelColor = prefs.getInt("pref_panel_color", res.getColor(R.color.def_panel_color));
     s.panelOpacity = prefs.getInt("pref_panel_opacity", res.getInteger(R.integer.def_panel_opacity));
     s.panelPrimaryTextColor = prefs.getInt(
-        "pref_panel_primary_text_color", res.getColor(R.color.def_panel_secondary_text_color));
+        "pref_panel_primary_text_color", res.getColor(R.color.def_panel_primary_text_color));
     s.panelSecondaryTextColor = prefs.getInt(
         "pref_panel_secondary_text_color", res.getColor(R.color.def_panel_secondary_text_color));
     s.panelDividerColor = prefs.getInt(

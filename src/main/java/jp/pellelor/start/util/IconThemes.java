@@ -167,9 +167,10 @@ public final class IconThemes {
             else if ("scale".equals(tag)) {
                 String factor = parser.getAttributeValue(null, "factor");
                 try {
-                    // A factor that is not numeric leaves the previous scale, which starts at 1.
+                    // A factor that is missing or not numeric leaves the previous scale, which
+                    // starts at 1.
                     theme.scale = Float.parseFloat(factor);
-                } catch (NumberFormatException e) {
+                } catch (NumberFormatException | NullPointerException e) {
                 }
             }
             else if ("iconback".equals(tag) || "iconmask".equals(tag) || "iconupon".equals(tag)) {

@@ -92,6 +92,7 @@ public final class ItemTypes {
         for (int i = 0; i < icons.length; i++) {
             icons[i] = items.getResourceId(i, 0);
         }
+        items.recycle();
         return icons;
     }
 

@@ -120,7 +120,7 @@ public final class PackageUtil {
         ArrayList result2 = new ArrayList(maxNum);
         for (Object o : result) {
             ActivityInfo info = (ActivityInfo) o;
-            if (!containsPackage(info.packageName, excludePackages)) {
+            if (!containsPackage(info.packageName, excludePackages) && result2.size() < maxNum) {
                 result2.add(info);
             }
         }

@@ -117,7 +117,8 @@ public class AutoCategoryItem extends BundleGroupItem {
     }
 
     /**
-     * Visible apps in the category. Names that CacheManager cannot resolve are skipped.
+     * Visible apps in the category. Names that CacheManager cannot resolve are skipped. When the
+     * provider returns no cursor, the list is empty.
      */
     private static List loadApplications(String category) {
         List applications = new ArrayList();
@@ -128,6 +129,7 @@ public class AutoCategoryItem extends BundleGroupItem {
         }, "category = ? and visible > 0", new String[] {
             category
         }, "order_no asc");
+        if (cur == null) return applications;
 
         try {
             while (cur.moveToNext()) {
