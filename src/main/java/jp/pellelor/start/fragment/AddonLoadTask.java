@@ -52,9 +52,10 @@ final class AddonLoadTask extends ManagedTask {
             // A versionName of 1.2 shows as "v1.2"; addons that are not installed show no version.
             entry.version = (pinfo == null)? null : "v" + pinfo.versionName;
             entry.label = labels[i];
-            // Installed addons use their own description, while others use the bundled text.
-            entry.description = (pinfo == null)? descs[i] : String.valueOf(
-                    pinfo.applicationInfo.loadDescription(pm));
+            // Installed addons use their own description, while others, and those without one, use
+            // the bundled text.
+            CharSequence description = (pinfo == null)? null : pinfo.applicationInfo.loadDescription(pm);
+            entry.description = (description == null)? descs[i] : description.toString();
             entry.icon = (pinfo == null)? null : pinfo.applicationInfo.loadIcon(pm);
 
             String configActivity = configs[i];

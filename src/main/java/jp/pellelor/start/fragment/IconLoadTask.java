@@ -26,10 +26,6 @@ final class IconLoadTask extends ManagedTask
     super.doInBackground(params);
     
     this.fragment.iconPackLoader = IconThemes.loadIconTheme(App.getInstance(), this.iconName);
-    if(this.fragment.iconPackLoader != null) {
-      // Icon ids are filled in before the grid is set up in onPostExecute.
-      this.fragment.iconAdapter.setIconPack(fragment.iconPackLoader);
-    }
     return null;
   }
 
@@ -37,6 +33,8 @@ final class IconLoadTask extends ManagedTask
   protected final void onPostExecute(Object result)
   {
     super.onPostExecute((Void) result);
+    // Icon ids are filled in on the UI thread, which the grid reads them on, before it is shown.
+    this.fragment.iconAdapter.setIconPack(fragment.iconPackLoader);
     IconPickerFragment.showResult(this.fragment);
   }
   

@@ -89,21 +89,19 @@ public class MenuFragment
 			if (subAdapter != null) {
 				allAppsItems.addAll(subAdapter.getAllAppItems());
 			}
-			// If neither adapter has an all-apps item, this returns early, so auto-hide is not
-			// scheduled and refreshList is not called.
-			if (allAppsItems.isEmpty()) {
-				return;
-			}
-			// 全アプリアイテムは他のアイテムで登録されたアプリを除いて表示する指定の場合には、その除外リストを作る
-			Set<String> excludePackages = new HashSet<String>();
-			if (mainAdapter != null) {
-				excludePackages.addAll(mainAdapter.getPackageMap().keySet());
-			}
-			if (subAdapter != null) {
-				excludePackages.addAll(subAdapter.getPackageMap().keySet());
-			}
-			for (AllAppsItem i : allAppsItems) {
-				i.setExcludeApps(excludePackages);
+			// If neither adapter has an all-apps item, there is nothing to leave apps out of.
+			if (!allAppsItems.isEmpty()) {
+				// 全アプリアイテムは他のアイテムで登録されたアプリを除いて表示する指定の場合には、その除外リストを作る
+				Set<String> excludePackages = new HashSet<String>();
+				if (mainAdapter != null) {
+					excludePackages.addAll(mainAdapter.getPackageMap().keySet());
+				}
+				if (subAdapter != null) {
+					excludePackages.addAll(subAdapter.getPackageMap().keySet());
+				}
+				for (AllAppsItem i : allAppsItems) {
+					i.setExcludeApps(excludePackages);
+				}
 			}
 		}
 		scheduleAutoHide();
@@ -312,7 +310,7 @@ public class MenuFragment
 		final AppSettings prefs = AppSettings.getInstance();
 		// onResume() leaves the frame INVISIBLE, so it has to be made visible here first.
 		appsFrame.setVisibility(View.VISIBLE);
-		if (appList.getChildCount() <= 0 || ! prefs.menuUseItemAnimation) {
+		if (appList.getChildCount() <= 0 || ! prefs.menuUseItemAnimation || ! prefs.menuUseAnimation) {
 			// 既存の子要素がない場合やアニメーションOFFの場合は、ここで表示完了を通知（アニメーション完了通知が来ないため）
 			if (eventHandler != null) {
 				eventHandler.onAppsShown();

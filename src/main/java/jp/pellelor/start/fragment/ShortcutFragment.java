@@ -46,6 +46,7 @@ public class ShortcutFragment extends Fragment implements OnItemClickListener {
 			items[i] 
 				= new IconListItem(labels[i], iconArr.getResourceId(i, 0));
 		}
+		iconArr.recycle();
 		adapter
 			= new IconArrayAdapter(getActivity().getApplicationContext(), items);
 		listView = (ListView) v.findViewById(android.R.id.list);

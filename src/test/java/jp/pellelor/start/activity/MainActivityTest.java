@@ -350,6 +350,15 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void withoutAnAllAppsItemLeavingOutAddedAppsStillReadsTheAppListOnLoading() throws Exception {
+		set("pref_all_apps_excludes_added", true);
+		writeMenu("menu.json", url("Web"));
+		launch();
+		String late = install("late", true);
+		assertNull(CacheManager.getInstance().getActivityInfo(late));
+	}
+
+	@Test
 	public void withMultiMenuAllAppsLeavesOutTheAppsOfBothMenusWhenSet() throws Exception {
 		set("pref_enable_multi_menu", true);
 		set("pref_all_apps_excludes_added", true);

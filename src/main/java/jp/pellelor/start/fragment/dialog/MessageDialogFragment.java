@@ -45,17 +45,17 @@ public final class MessageDialogFragment extends android.support.v4.app.DialogFr
         switch (args.getInt("buttons")) {
             case 2:
                 builder.setPositiveButton(android.R.string.ok, this);
-                builder.setPositiveButton(android.R.string.cancel, this);
+                builder.setNegativeButton(android.R.string.cancel, this);
                 break;
             case 3:
                 builder.setPositiveButton(android.R.string.yes, this);
-                builder.setPositiveButton(android.R.string.no, this);
+                builder.setNegativeButton(android.R.string.no, this);
                 break;
             default:
                 builder.setPositiveButton(android.R.string.ok, this);
                 break;
         }
-        return builder.show();
+        return builder.create();
     }
 
     /**
