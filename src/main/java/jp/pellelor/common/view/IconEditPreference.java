@@ -48,7 +48,7 @@ public class IconEditPreference extends EditTextPreference {
     
     @Override
     public CharSequence getSummary() {
-        // The summary is used as a format string; without one there is none. Summary "Name: %s"
+        // The summary is used as a format string, and a missing one stays null. Summary "Name: %s"
         // with text "Bob" shows "Name: Bob"; a literal percent sign must be written %%.
         final CharSequence summary = super.getSummary();
         return summary == null ? null : String.format(summary.toString(), getText());
