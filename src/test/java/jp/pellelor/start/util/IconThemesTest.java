@@ -40,7 +40,7 @@ import jp.pellelor.start.activity.MainActivity;
 import jp.pellelor.start.activity.MainActivityTest;
 
 /**
- * Job 59: app icons from an icon pack. The pack is another app: the test builds its resources (res/xml/appfilter.xml,
+ * App icons from an icon pack. The pack is another app: the test builds its resources (res/xml/appfilter.xml,
  * drawables, res/xml/shader.xml or assets/appfilter.xml) with aapt, as its apk would hold them, and the device's
  * package manager hands them out for that package.
  */
@@ -101,7 +101,7 @@ public class IconThemesTest {
 	}
 
 	@Test
-	public void job59_menuRowsShowThePackIconOfTheirAppAndTheSystemIconOtherwise() throws Exception {
+	public void menuRowsShowThePackIconOfTheirAppAndTheSystemIconOtherwise() throws Exception {
 		ComponentName alpha = install("com.i.alpha", null, true, null);
 		ComponentName beta = install("com.i.beta", null, true, null);
 		Bitmap betaIcon = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
