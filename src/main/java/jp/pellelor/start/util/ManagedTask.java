@@ -11,7 +11,7 @@ import java.util.List;
  * AsyncTask の多重実行を管理する機能を提供します。
  */
 public class ManagedTask<Params, Progress, Result> extends AsyncTask<Params, Progress, Result> {
-    private static final ArrayList RUNNING_TASKS = new ArrayList();
+    private static final ArrayList<ManagedTask> RUNNING_TASKS = new ArrayList<ManagedTask>();
 
     private boolean managed = true;
     private Object tag;
@@ -23,8 +23,8 @@ public class ManagedTask<Params, Progress, Result> extends AsyncTask<Params, Pro
      */
     public static void clearTasks(boolean mayInterruptIfRunning) {
         // Cancellation runs onCancelled later, which removes the task from the list.
-        for (Object obj: RUNNING_TASKS) {
-            ((ManagedTask)obj).cancel(mayInterruptIfRunning);
+        for (ManagedTask task: RUNNING_TASKS) {
+            task.cancel(mayInterruptIfRunning);
         }
     }
 
@@ -53,7 +53,7 @@ public class ManagedTask<Params, Progress, Result> extends AsyncTask<Params, Pro
     public final ManagedTask<Params, Progress, Result> executeCompat(Params... params) {
         // From API 11, executeOnExecutor with the thread pool lets tasks run in parallel rather
         // than one at a time.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             executeOnExecutor(THREAD_POOL_EXECUTOR, params); // 11
         } else {
             execute(params); // 1
