@@ -18,11 +18,11 @@ public final class NonDraggableSortController extends DragSortController {
     }
 
     @Override
-    public final boolean startDrag(int link, int start, int limit) {
+    public final boolean startDrag(int position, int deltaX, int deltaY) {
         if (listView != null) {
             ListAdapter adapter = listView.getInputAdapter();
             if (adapter != null) {
-                Object item = adapter.getItem(link);
+                Object item = adapter.getItem(position);
                 if (item instanceof Draggable) {
                     // Check whether this list item is draggable.
                     if (!((Draggable) item).isDraggable()) {
@@ -31,6 +31,6 @@ public final class NonDraggableSortController extends DragSortController {
                 }
             }
         }
-        return super.startDrag(link, start, limit);
+        return super.startDrag(position, deltaX, deltaY);
     }
 }

@@ -18,9 +18,9 @@ public final class PlusItemSortController extends DragSortController {
     }
 
     @Override
-    public final boolean startDrag(int link, int start, int limit) {
+    public final boolean startDrag(int position, int deltaX, int deltaY) {
         // PlusItem rows can never be dragged. Unlike NonDraggableSortController, this requires a
         // non-null list view and adapter.
-        return listView.getInputAdapter().getItem(link) instanceof PlusItem ? false : super.startDrag(link, start, limit);
+        return listView.getInputAdapter().getItem(position) instanceof PlusItem ? false : super.startDrag(position, deltaX, deltaY);
     }
 }
