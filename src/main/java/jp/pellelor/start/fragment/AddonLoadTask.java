@@ -44,7 +44,7 @@ final class AddonLoadTask extends ManagedTask {
 
         for (int i = 0, size = packages.length; i < size; i++) {
             String packageName = packages[i];
-            PackageInfo pinfo = AddonPackages.getPackageInfo2(packageName);
+            PackageInfo pinfo = AddonPackages.getPackageInfo(packageName);
 
             entry = new AddonInfo();
             entry.installed = pinfo != null;

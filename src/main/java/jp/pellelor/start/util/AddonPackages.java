@@ -16,7 +16,7 @@ public final class AddonPackages {
      * @param packageName パッケージ名
      * @return パッケージ情報
      */
-    public static PackageInfo getPackageInfo2(String packageName) {
+    public static PackageInfo getPackageInfo(String packageName) {
         // Stays null when the package is not installed, so null means "not installed".
         PackageInfo info = null;
         try {
@@ -44,6 +44,6 @@ public final class AddonPackages {
      */
     public static boolean isAddonInstalled(int index) {
         // True only when the package at this index is currently installed.
-        return getPackageInfo2(getAddonPackage(index)) != null;
+        return getPackageInfo(getAddonPackage(index)) != null;
     }
 }
