@@ -4,12 +4,10 @@ import java.io.File;
 import java.util.Comparator;
 
 /** Sorts directories before files, then by path. */
-public final class DirectoryFirstComparator implements Comparator {
+public final class DirectoryFirstComparator implements Comparator<File> {
 
     @Override
-    public final int compare(Object o1, Object o2) {
-        File file1 = (File) o1;
-        File file2 = (File) o2;
+    public final int compare(File file1, File file2) {
         boolean isDir1 = file1.isDirectory();
         boolean isDir2 = file2.isDirectory();
         // Two files of the same kind are ordered by File.compareTo, which compares paths.
