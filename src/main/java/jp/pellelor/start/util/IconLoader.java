@@ -45,18 +45,17 @@ public final class IconLoader {
                 // System default
                 drawable = packageManager.getActivityIcon(componentName);
             } else {
-                ComponentName cn = componentName;
-                String str = cn.flattenToString();
+                String flattened = componentName.flattenToString();
                 String drawableName = null;
-                if (!TextUtils.isEmpty(str)) {
+                if (!TextUtils.isEmpty(flattened)) {
                     // Tries the exact "package/class" key first, then the part from the slash
                     // onward. For example, "com.x/com.x.Main" falls back to "/com.x.Main".
-                    if (iconTheme.components.containsKey(str))
-                        drawableName = (String) iconTheme.components.get(str);
+                    if (iconTheme.components.containsKey(flattened))
+                        drawableName = iconTheme.components.get(flattened);
                     else {
-                        int index = str.indexOf("/");
+                        int index = flattened.indexOf("/");
                         if (index != -1) {
-                            drawableName = (String) iconTheme.components.get(str.substring(index));
+                            drawableName = iconTheme.components.get(flattened.substring(index));
                         }
                     }
                     if (!TextUtils.isEmpty(drawableName)) {

@@ -19,7 +19,7 @@ public final class IconTheme {
     /**
      * コンポーネントとアイコン名を対応づける HashMap。
      */
-    public Map components;
+    public Map<String, String> components;
     /**
      * そのほかのアイコンリソース一覧。
      */

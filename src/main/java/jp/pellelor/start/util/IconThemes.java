@@ -137,7 +137,7 @@ public final class IconThemes {
         IconTheme theme = new IconTheme();
         theme.packageName = packageName;
         theme.resources = resources;
-        theme.components = new HashMap();
+        theme.components = new HashMap<String, String>();
 
         // Only start tags matter; text, end tags and other events are skipped.
         for (int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
