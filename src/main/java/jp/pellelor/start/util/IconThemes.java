@@ -21,7 +21,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
  */
 public final class IconThemes {
     // アクションで検索するテーマ
-    public static final String[] LAUNCHER_THEME_PACKAGES = new String[] {
+    public static final String[] THEME_INTENT_ACTIONS = new String[] {
         "com.gau.go.launcherex.theme",
     };
     // com.anddoes.launcher など
@@ -44,7 +44,7 @@ public final class IconThemes {
         // One Intent is reused; setAction replaces the previous action on each pass.
         Intent intent = new Intent();
 
-        for (String action: LAUNCHER_THEME_PACKAGES) {
+        for (String action: THEME_INTENT_ACTIONS) {
             intent.setAction(action);
             for (ResolveInfo info: manager.queryIntentActivities(intent, 0)) {
                 // Keyed by package name, so a package matched by several queries appears once,
