@@ -107,7 +107,7 @@ public final class PackageUtil {
                 maxNum + excludePackages.length, 0);
 
         // Filter
-        ArrayList result = new ArrayList(taskList.size());
+        ArrayList<ActivityInfo> result = new ArrayList<ActivityInfo>(taskList.size());
         for (ActivityManager.RecentTaskInfo ti : taskList) {
             ActivityInfo info = getActivityInfo(ti.baseIntent.getComponent());
             // Only exported activities are kept, because other apps cannot start the rest.
@@ -118,8 +118,7 @@ public final class PackageUtil {
 
         // Filter out excluded packages.
         ArrayList result2 = new ArrayList(maxNum);
-        for (Object o : result) {
-            ActivityInfo info = (ActivityInfo) o;
+        for (ActivityInfo info : result) {
             if (!containsPackage(info.packageName, excludePackages) && result2.size() < maxNum) {
                 result2.add(info);
             }
@@ -231,8 +230,8 @@ public final class PackageUtil {
         intent.setPackage(packageName);
         // Returns the first exported ACTION_MAIN activity in resolution order, or null if there is
         // none.
-        List resolved = packageManager.queryIntentActivities(intent, 0);
-        for (ResolveInfo ri : (List<ResolveInfo>) resolved) {
+        List<ResolveInfo> resolved = packageManager.queryIntentActivities(intent, 0);
+        for (ResolveInfo ri : resolved) {
             if (ri.activityInfo.exported) {
                 return ri.activityInfo.name;
             }
