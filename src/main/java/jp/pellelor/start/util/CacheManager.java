@@ -38,8 +38,7 @@ public final class CacheManager {
     public synchronized void refresh(boolean force) {
         if (force || activities == null) {
             Map<String, ActivityInfo> map = new LinkedHashMap<String, ActivityInfo>();
-            for (Object o : PackageUtil.getLauncherActivities()) {
-                ActivityInfo info = (ActivityInfo) o;
+            for (ActivityInfo info : PackageUtil.getLauncherActivities()) {
                 map.put(new ComponentName(info.packageName, info.name).flattenToString(), info);
             }
             activities = map;

@@ -171,7 +171,7 @@ public final class PackageUtil {
         return desc == null ? null : desc.toString();
     }
 
-    public static List getLauncherActivities() {
+    public static List<ActivityInfo> getLauncherActivities() {
         return queryLauncherActivities();
     }
 
@@ -192,7 +192,7 @@ public final class PackageUtil {
     }
 
     /** Query Launcher activities. Filter by exported. Sort by name. */
-    private static List queryLauncherActivities() {
+    private static List<ActivityInfo> queryLauncherActivities() {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
 
@@ -207,7 +207,7 @@ public final class PackageUtil {
         }
 
         // Filtering
-        ArrayList items = new ArrayList(resolved.size());
+        ArrayList<ActivityInfo> items = new ArrayList<ActivityInfo>(resolved.size());
         for (ResolveInfo ri : resolved) {
             ActivityInfo ai = ri.activityInfo;
             if (!ai.exported) {
