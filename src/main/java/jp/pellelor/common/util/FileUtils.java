@@ -41,7 +41,6 @@ public final class FileUtils {
     // Rounds up, so 1025 bytes is 1025/1024 = 1.0009… and shows as "1.01 KB", never "1 KB".
     nf.setRoundingMode(RoundingMode.UP);
     nf.setMaximumFractionDigits(2);
-    String ret;
     StringBuilder sb = new StringBuilder();
     int size_n = unitFactors.length;
     for (int i = 0; i < size_n; i++) {
@@ -49,14 +48,12 @@ public final class FileUtils {
       // bytes.
       if (size >= unitFactors[i]) {
         sb.append(nf.format(size / unitFactors[i])).append(" ").append(unitSymbols[i]).append("B");
-        ret = sb.toString();
-        return ret;
+        return sb.toString();
       }
     }
     // 512 gives "512 B" without locale grouping or fraction digits.
     sb.append(size).append(" ").append("B");
-    ret = sb.toString();
-    return ret;
+    return sb.toString();
   }
 
   /**
