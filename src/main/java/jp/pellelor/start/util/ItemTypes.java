@@ -37,10 +37,10 @@ import jp.pellelor.start.fragment.edit.ShortcutFormFragment;
  */
 public final class ItemTypes {
     public static final Class<?>[] CTOR_ARG_TYPES = new Class<?>[] { String.class };
-    public static final SparseArray ITEM_NAMES = new SparseArray();
-    public static final SparseArray ITEM_CLASSES = new SparseArray();
-    public static final SparseArray ITEM_UI_CLASSES = new SparseArray();
-    public static final HashMap TYPE_IDS = new HashMap();
+    public static final SparseArray<String> ITEM_NAMES = new SparseArray<String>();
+    public static final SparseArray<Class<?>> ITEM_CLASSES = new SparseArray<Class<?>>();
+    public static final SparseArray<Class<?>> ITEM_UI_CLASSES = new SparseArray<Class<?>>();
+    public static final HashMap<String, Integer> TYPE_IDS = new HashMap<String, Integer>();
     static {
         // ids, classes and uiClasses are parallel arrays: index i of each describes the same type,
         // so they must keep the same length and order.
@@ -145,18 +145,18 @@ public final class ItemTypes {
      */
     public static Class getUiClass(String type) {
         // Null for the root type and for unknown names.
-        return (Class)ITEM_UI_CLASSES.get(getTypeId(type));
+        return ITEM_UI_CLASSES.get(getTypeId(type));
     }
 
     public static String getTypeName(int type) {
-        return (String)ITEM_NAMES.get(type);
+        return ITEM_NAMES.get(type);
     }
     private static int getTypeId(String type) {
-        Integer id = (Integer)TYPE_IDS.get(type);
+        Integer id = TYPE_IDS.get(type);
         // Unknown names map to -1, which has no entry, so lookups return null.
         return (id != null ? id.intValue() : -1);
     }
     private static Class<?> getItemClass(String type) {
-        return (Class)ITEM_CLASSES.get(getTypeId(type));
+        return ITEM_CLASSES.get(getTypeId(type));
     }
 }
