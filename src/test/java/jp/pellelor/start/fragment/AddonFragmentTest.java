@@ -27,7 +27,7 @@ import jp.pellelor.start.R;
 import jp.pellelor.start.activity.AddonActivity;
 import jp.pellelor.start.activity.MainActivityTest;
 
-/** Job 56: the add-ons screen, its installed and available sections and what a tap opens. */
+/** The add-ons screen, its installed and available sections and what a tap opens. */
 @RunWith(RobolectricTestRunner.class)
 public class AddonFragmentTest {
 
@@ -77,7 +77,7 @@ public class AddonFragmentTest {
 	}
 
 	@Test
-	public void job56_installedAddonLaunchesAndOpensItsSettings_missingOneOpensItsStorePage() {
+	public void installedAddonLaunchesAndOpensItsSettings_missingOneOpensItsStorePage() {
 		Intent launched = tap(row("Auto category add-on"), R.id.main);
 		assertEquals(new ComponentName(CATEGORY, CATEGORY + ".Main"), launched.getComponent());
 

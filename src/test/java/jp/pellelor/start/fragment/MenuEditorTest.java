@@ -51,7 +51,7 @@ import jp.pellelor.start.adapter.data.Item;
 import jp.pellelor.start.adapter.data.PlusItem;
 import jp.pellelor.start.util.CacheManager;
 
-/** The menu editor (jobs 35-40): ConfigActivity's tabs, the "+" row, its choosers and forms; then the editor's rules. */
+/** The menu editor: ConfigActivity's tabs, the "+" row, its choosers and forms; then the editor's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuEditorTest {
 

@@ -49,7 +49,7 @@ import jp.pellelor.start.activity.IconPickerActivity;
 import jp.pellelor.start.adapter.data.Item;
 import jp.pellelor.start.data.Option;
 
-/** A custom item icon in the forms (job 41), from an image app or through an icon pack (42). */
+/** A custom item icon in the forms, from an image app or through an icon pack. */
 @RunWith(RobolectricTestRunner.class)
 public class IconPickTest {
 
