@@ -16,7 +16,7 @@ import jp.pellelor.start.util.ManagedTask;
  * Builds a flat list for GroupChooserFragment: the root row first, then every group at its nesting
  * depth.
  */
-final class AdapterLoadTask extends ManagedTask
+final class AdapterLoadTask extends ManagedTask<Void, Void, Void>
 {
   final GroupChooserFragment outer;
   
@@ -27,7 +27,7 @@ final class AdapterLoadTask extends ManagedTask
   }
   
   @Override
-  protected final Object doInBackground(Object[] params)
+  protected final Void doInBackground(Void... params)
   {
     MenuAdapter adapter = new MenuAdapter(outer.menuName);
     adapter.setEditMode(2);
@@ -52,7 +52,7 @@ final class AdapterLoadTask extends ManagedTask
   }
   
   @Override
-  protected final void onPostExecute(Object result)
+  protected final void onPostExecute(Void result)
   {
     outer.adapter.notifyDataSetChanged();
     outer.progressBar.setVisibility(View.GONE);

@@ -15,7 +15,7 @@ import jp.pellelor.start.util.ManagedTask;
 /**
  * Builds an entry for every known addon, installed or not, away from the UI.
  */
-final class AddonLoadTask extends ManagedTask {
+final class AddonLoadTask extends ManagedTask<Void, Void, List<AddonInfo>> {
 
     final AddonFragment fragment;
 
@@ -29,7 +29,7 @@ final class AddonLoadTask extends ManagedTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
+    protected List<AddonInfo> doInBackground(Void... params) {
         final PackageManager pm = App.getInstance().getPackageManager();
         // The four arrays are parallel and share the index i, so each needs at least as many items
         // as packages.
@@ -73,8 +73,7 @@ final class AddonLoadTask extends ManagedTask {
     }
 
     @Override
-    protected void onPostExecute(Object result) {
-        List<AddonInfo> entries = (List<AddonInfo>) result;
+    protected void onPostExecute(List<AddonInfo> entries) {
 
         // Populating results
         AddonFragment.addCategory(fragment, R.string.ui_section_installed);

@@ -8,7 +8,7 @@ import jp.pellelor.start.util.ManagedTask;
  * Loads the icon theme named iconName off the UI thread. showResult runs afterwards
  * whether or not the theme loaded.
  */
-final class IconLoadTask extends ManagedTask
+final class IconLoadTask extends ManagedTask<Void, Void, Void>
 {
   final IconPickerFragment fragment;
   final String iconName;
@@ -21,7 +21,7 @@ final class IconLoadTask extends ManagedTask
   }
 
   @Override
-  protected final Object doInBackground(Object[] params)
+  protected final Void doInBackground(Void... params)
   {
     super.doInBackground(params);
     
@@ -30,9 +30,9 @@ final class IconLoadTask extends ManagedTask
   }
 
   @Override
-  protected final void onPostExecute(Object result)
+  protected final void onPostExecute(Void result)
   {
-    super.onPostExecute((Void) result);
+    super.onPostExecute(result);
     // Icon ids are filled in on the UI thread, which the grid reads them on, before it is shown.
     this.fragment.iconAdapter.setIconPack(fragment.iconPackLoader);
     IconPickerFragment.showResult(this.fragment);

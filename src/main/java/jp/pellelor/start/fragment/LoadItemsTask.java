@@ -10,7 +10,7 @@ import jp.pellelor.start.util.ManagedTask;
  * Loads MenuEditFragment's adapter in the background. The progress bar and the fragment's loaded
  * flag follow the load.
  */
-final class LoadItemsTask extends ManagedTask
+final class LoadItemsTask extends ManagedTask<Void, Void, Void>
 {
   final MenuEditFragment outer;
   int errorCode;
@@ -34,15 +34,15 @@ final class LoadItemsTask extends ManagedTask
   }
   
   @Override
-  protected final Object doInBackground(Object[] params)
+  protected final Void doInBackground(Void... params)
   {
-    return this.loadItems((Void[]) params);
+    return this.loadItems(params);
   }
   
   @Override
-  protected final void onPostExecute(Object result)
+  protected final void onPostExecute(Void result)
   {
-    super.onPostExecute((Void) result);
+    super.onPostExecute(result);
     // A cancelled load leaves loaded false, so the fragment will not save.
     if (!this.isCancelled()) {
       outer.progressBar.setVisibility(View.GONE);

@@ -9,7 +9,7 @@ import jp.pellelor.start.util.ManagedTask;
 /**
  * Loads the secondary menu from "menu2.json" into subAdapter, then reloads the apps list.
  */
-final class Menu2LoadTask extends ManagedTask {
+final class Menu2LoadTask extends ManagedTask<Void, Void, Void> {
 	
 	final MenuFragment fragment;
     
@@ -19,8 +19,8 @@ final class Menu2LoadTask extends ManagedTask {
 		fragment = menuFragment;
 	}
 	
-	private Void loadMenuInBackground(final Void... arg0) {
-        super.doInBackground(arg0);
+	private Void loadMenuInBackground(final Void... params) {
+        super.doInBackground(params);
         
         try {
             // Set before the file is read, so a failed read still leaves an adapter that gets
@@ -45,14 +45,14 @@ final class Menu2LoadTask extends ManagedTask {
     }
 	
     @Override
-    protected Object doInBackground(Object[] params) {
+    protected Void doInBackground(Void... params) {
         return loadMenuInBackground();
     }
 
 
     @Override
-    protected void onPostExecute(final Object result) {
-        super.onPostExecute((Void)result);
+    protected void onPostExecute(final Void result) {
+        super.onPostExecute(result);
         
         if (isCancelled()) return;
         

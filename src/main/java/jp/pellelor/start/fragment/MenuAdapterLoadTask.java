@@ -9,7 +9,7 @@ import jp.pellelor.start.util.ManagedTask;
 /**
  * Builds the main menu adapter in the background and attaches it to appList on the UI thread.
  */
-final class MenuAdapterLoadTask extends ManagedTask {
+final class MenuAdapterLoadTask extends ManagedTask<Void, Void, Void> {
     
     final MenuFragment fragment;
     
@@ -19,8 +19,8 @@ final class MenuAdapterLoadTask extends ManagedTask {
         fragment = menuFragment;
     }
 
-    private Void loadAdapterInBackground(final Void... arg0) {
-        super.doInBackground(arg0);
+    private Void loadAdapterInBackground(final Void... params) {
+        super.doInBackground(params);
         
         try {
             // Assigned before reload, so the adapter is still attached and the error shown when
@@ -47,13 +47,13 @@ final class MenuAdapterLoadTask extends ManagedTask {
     }
     
     @Override
-    protected Object doInBackground(Object[] params) {
+    protected Void doInBackground(Void... params) {
         return loadAdapterInBackground();
     }
 
     @Override
-    protected void onPostExecute(Object result) {
-        super.onPostExecute((Void)result);
+    protected void onPostExecute(Void result) {
+        super.onPostExecute(result);
         
         if (isCancelled()) return;
         

@@ -196,7 +196,7 @@ public final class MenuEditFragment
     
     // Items load in the background; onPause() saves only after this task has set loaded, so an unloaded
     // adapter is never saved.
-    new LoadItemsTask(this).setTag("loadAdapter").executeCompat(new Void[0]);
+    new LoadItemsTask(this).setTag("loadAdapter").executeCompat();
     
     return view;
   }

@@ -16,7 +16,7 @@ import jp.pellelor.start.util.ManagedTask;
  * Lists every activity that handles ACTION_CREATE_SHORTCUT and adds each one to the chooser's root
  * item as it is found.
  */
-final class ShortcutLoadTask extends ManagedTask {
+final class ShortcutLoadTask extends ManagedTask<Void, Item, Void> {
 
     final ShortcutChooserFragment fragment;
 
@@ -69,9 +69,7 @@ final class ShortcutLoadTask extends ManagedTask {
     }
 
     @Override
-    protected final void onProgressUpdate(Object[] values) {
-        // The cast holds because publishProgress is always passed an Item[].
-        Item[] targets = (Item[]) values;
+    protected final void onProgressUpdate(Item... targets) {
         Item item = fragment.adapter.getRootItem();
         for (Item target : targets) {
             item.add(target);
@@ -81,7 +79,7 @@ final class ShortcutLoadTask extends ManagedTask {
     }
 
     @Override
-    protected final Object doInBackground(Object[] params) {
+    protected final Void doInBackground(Void... params) {
         return queryShortcuts();
     }
 
