@@ -191,7 +191,7 @@ public class MenuFragment
 		LayoutAnimationController cont = new LayoutAnimationController(slideAnime);
 		appList.setLayoutAnimation(cont);
 		appList.setLayoutAnimationListener(
-				new ThirdAnimationEndListener(this, this.appList));
+				new HideAnimationEndListener(this, this.appList));
 		appList.startLayoutAnimation();
 	}
 	
@@ -329,7 +329,7 @@ public class MenuFragment
 					new LayoutAnimationController(slideAnime2);
 			appList.setLayoutAnimation(cont);
 			appList.setLayoutAnimationListener(
-					new SecondAnimationEndListener(this, this.appList));
+					new ShowAnimationEndListener(this, this.appList));
 			appList.startLayoutAnimation();
 		}
 	}
@@ -342,7 +342,7 @@ public class MenuFragment
 			anime.setDuration(
 					prefs.scaleAnimationSpeed(1));
 			anime.setAnimationListener(
-					new FirstAnimationEndListener(this, appsFrame, toWidth));
+					new ResizeAnimationEndListener(this, appsFrame, toWidth));
 			appsFrame.startAnimation(anime);
 		} else {
 			// Without animation, the width is applied immediately.

@@ -9,17 +9,17 @@ import jp.pellelor.start.util.ViewAnimationListener;
  * When the width animation ends, detaches it from appsFrame and sets the stored width on the
  * frame's layout params.
  */
-final class FirstAnimationEndListener extends ViewAnimationListener {
+final class ResizeAnimationEndListener extends ViewAnimationListener {
     
     final MenuFragment fragment;
     
-    final int position;
+    final int width;
     
-    FirstAnimationEndListener(final MenuFragment menuFragment,
-            final View container, final int animPosition) {
+    ResizeAnimationEndListener(final MenuFragment menuFragment,
+            final View container, final int width) {
         super(container);
         fragment = menuFragment;
-        position = animPosition;
+        this.width = width;
     }
     
     @Override
@@ -28,7 +28,7 @@ final class FirstAnimationEndListener extends ViewAnimationListener {
         
         // Clears the finished animation before the final width is set.
         fragment.appsFrame.setAnimation(null);
-        fragment.setAppsWidth(position);
+        fragment.setAppsWidth(width);
     }
     
 }

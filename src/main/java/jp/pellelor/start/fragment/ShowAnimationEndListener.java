@@ -5,13 +5,13 @@ import android.view.animation.Animation;
 
 import jp.pellelor.start.util.ViewAnimationListener;
 
-final class ThirdAnimationEndListener extends ViewAnimationListener {
+final class ShowAnimationEndListener extends ViewAnimationListener {
     
     final MenuFragment owner;
     
-    ThirdAnimationEndListener(final MenuFragment fragment,
-            final View backLayout) {
-        super(backLayout);
+    ShowAnimationEndListener(final MenuFragment fragment,
+            final View listView) {
+        super(listView);
         owner = fragment;
     }
 
@@ -23,7 +23,7 @@ final class ThirdAnimationEndListener extends ViewAnimationListener {
         owner.appList.setLayoutAnimationListener(null);
         
         if (owner.eventHandler != null) {
-            owner.eventHandler.onAppsHidden();
+            owner.eventHandler.onAppsShown();
         }
     }
     

@@ -5,13 +5,13 @@ import android.view.animation.Animation;
 
 import jp.pellelor.start.util.ViewAnimationListener;
 
-final class SecondAnimationEndListener extends ViewAnimationListener {
+final class HideAnimationEndListener extends ViewAnimationListener {
     
     final MenuFragment owner;
     
-    SecondAnimationEndListener(final MenuFragment fragment,
-            final View backLayout) {
-        super(backLayout);
+    HideAnimationEndListener(final MenuFragment fragment,
+            final View listView) {
+        super(listView);
         owner = fragment;
     }
 
@@ -23,7 +23,7 @@ final class SecondAnimationEndListener extends ViewAnimationListener {
         owner.appList.setLayoutAnimationListener(null);
         
         if (owner.eventHandler != null) {
-            owner.eventHandler.onAppsShown();
+            owner.eventHandler.onAppsHidden();
         }
     }
     
