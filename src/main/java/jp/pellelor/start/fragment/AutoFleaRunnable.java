@@ -26,8 +26,8 @@ final class AutoFleaRunnable implements Runnable {
                 adapter.getItemAt(rnd.nextInt(adapter.getCount())).doFlea();
                 // Drops 250 per run but never below 250. At the floor the next wait is 100 to 349
                 // ms.
-                fragment.hideDelay = Math.max(250, fragment.hideDelay - 250);
-                final int nextDelay = 100 + rnd.nextInt(fragment.hideDelay);
+                fragment.fleaDelay = Math.max(250, fragment.fleaDelay - 250);
+                final int nextDelay = 100 + rnd.nextInt(fragment.fleaDelay);
                 // Rescheduling stops when the adapter is null or empty, or when anything throws.
                 fragment.handler.postDelayed(this, nextDelay);
             }

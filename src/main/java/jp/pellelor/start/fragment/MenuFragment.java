@@ -58,12 +58,12 @@ public class MenuFragment
 	MenuEventHandler	eventHandler;
 
 	/**
-	 * Handler() binds to the looper of the thread that creates the fragment, so hideRunnable runs
+	 * Handler() binds to the looper of the thread that creates the fragment, so fleaRunnable runs
 	 * on that thread.
 	 */
 	final Handler 		handler			= new Handler();
-	int					hideDelay 		= 5000;
-	final Runnable 		hideRunnable 	= new AutoFleaRunnable(this);
+	int					fleaDelay 		= 5000;
+	final Runnable 		fleaRunnable 	= new AutoFleaRunnable(this);
 
 	/**
 	 * メインのアダプター読み込み後、サブメニューが有効ならサブのアダプターを読み込み、無効ならアプリを再読み込みする
@@ -104,7 +104,7 @@ public class MenuFragment
 				}
 			}
 		}
-		scheduleAutoHide();
+		scheduleFlea();
 		if (eventHandler != null) {
 			eventHandler.refreshList();
 		}
@@ -124,29 +124,29 @@ public class MenuFragment
 		appsFrame.setPadding(0, prefs.menuPaddingTop, 0, prefs.menuPaddingBottom);
 	}
 
-	private void scheduleAutoHide() {
+	private void scheduleFlea() {
 		if (AppSettings.getInstance().isUselessFleaStyleEnabled()) {
-			// hideDelay is reset to 5000 on every schedule, and the first run is posted 7000 ms
+			// fleaDelay is reset to 5000 on every schedule, and the first run is posted 7000 ms
 			// out.
-			hideDelay = 5000;
-			handler.postDelayed(hideRunnable, 7000L);
+			fleaDelay = 5000;
+			handler.postDelayed(fleaRunnable, 7000L);
 		}
 	}
 
 	/**
-	 * Removing before posting keeps a single pending hideRunnable. All three auto-hide helpers do
+	 * Removing before posting keeps a single pending fleaRunnable. All three flea helpers do
 	 * nothing unless the flea style setting is on.
 	 */
-	private void restartAutoHide() {
+	private void restartFlea() {
 		if (AppSettings.getInstance().isUselessFleaStyleEnabled()) {
-			cancelAutoHide();
-			scheduleAutoHide();
+			cancelFlea();
+			scheduleFlea();
 		}
 	}
 
-	private void cancelAutoHide() {
+	private void cancelFlea() {
 		if (AppSettings.getInstance().isUselessFleaStyleEnabled()) {
-			handler.removeCallbacks(hideRunnable);
+			handler.removeCallbacks(fleaRunnable);
 		}
 	}
 
@@ -166,7 +166,7 @@ public class MenuFragment
 	public final void animateAppsIn() {
 		final AppSettings prefs = AppSettings.getInstance();
 		// 常時表示の場合にはタイマーをキャンセルする
-		cancelAutoHide();
+		cancelFlea();
 		if (appList.getChildCount() <= 0 || ! prefs.menuUseItemAnimation) {
 			// 既存の子要素がない場合やアニメーションOFFの場合は、ここで非表示完了を通知（アニメーション完了通知が来ないため）
 			if (eventHandler != null) {
@@ -227,7 +227,7 @@ public class MenuFragment
 
 	@Override
 	public final void drop(int from, int to) {
-		restartAutoHide();
+		restartFlea();
 		Object[] args = {from, to};
 	}
 
@@ -246,7 +246,7 @@ public class MenuFragment
 	 * メイン⇔サブのアダプタを切り替える
 	 */
 	public final void swapAdapter(boolean reverse) {
-		restartAutoHide();
+		restartFlea();
 		AppSettings settings = AppSettings.getInstance();
 		// reverse only picks the flip direction. The next adapter is chosen from whichever adapter
 		// is current, here and in MenuAnimationListener.
@@ -294,7 +294,7 @@ public class MenuFragment
 
 	@Override
 	public final void remove(int position) {
-		restartAutoHide();
+		restartFlea();
 		if (eventHandler != null) {
 			// The position is looked up in the adapter currently shown, so the same index can mean
 			// a main item or a sub item.
@@ -384,7 +384,7 @@ public class MenuFragment
 	@Override
 	public final void onPause() {
 		super.onPause();
-		cancelAutoHide();
+		cancelFlea();
 		if (appList != null) {
 			appList.setAdapter(null);
 		}
@@ -410,7 +410,7 @@ public class MenuFragment
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
-		restartAutoHide();
+		restartFlea();
 		if (eventHandler != null) {
 			MenuAdapter adapter = (MenuAdapter) appList.getInputAdapter();
 			// getItemAt can return null. A null item fails instanceof and is not reported.
@@ -442,7 +442,7 @@ public class MenuFragment
 
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-		restartAutoHide();
+		restartFlea();
 		if (eventHandler != null) {
 			MenuAdapter adapter = (MenuAdapter) appList.getInputAdapter();
 			Item item = adapter.getItemAt(position);
