@@ -8,6 +8,6 @@ import jp.pellelor.start.data.Item;
 interface ChildCallback
 {
   
-  void addChild(Item target, int phase);
+  void addChild(Item target, int level);
   
 }

@@ -8,7 +8,7 @@ import jp.pellelor.start.data.Item;
 
 /**
  * Turns each reported group into a row labelled with the group's data. Every row shares the same
- * icon, and phase overrides the row's level.
+ * icon, and the reported level is set as the row's level.
  */
 final class ChildCollector implements ChildCallback
 {
@@ -24,11 +24,11 @@ final class ChildCollector implements ChildCallback
   }
   
   @Override
-  public final void addChild(Item target, int phase)
+  public final void addChild(Item target, int level)
   {
-    ContainerItem tmp = new ContainerItem(target, this.icon, target.data, null);
-    this.adapter.getRootItem().add(tmp);
-    tmp.setLevelOverwrite(phase);
+    ContainerItem row = new ContainerItem(target, this.icon, target.data, null);
+    this.adapter.getRootItem().add(row);
+    row.setLevelOverwrite(level);
   }
   
 }

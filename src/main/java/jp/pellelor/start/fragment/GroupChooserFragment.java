@@ -36,15 +36,15 @@ public final class GroupChooserFragment
   String menuName;
   
   // Walks the group items depth-first and reports each one with its nesting level.
-  void addGroupChildren(Item parent, int i, ChildCallback callback)
+  void addGroupChildren(Item parent, int level, ChildCallback callback)
   {
     // A null parent or one without children ends the recursion. Only GroupItem children are
-    // descended into. Example: a group inside a top-level group is reported at level i+1.
+    // descended into. Example: a group inside a top-level group is reported one level deeper.
     if(parent != null && parent.childs != null) {
       for(Item child : (List<Item>) parent.childs) {
         if("GroupItem".equals(child.type)) {
-          callback.addChild(child, i);
-          this.addGroupChildren(child, i+1, callback);
+          callback.addChild(child, level);
+          this.addGroupChildren(child, level+1, callback);
         }
       }
     }
