@@ -367,8 +367,8 @@ public class MenuFragment
 
 	@SuppressLint("NewApi")
 	public final void scrollToPosition(int scrollPosition) {
-		// As an int, 0xffffffff is -1, so the row's top is placed 1 px above the list's top edge.
-		appList.setSelectionFromTop(scrollPosition, 0xffffffff);
+		// A top offset of -1 places the row's top 1 px above the list's top edge.
+		appList.setSelectionFromTop(scrollPosition, -1);
 	}
 	
 	@Override
