@@ -17,8 +17,8 @@ final class LoadAppsTask extends ManagedTask<Void, Item, Void> {
     final AppChooserDialog dialog;
 
     @Override
-    protected Void doInBackground(Void... arg0) {
-        super.doInBackground(arg0);
+    protected Void doInBackground(Void... params) {
+        super.doInBackground(params);
         // Any exception ends loading silently. Rows already published stay in the list.
         try {
             CacheManager manager = CacheManager.getInstance();

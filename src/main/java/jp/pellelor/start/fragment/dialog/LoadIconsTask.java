@@ -25,8 +25,8 @@ final class LoadIconsTask extends ManagedTask<Void, Item, Void> {
     final IconPickerDialog dialog;
 
     @Override
-    protected Void doInBackground(Void... arg0) {
-        super.doInBackground(arg0);
+    protected Void doInBackground(Void... params) {
+        super.doInBackground(params);
 
         // An exception stops loading silently. Rows already published stay.
         try {

@@ -24,8 +24,8 @@ final class ModeToggleListener implements View.OnClickListener
         }
     }
 
-    ModeToggleListener(AppChooserDialog alertdialog)
+    ModeToggleListener(AppChooserDialog dialog)
     {
-        dialog = alertdialog;
+        this.dialog = dialog;
     }
 }

@@ -9,5 +9,5 @@ import java.util.List;
  */
 public interface OnAppsChosenListener
 {
-    public abstract void onSelected(List<ActivityInfo> list, int i);
+    public abstract void onSelected(List<ActivityInfo> list, int requestCode);
 }

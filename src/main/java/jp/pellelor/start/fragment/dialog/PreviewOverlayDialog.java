@@ -52,7 +52,7 @@ public final class PreviewOverlayDialog extends Dialog implements View.OnLongCli
      * Long-pressing the preview shows a toast. Returning true consumes the press.
      */
     @Override
-    public final boolean onLongClick(View arg0) {
+    public final boolean onLongClick(View view) {
         App.showShortToastRes(R.string.msg_preview_handled);
         return true;
     }

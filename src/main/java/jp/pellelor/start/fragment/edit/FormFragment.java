@@ -266,12 +266,12 @@ public abstract class FormFragment extends Fragment
      */
     @Override
     public void onClick(View v) {
-        Activity C = this.getActivity();
+        Activity activity = this.getActivity();
         switch (v.getId()) {
             // キャンセル
             case R.id.cancel: {
-                C.setResult(Activity.RESULT_CANCELED);
-                C.finish();
+                activity.setResult(Activity.RESULT_CANCELED);
+                activity.finish();
                 return;
             }
 
@@ -290,10 +290,10 @@ public abstract class FormFragment extends Fragment
                     opt.setIconsWithEncode(icons);
                 }
                 data.putExtra("option", opt);
-                C.setResult(Activity.RESULT_OK, data);
+                activity.setResult(Activity.RESULT_OK, data);
 
                 // 終了
-                C.finish();
+                activity.finish();
                 return;
             }
         }
