@@ -9,10 +9,10 @@ import jp.pellelor.start.util.IntentFactory;
 
 final class AddonClickListener implements OnClickListener {
 
-	final AddonFragment f;
+	final AddonFragment fragment;
 	
-	AddonClickListener(AddonFragment f) {
-		this.f = f;
+	AddonClickListener(AddonFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
@@ -23,7 +23,7 @@ final class AddonClickListener implements OnClickListener {
 		if (info != null) {
 
 			Intent intent = IntentFactory.createMarketIntent(info.packageName);
-			f.startActivity(intent);
+			fragment.startActivity(intent);
 		}
 	}
 

@@ -23,12 +23,12 @@ final class AddonConfigListener implements View.OnClickListener {
         // Addons that are not installed, or have no config activity, are skipped.
         if (addon != null && addon.installed && addon.configActivity != null) {
             try {
-                Intent it2 = new Intent();
-                it2.setClassName(addon.packageName, addon.configActivity);
+                Intent intent = new Intent();
+                intent.setClassName(addon.packageName, addon.configActivity);
                 // NEW_TASK runs the addon's activity in its own task.
-                it2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // If the activity is missing, the click silently does nothing.
-                fragment.startActivity(it2);
+                fragment.startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 // ignore
             }

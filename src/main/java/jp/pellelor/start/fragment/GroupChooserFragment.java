@@ -77,9 +77,9 @@ public final class GroupChooserFragment
     
     // The item being placed is shown as a highlighted row added to the list's parent, not as a
     // list row.
-    View container2 = inflater.inflate(R.layout._entry, container, false);
+    View convertView = inflater.inflate(R.layout._entry, container, false);
     View target = ItemTypes.createItem(this.item)
-                           .getView(container2, 0, false);
+                           .getView(convertView, 0, false);
     target.setBackgroundColor(highlightColor);
     ViewGroup parent = ((ViewGroup)this.listView.getParent());
     parent.addView(target);
@@ -95,13 +95,13 @@ public final class GroupChooserFragment
   @Override
   public final void onItemClick(AdapterView parent, View view, int position, long id)
   {
-    MenuAdapter adapter2 = (MenuAdapter) parent.getAdapter();
+    MenuAdapter menuAdapter = (MenuAdapter) parent.getAdapter();
     ContainerItem container = (ContainerItem) parent.getItemAtPosition(position);
     Item target = (Item) container.getData();
     target.childs.add(this.item);
     
     int msgId = R.string.msg_failed;
-    if(ItemStore.saveItem(adapter2.getFileName(), (Item) adapter2.getTag())) {
+    if(ItemStore.saveItem(menuAdapter.getFileName(), (Item) menuAdapter.getTag())) {
       msgId = R.string.msg_saved;
     }
     App.showShortToastRes(msgId);

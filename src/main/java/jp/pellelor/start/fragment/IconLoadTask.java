@@ -5,19 +5,19 @@ import jp.pellelor.start.util.IconThemes;
 import jp.pellelor.start.util.ManagedTask;
 
 /**
- * Loads the icon theme named iconName off the UI thread. showResult runs afterwards
+ * Loads the icon theme in package packageName off the UI thread. showResult runs afterwards
  * whether or not the theme loaded.
  */
 final class IconLoadTask extends ManagedTask<Void, Void, Void>
 {
   final IconPickerFragment fragment;
-  final String iconName;
+  final String packageName;
   
-  IconLoadTask(IconPickerFragment parent, String iconName)
+  IconLoadTask(IconPickerFragment parent, String packageName)
   {
     super();
     this.fragment = parent;
-    this.iconName = iconName;
+    this.packageName = packageName;
   }
 
   @Override
@@ -25,7 +25,7 @@ final class IconLoadTask extends ManagedTask<Void, Void, Void>
   {
     super.doInBackground(params);
     
-    this.fragment.iconPackLoader = IconThemes.loadIconTheme(App.getInstance(), this.iconName);
+    this.fragment.iconPackLoader = IconThemes.loadIconTheme(App.getInstance(), this.packageName);
     return null;
   }
 

@@ -310,18 +310,18 @@ public final class MenuEditFragment
    * no data.
    */
   @Override
-  public final void pick(int type, String typeName, int synchronizedPosition)
+  public final void pick(int type, String typeName, int position)
   {
     switch(type) {
       case 1:
         AppChooserFragment chooser = AppChooserFragment.newInstance();
-        chooser.setTargetFragment(this, synchronizedPosition);
+        chooser.setTargetFragment(this, position);
         chooser.show(getActivity().getSupportFragmentManager(), "app_chooser");
         break;
       case 2:
         Intent intent = new Intent(getActivity(), ShortcutChooserActivity.class);
         intent.putExtra("type", typeName);
-        intent.putExtra("position", synchronizedPosition);
+        intent.putExtra("position", position);
         startActivityForResult(intent, 1);
         break;
       case 0:
@@ -329,7 +329,7 @@ public final class MenuEditFragment
       case 4:
       case 5:
       case 6:
-        this.launchForm(typeName, synchronizedPosition, null, null, 1);
+        this.launchForm(typeName, position, null, null, 1);
         break;
       case 7:
       case 8:
@@ -337,7 +337,7 @@ public final class MenuEditFragment
       case 10:
       case 11:
       case 12:
-        this.addItem(typeName, synchronizedPosition, null, null);
+        this.addItem(typeName, position, null, null);
       default:
         break;
     }
