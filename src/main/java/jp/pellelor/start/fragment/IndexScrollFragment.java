@@ -276,7 +276,7 @@ public final class IndexScrollFragment extends Fragment implements View.OnTouchL
 		animSet.addAnimation(scaleAnim);
 
 		// 不透明度を0.5から、中央の項目は1.0へ、その他の項目は0.8へ変化させる
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             animSet.addAnimation(new AlphaAnimation(0.5f, isCenterPoint ? 1.0f : 0.8f));
         }
 		

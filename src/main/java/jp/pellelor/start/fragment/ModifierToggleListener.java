@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.ToggleButton;
 
 import jp.pellelor.start.R;
+import jp.pellelor.start.util.terminal.TerminalModifiers;
 import jp.pellelor.start.util.terminal.TerminalModifierListener;
 
 final class ModifierToggleListener implements TerminalModifierListener {
@@ -23,11 +24,11 @@ final class ModifierToggleListener implements TerminalModifierListener {
         // Modifier 1 is ctrl and 2 is alt; any other value is ignored. setChecked does not trigger
         // a click, so nothing is written back.
         switch (modifier) {
-        case 1:
+        case TerminalModifiers.CTRL:
             ((ToggleButton) view.findViewById(R.id.ctrl)).setChecked(checked);
             break;
 
-        case 2:
+        case TerminalModifiers.ALT:
             ((ToggleButton) view.findViewById(R.id.alt)).setChecked(checked);
             break;
         }

@@ -12,7 +12,7 @@ final class SmoothScrollRunnable implements Runnable {
     
     @Override
     public void run() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Scrolls over 100 ms to a top offset of -1.
             callback.fragment.appList.smoothScrollToPositionFromTop(
                     callback.position, -1, 100);

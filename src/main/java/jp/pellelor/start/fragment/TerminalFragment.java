@@ -83,7 +83,7 @@ public class TerminalFragment extends Fragment {
 			= (InputMethodManager) fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (visible) {
 			// API 10以下ではトグルで表示する
-			if (Build.VERSION.SDK_INT <= 10) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 				// The toggle also hides a keyboard that is already shown.
 				imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 			} else {
