@@ -267,7 +267,6 @@ public final class MenuEditFragment
         this.adapter.moveItem(from, to);
       }
       catch(Exception e) {
-        Object[] args = {from, to, lastIndex};
       }
       adapter.notifyDataSetChanged();
     }

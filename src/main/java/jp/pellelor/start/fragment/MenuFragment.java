@@ -228,7 +228,6 @@ public class MenuFragment
 	@Override
 	public final void drop(int from, int to) {
 		restartFlea();
-		Object[] args = {from, to};
 	}
 
 	@Override

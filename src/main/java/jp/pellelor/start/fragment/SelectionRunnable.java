@@ -13,7 +13,6 @@ final class SelectionRunnable implements Runnable {
     
     @Override
     public void run() {
-        new StringBuilder("selection ").append(runnable.callback.position);
         runnable.callback.fragment.appList.setSelectionFromTop(
                 runnable.callback.position, -1);
     }

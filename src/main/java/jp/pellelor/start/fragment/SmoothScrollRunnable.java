@@ -17,8 +17,6 @@ final class SmoothScrollRunnable implements Runnable {
             callback.fragment.appList.smoothScrollToPositionFromTop(
                     callback.position, -1, 100);
             
-            new StringBuilder("smoothscroll to ").append(callback.position);
-            
             // Fires at 120 ms, just after the 100 ms scroll, to pin the final position even if
             // scrolling stopped short.
             callback.fragment.appList.postDelayed(new SelectionRunnable(this),
