@@ -16,7 +16,7 @@ public class AddonFragment extends Fragment {
 	 * The listeners are created once per fragment and shared by every row.
 	 */
 	final View.OnClickListener itemClickListener = new AddonClickListener(this);
-	final View.OnClickListener groupClickListener = new AddonLaunchListener(this);
+	final View.OnClickListener launchClickListener = new AddonLaunchListener(this);
 	final View.OnClickListener iconClickListener = new AddonConfigListener(this);
 	LinearLayout listContainer;
 	LayoutInflater inflater;
@@ -40,7 +40,7 @@ public class AddonFragment extends Fragment {
 		view.setTag(addon);
 		// Installed addons get the launch listener, and the others get the item listener.
 		view.findViewById(jp.pellelor.start.R.id.main).setOnClickListener(
-				addon.installed ? fragment.groupClickListener : fragment.itemClickListener);
+				addon.installed ? fragment.launchClickListener : fragment.itemClickListener);
 		((TextView) view.findViewById(jp.pellelor.start.R.id.title)).setText(addon.label);
 		((TextView) view.findViewById(jp.pellelor.start.R.id.summary)).setText(
 				addon.installed ? addon.version + "\n" + addon.description : addon.description);

@@ -116,10 +116,10 @@ final class IconGridAdapter extends BaseAdapter
     if(convertView == null) {
       image = new ImageView(this.context);
       image.setPadding(
-          IconPickerFragment.ICON_SIZE,
-          IconPickerFragment.ICON_SIZE,
-          IconPickerFragment.ICON_SIZE,
-          IconPickerFragment.ICON_SIZE);
+          IconPickerFragment.ICON_PADDING,
+          IconPickerFragment.ICON_PADDING,
+          IconPickerFragment.ICON_PADDING,
+          IconPickerFragment.ICON_PADDING);
       image.setScaleType(ImageView.ScaleType.FIT_CENTER);
     }
     else { image = (ImageView) convertView; }

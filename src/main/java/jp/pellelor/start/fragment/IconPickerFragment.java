@@ -26,7 +26,7 @@ public class IconPickerFragment extends Fragment implements AdapterView.OnItemCl
      * This is computed once when the class loads, so App.getInstance() must already be usable by
      * then.
      */
-    static final int ICON_SIZE = DensityUtils.dpToPx(App.getInstance(),2);
+    static final int ICON_PADDING = DensityUtils.dpToPx(App.getInstance(),2);
 
     // shows the grid when icons were loaded, the message otherwise
     static void showResult(IconPickerFragment fragment) {
