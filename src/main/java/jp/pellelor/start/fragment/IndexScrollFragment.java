@@ -130,7 +130,7 @@ public final class IndexScrollFragment extends Fragment implements View.OnTouchL
 	    
 	    final AsyncTask matchTask = new InitialMatchTask(this, titles);
 	    
-	    matchTask.execute(new Void[0]);
+	    matchTask.execute();
 	}
 	
 	@Override

@@ -347,14 +347,14 @@ public final class MenuEditFragment
    * list leaves both the tree and the snapshot unchanged.
    */
   @Override
-  public final void onSelected(List info, int position)
+  public final void onSelected(List<ActivityInfo> info, int position)
   {
     jp.pellelor.start.adapter.data.Item parent = getParentAt(position);
     if(parent == null) { return; }
     
     if(!info.isEmpty()) {
       this.takeSnapshot();
-      for(ActivityInfo activityInfo : (List<ActivityInfo>)info) {
+      for(ActivityInfo activityInfo : info) {
         parent.add(-1, new AppItem(activityInfo));   // add last index
       }
       adapter.notifyDataSetChanged();

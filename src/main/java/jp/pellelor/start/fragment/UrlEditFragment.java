@@ -64,8 +64,7 @@ public class UrlEditFragment extends FormFragment {
         UrlEditFragment fragment = new UrlEditFragment();
 
         // Set values
-        Bundle args = param;
-        fragment.setArguments(args);
+        fragment.setArguments(param);
 
         return fragment;
     }

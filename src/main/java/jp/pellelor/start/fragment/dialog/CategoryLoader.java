@@ -10,7 +10,7 @@ import jp.pellelor.start.util.AddonPackages;
 /**
  * カテゴリの読み込み用AsyncTask
  */
-final class CategoryLoader extends AsyncTask {
+final class CategoryLoader extends AsyncTask<Void, Void, IconListItem> {
     /** 親ダイアログ */
     final MenuTypeDialog dialog;
 
@@ -24,7 +24,7 @@ final class CategoryLoader extends AsyncTask {
      * and null otherwise.
      */
     @Override
-    protected final Object doInBackground(Object[] params) {
+    protected final IconListItem doInBackground(Void... params) {
         if (AddonPackages.isAddonInstalled(4)) {
             IconListItem item = new IconListItem(
                 App.getResString(R.string.ui_auto_category_item), R.drawable.ic_blank
@@ -40,8 +40,7 @@ final class CategoryLoader extends AsyncTask {
      * untouched.
      */
     @Override
-    protected final void onPostExecute(Object result) {
-        IconListItem item = (IconListItem)result;
+    protected final void onPostExecute(IconListItem item) {
         if (item != null) {
             dialog.adapter.add(item);
             dialog.adapter.notifyDataSetChanged();

@@ -1,5 +1,6 @@
 package jp.pellelor.start.fragment.edit;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -52,7 +53,7 @@ public class AppFormFragment extends FormFragment {
         ActivityInfo activityInfo =
             CacheManager.getInstance().getActivityInfo(componentName);
         if (activityInfo == null) {
-            getActivity().setResult(getActivity().RESULT_CANCELED);
+            getActivity().setResult(Activity.RESULT_CANCELED);
             getActivity().finish();
             return;
         }
