@@ -58,8 +58,8 @@ final class ShortcutLoadTask extends ManagedTask<Void, Item, Void> {
             }
 
             icon = info.loadIcon(pm);
-            String t = ShortcutChooserFragment.toStringOrNull(info.loadLabel(pm));
-            target = new ContainerItem(entry, icon, t, group);
+            String label = ShortcutChooserFragment.toStringOrNull(info.loadLabel(pm));
+            target = new ContainerItem(entry, icon, label, group);
 
             // One item is published per activity, so the list fills in gradually.
             publishProgress(new Item[]{target});
