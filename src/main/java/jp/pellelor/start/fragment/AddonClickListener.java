@@ -17,8 +17,8 @@ final class AddonClickListener implements OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Views without AddonInfo are ignored. Otherwise the add-on is opened through an intent
-		// built from its package name.
+		// Views without AddonInfo are ignored. Otherwise the add-on's store page is opened through an
+		// intent built from its package name.
 		AddonInfo info = AddonFragment.getAddon(v);
 		if (info != null) {
 
