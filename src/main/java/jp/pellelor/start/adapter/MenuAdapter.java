@@ -131,7 +131,7 @@ public final class MenuAdapter extends BaseAdapter
 		{
 			if (item instanceof AppItem)
 			{
-				final ActivityInfo data = (ActivityInfo) ((AppItem) item).getData();
+				final ActivityInfo data = ((AppItem) item).getData();
 				final String pkgName = data.name;
 				if (!map.containsKey(pkgName))
 				{
@@ -200,11 +200,6 @@ public final class MenuAdapter extends BaseAdapter
 					}
 				}
 			}
-		}
-		else
-		{
-			final Object[] logArgs = new Object[1];
-			logArgs[0] = dataItem.type;
 		}
 		return item;
 	}
@@ -356,12 +351,7 @@ public final class MenuAdapter extends BaseAdapter
 		{
 			createdView = inflater.inflate(itemLayoutResId, null);
 		}
-		if (item == null)
-		{
-			final Object[] logArgs = new Object[1];
-			logArgs[0] = position;
-		}
-		else
+		if (item != null)
 		{
 			// Selection is looked up by adapter position, not by item, so it does not follow moved
 			// items.

@@ -33,8 +33,6 @@ final class FlingListener extends GestureDetector.SimpleOnGestureListener {
     public final boolean onFling(MotionEvent e1, MotionEvent e2, float vx, float vy) {
         // フリック検出時
 
-        Object[] xy = new Object[] { vx, vy };
-
         final float MIN_LENGTH = 600; // フリックとみなす最低速度
         final double BIAS = 1.2; // XY算出のマージン
 

@@ -54,7 +54,7 @@ public final class AllAppsItem extends BundleGroupItem {
                     // The set is read once, so replacing it with setExcludeApps during a run does
                     // not affect this loop.
                     Set excludeApps = AllAppsItem.this.excludeApps;
-                    Collection<ActivityInfo> packages = (Collection<ActivityInfo>) CacheManager.getInstance().getActivities();
+                    Collection<ActivityInfo> packages = CacheManager.getInstance().getActivities();
                     
                     for (ActivityInfo info : packages) {
                         // Matching is on the activity class name, not the package name. A null set
@@ -96,7 +96,7 @@ public final class AllAppsItem extends BundleGroupItem {
                     adapter.notifyDataSetChanged();
                 }
             }
-        }.setTag("allItemLoadTask").executeCompat(new Void[0]);
+        }.setTag("allItemLoadTask").executeCompat();
     }
 
     /**

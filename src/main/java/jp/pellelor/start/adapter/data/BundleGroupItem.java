@@ -65,6 +65,6 @@ public abstract class BundleGroupItem extends GroupItem {
                 expand(adapter);
             }
         };
-        loadTask.setTag("bundleGroupLoadTask").executeCompat(new Void[0]);
+        loadTask.setTag("bundleGroupLoadTask").executeCompat();
     }
 }

@@ -38,9 +38,9 @@ public final class FavoriteBookmarksItem extends BundleGroupItem {
 		try {
 			Cursor cursor = resolver.query(Browser.BOOKMARKS_URI,
 					projection, String.format("%s = %d", "bookmark",
-							Integer.valueOf(1)), null, String.format(
+							1), null, String.format(
 							"%s DESC LIMIT %d", "visits",
-							Integer.valueOf(AppSettings.getInstance().favoriteBookmarksCount)));
+							AppSettings.getInstance().favoriteBookmarksCount));
 
 			UrlItem item;
 			byte[] favicon;

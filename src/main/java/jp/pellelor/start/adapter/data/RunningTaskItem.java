@@ -33,9 +33,6 @@ public final class RunningTaskItem extends BundleGroupItem {
 			ActivityInfo info = (ActivityInfo) iter.next();
 			appItem = new AppItem(info);
 			items.add(appItem);
-			StringBuilder builder = new StringBuilder();
-			builder.append(info.packageName + " " + info.name + " "
-					+ info.exported);
 		}
 
 		return items;

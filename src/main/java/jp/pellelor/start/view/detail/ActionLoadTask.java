@@ -34,7 +34,6 @@ final class ActionLoadTask extends AsyncTask {
 		// baseIntent keeps no class name so the chooser can offer every match.
 		Intent baseIntent = FilePanel.createIntent( action, file, mime );
 		List resolved = packageManager.queryIntentActivities( baseIntent, 0 );
-		resolved.isEmpty();
 
 		int i = 0;
 		// At most three direct entries, in the order queryIntentActivities returns them.

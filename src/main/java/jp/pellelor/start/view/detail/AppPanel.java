@@ -30,14 +30,14 @@ public final class AppPanel extends Panel
   {
     super(activity);
     this.item = new AppItem(data);
-    this.packageInfo = PackageUtil.getPackageInfo(((ActivityInfo)this.item.getData()).packageName);
+    this.packageInfo = PackageUtil.getPackageInfo(this.item.getData().packageName);
     // bind runs last because the getters read item and packageInfo.
     bind();
   }
 
   protected final List getActionGroups()
   {
-    ActivityInfo activityInfo = (ActivityInfo)this.item.getData();
+    ActivityInfo activityInfo = this.item.getData();
     ArrayList groups = new ArrayList();
     List actionList = new ArrayList();
     // Open is offered only for exported activities or ones whose package name starts with this
@@ -53,7 +53,7 @@ public final class AppPanel extends Panel
   protected final String getDescription()
   {
     // A null description returns null so bind hides the view.
-    CharSequence description = ((ActivityInfo)this.item.getData()).applicationInfo.loadDescription(App.getInstance().getPackageManager());
+    CharSequence description = this.item.getData().applicationInfo.loadDescription(App.getInstance().getPackageManager());
     if (description == null)
       return null;
     return description.toString();
@@ -61,14 +61,14 @@ public final class AppPanel extends Panel
 
   protected final Drawable getIcon()
   {
-    return ((ActivityInfo)this.item.getData()).applicationInfo.loadIcon(App.getInstance().getPackageManager());
+    return this.item.getData().applicationInfo.loadIcon(App.getInstance().getPackageManager());
   }
 
   protected final List getMetas()
   {
     ArrayList metaList = new ArrayList();
     // Version shows name and code, e.g. "1.2.0 (12)".
-    metaList.add(new MetaItem(R.string.ui_app_version, String.format("%s (%d)", new Object[] { this.packageInfo.versionName, Integer.valueOf(this.packageInfo.versionCode) })));
+    metaList.add(new MetaItem(R.string.ui_app_version, String.format("%s (%d)", this.packageInfo.versionName, this.packageInfo.versionCode)));
     // Flags 21 are DateUtils SHOW_TIME (1), SHOW_YEAR (4) and SHOW_DATE (16).
     metaList.add(new MetaItem(R.string.ui_app_installed, DateUtils.formatDateTime(App.getInstance(), this.packageInfo.firstInstallTime, 21)));
     metaList.add(new MetaItem(R.string.ui_app_updated, DateUtils.formatDateTime(App.getInstance(), this.packageInfo.lastUpdateTime, 21)));
@@ -79,7 +79,7 @@ public final class AppPanel extends Panel
   protected final String getTitle()
   {
     // A null label returns null so the title is hidden.
-    CharSequence label = ((ActivityInfo)this.item.getData()).applicationInfo.loadLabel(App.getInstance().getPackageManager());
+    CharSequence label = this.item.getData().applicationInfo.loadLabel(App.getInstance().getPackageManager());
     if (label == null)
       return null;
     return label.toString();

@@ -47,7 +47,7 @@ public final class FilePanel extends Panel
    */
   static Intent createIntent(String action, File file, String mime)
   {
-    Object intent = null;
+    Intent intent;
     if(action.equals("android.intent.action.VIEW"))
     	intent = IntentFactory.createFileIntent(action, file, mime);
     else if(action.equals("android.intent.action.EDIT"))
@@ -55,21 +55,21 @@ public final class FilePanel extends Panel
     else if(action.equals("android.intent.action.SEND")) {
       Uri uri = Uri.fromFile(file);
       intent = new Intent("android.intent.action.SEND");
-      ((Intent)intent).setType(mime);
-      ((Intent)intent).putExtra("android.intent.extra.STREAM", uri);
-      ((Intent)intent).setFlags(268435456);
+      intent.setType(mime);
+      intent.putExtra("android.intent.extra.STREAM", uri);
+      intent.setFlags(268435456);
     }
     else {
       throw new InvalidParameterException("invalid action.");
     }
-    return (Intent)intent;
+    return intent;
   }
 
   protected final List getActionGroups()
   {
     // actions are resolved in the background and added when ready
     if ((this.file != null) && (this.file.exists())) {
-      new ActionLoadTask(this).execute(new Void[0]);
+      new ActionLoadTask(this).execute();
     }
     return null;
   }
@@ -84,7 +84,7 @@ public final class FilePanel extends Panel
     Drawable icon;
     // Images get a decoded thumbnail later. Returning null keeps the spinner visible until then.
     if (this.mime.startsWith("image/")) {
-      new IconLoadTask(this).execute(new Void[0]);
+      new IconLoadTask(this).execute();
       icon = null;
     }
     else {
@@ -101,10 +101,9 @@ public final class FilePanel extends Panel
       metaList = new ArrayList();
       String path = FileUtils.getCanonicalOrAbsolutePath(this.file);
       metaList.add(new MetaItem(R.string.ui_file_path, path));
-      File sizedFile = this.file;
       // Size is shown formatted and as the exact byte count with locale grouping, e.g. "(1,234)"
       // for 1234 bytes.
-      String size = String.format("%s (%s)", new Object[] { FileUtils.formatSize(sizedFile.length()), NumberFormat.getNumberInstance(Locale.getDefault()).format(sizedFile.length())});
+      String size = String.format("%s (%s)", FileUtils.formatSize(this.file.length()), NumberFormat.getNumberInstance(Locale.getDefault()).format(this.file.length()));
       metaList.add(new MetaItem(R.string.ui_file_size, size));
       String modifiedAt = DateUtils.formatDateTime(getContext(), this.file.lastModified(), 21);
       metaList.add(new MetaItem(R.string.ui_file_modified_at, modifiedAt));

@@ -26,10 +26,6 @@ final class IconLoadTask extends AsyncTask {
 			// The first pass reads only dimensions and allocates no pixels.
 			boundsOptions.inJustDecodeBounds = true;
 			BitmapFactory.decodeFile( file.getAbsolutePath(), boundsOptions );
-			Object[] boundsInfo = new Object[ 3 ];
-			boundsInfo[ 0 ] = boundsOptions.outMimeType;
-			boundsInfo[ 1 ] = Integer.valueOf( boundsOptions.outWidth );
-			boundsInfo[ 2 ] = Integer.valueOf( boundsOptions.outHeight );
 			float f1 = boundsOptions.outWidth / 400.0F;
 			float f2 = boundsOptions.outHeight / 400.0F;
 			Bitmap bitmap = null;
@@ -41,8 +37,6 @@ final class IconLoadTask extends AsyncTask {
 				for ( int i = 2; i <= ( int )Math.min( f1, f2 ); i *= 2 ) {
 					sampleOptions.inSampleSize = i;
 				}
-				Object[] sampleInfo = new Object[ 1 ];
-				sampleInfo[ 0 ] = Integer.valueOf( sampleOptions.inSampleSize );
 				bitmap = BitmapFactory.decodeFile( file.getAbsolutePath(), sampleOptions );
 			} else {
 				bitmap = BitmapFactory.decodeFile( file.getAbsolutePath() );

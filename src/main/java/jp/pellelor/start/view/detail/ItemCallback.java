@@ -5,7 +5,7 @@ import jp.pellelor.start.data.Item;
 /**
  * Single-method callback that hands over one Item.
  */
-public abstract interface ItemCallback
+public interface ItemCallback
 {
-  public abstract void onItem(Item item);
+  void onItem(Item item);
 }

@@ -50,7 +50,7 @@ public final class ScriptDetail extends Panel {
         // A rooted script gets "su" and a newline ahead of the command, so the shell gains root
         // before running it, e.g. "su\nls".
         String action = (!script.rooted) ? command
-                : new StringBuilder("su").append("\n").append(command).toString();
+                : "su\n" + command;
         intent.putExtra("jackpal.androidterm.iInitialCommand", action);
 
         return intent;

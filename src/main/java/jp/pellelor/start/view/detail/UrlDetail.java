@@ -49,14 +49,12 @@ public final class UrlDetail extends Panel {
         switch (action) {
         case Intent.ACTION_SEND: {
             String title = url.title;
-            String _url = url.url;
 
             final Intent i = new Intent(Intent.ACTION_SEND);
             // The URL is shared as plain text. A title extra is added only when the title is
             // non-null.
             i.setType("text/plain");
-            String value = _url;
-            i.putExtra(Intent.EXTRA_TEXT, value);
+            i.putExtra(Intent.EXTRA_TEXT, url.url);
             if (title != null) {
                 i.putExtra(Intent.EXTRA_TITLE, title);
             }
