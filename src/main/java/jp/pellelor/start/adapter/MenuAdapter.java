@@ -344,7 +344,7 @@ public final class MenuAdapter extends BaseAdapter
 		final Item item = getItemAt(position);
 		if (inflater == null)
 		{
-			inflater = (LayoutInflater) App.getInstance().getSystemService("layout_inflater");
+			inflater = (LayoutInflater) App.getInstance().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
 		View createdView = view;
 		if (createdView == null)

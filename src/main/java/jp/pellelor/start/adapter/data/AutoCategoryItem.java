@@ -209,7 +209,7 @@ public class AutoCategoryItem extends BundleGroupItem {
      */
     public static String toLocalizedCategory(Resources res, String category) {
         try {
-            int id = res.getIdentifier("category_" + category, "string", "jp.pellelor.start.addon.autocategory");
+            int id = res.getIdentifier("category_" + category, "string", PACKAGE_NAME);
             
             if (id != 0)
                 return res.getString(id);

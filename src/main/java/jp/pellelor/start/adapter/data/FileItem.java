@@ -146,7 +146,7 @@ public final class FileItem extends ExecItem {
 	 * A fileFlickAction of 0 disables dragging.
 	 */
 	public final boolean isDraggable() {
-		return AppSettings.getInstance().fileFlickAction != 0;
+		return AppSettings.getInstance().fileFlickAction != ACTION_NONE;
 	}
 
 	protected final void loadDescription() {

@@ -151,7 +151,7 @@ public final class ProcessItem extends ExecItem {
 	}
 
 	public final boolean isDraggable() {
-		return AppSettings.getInstance().processFlickAction != 0;
+		return AppSettings.getInstance().processFlickAction != ACTION_NONE;
 	}
 
 	public final boolean isExcutable() {

@@ -37,7 +37,7 @@ public final class RunningItem extends BundleGroupItem {
 		for (Iterator iter = processes.iterator(); iter.hasNext();) {
 			RunningAppProcessInfo info = (RunningAppProcessInfo) iter.next();
 			// only application UIDs
-			if (10000 <= info.uid && info.uid <= 19999) {
+			if (android.os.Process.FIRST_APPLICATION_UID <= info.uid && info.uid <= android.os.Process.LAST_APPLICATION_UID) {
 				if (AppSettings.getInstance().processShowServiceAndSystem || 
 						info.importance == RunningAppProcessInfo.IMPORTANCE_BACKGROUND || 
 						info.importance == RunningAppProcessInfo.IMPORTANCE_FOREGROUND || 

@@ -192,7 +192,7 @@ public final class ScriptItem extends ExecItem
     public boolean isDraggable()
     {
         // A flick action of 0 disables dragging.
-        return AppSettings.getInstance().scriptFlickAction != 0;
+        return AppSettings.getInstance().scriptFlickAction != ACTION_NONE;
     }
 
     /**

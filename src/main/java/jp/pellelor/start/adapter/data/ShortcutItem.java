@@ -268,7 +268,7 @@ public final class ShortcutItem extends ExecItem
     @Override
     public boolean isDraggable()
     {
-        return AppSettings.getInstance().shortcutFlickAction != 0;
+        return AppSettings.getInstance().shortcutFlickAction != ACTION_NONE;
     }
 
     /**

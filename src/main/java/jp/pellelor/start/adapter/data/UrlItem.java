@@ -111,7 +111,7 @@ public final class UrlItem extends ExecItem
     public boolean isDraggable()
     {
         // A flick action of 0 disables dragging.
-        return AppSettings.getInstance().urlFlickAction != 0;
+        return AppSettings.getInstance().urlFlickAction != ACTION_NONE;
     }
 
     /**

@@ -52,7 +52,7 @@ final class ActionLoadTask extends AsyncTask {
 		if ( resolved.size() >= 3 ) {
 			Intent chooserIntent = Intent.createChooser( baseIntent, null );
 			// FLAG_ACTIVITY_NEW_TASK, since the application context launches it.
-			chooserIntent.setFlags( 268435456 );
+			chooserIntent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
 			actionList.add( new ActionItem( chooserIntent, R.string.ui_action_more, R.drawable.ic_action_overflow ) );
 		}
 		return actionList;

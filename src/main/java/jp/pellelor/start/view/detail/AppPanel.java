@@ -69,9 +69,8 @@ public final class AppPanel extends Panel
     ArrayList metaList = new ArrayList();
     // Version shows name and code, e.g. "1.2.0 (12)".
     metaList.add(new MetaItem(R.string.ui_app_version, String.format("%s (%d)", this.packageInfo.versionName, this.packageInfo.versionCode)));
-    // Flags 21 are DateUtils SHOW_TIME (1), SHOW_YEAR (4) and SHOW_DATE (16).
-    metaList.add(new MetaItem(R.string.ui_app_installed, DateUtils.formatDateTime(App.getInstance(), this.packageInfo.firstInstallTime, 21)));
-    metaList.add(new MetaItem(R.string.ui_app_updated, DateUtils.formatDateTime(App.getInstance(), this.packageInfo.lastUpdateTime, 21)));
+    metaList.add(new MetaItem(R.string.ui_app_installed, DateUtils.formatDateTime(App.getInstance(), this.packageInfo.firstInstallTime, DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_DATE)));
+    metaList.add(new MetaItem(R.string.ui_app_updated, DateUtils.formatDateTime(App.getInstance(), this.packageInfo.lastUpdateTime, DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_DATE)));
     metaList.add(new MetaItem(R.string.ui_app_package, this.packageInfo.packageName));
     return metaList;
   }

@@ -48,16 +48,16 @@ public final class FilePanel extends Panel
   static Intent createIntent(String action, File file, String mime)
   {
     Intent intent;
-    if(action.equals("android.intent.action.VIEW"))
+    if(action.equals(Intent.ACTION_VIEW))
     	intent = IntentFactory.createFileIntent(action, file, mime);
-    else if(action.equals("android.intent.action.EDIT"))
+    else if(action.equals(Intent.ACTION_EDIT))
     	intent = IntentFactory.createFileIntent(action, file, mime);
-    else if(action.equals("android.intent.action.SEND")) {
+    else if(action.equals(Intent.ACTION_SEND)) {
       Uri uri = Uri.fromFile(file);
-      intent = new Intent("android.intent.action.SEND");
+      intent = new Intent(Intent.ACTION_SEND);
       intent.setType(mime);
-      intent.putExtra("android.intent.extra.STREAM", uri);
-      intent.setFlags(268435456);
+      intent.putExtra(Intent.EXTRA_STREAM, uri);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
     else {
       throw new InvalidParameterException("invalid action.");
@@ -105,7 +105,7 @@ public final class FilePanel extends Panel
       // for 1234 bytes.
       String size = String.format("%s (%s)", FileUtils.formatSize(this.file.length()), NumberFormat.getNumberInstance(Locale.getDefault()).format(this.file.length()));
       metaList.add(new MetaItem(R.string.ui_file_size, size));
-      String modifiedAt = DateUtils.formatDateTime(getContext(), this.file.lastModified(), 21);
+      String modifiedAt = DateUtils.formatDateTime(getContext(), this.file.lastModified(), FileItem.DATE_FORMAT);
       metaList.add(new MetaItem(R.string.ui_file_modified_at, modifiedAt));
       String permissions = FileUtils.getPermissions(this.file);
       metaList.add(new MetaItem(R.string.ui_file_perm, permissions));
