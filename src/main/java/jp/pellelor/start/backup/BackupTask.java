@@ -18,7 +18,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * Base for backup and restore tasks. Subclasses read or write files under dir in doBackup. It runs
  * either as an AsyncTask or synchronously through run().
  */
-public abstract class BackupTask extends AsyncTask
+public abstract class BackupTask extends AsyncTask<Void, Void, Boolean>
 {
     protected File dir;
     String errorMessage;
@@ -104,15 +104,15 @@ public abstract class BackupTask extends AsyncTask
     }
 
     @Override
-    protected Object doInBackground(Object[] params)
+    protected Boolean doInBackground(Void... params)
     {
         return runBackup();
     }
 
     @Override
-    protected void onPostExecute(Object o)
+    protected void onPostExecute(Boolean result)
     {
-        notifyResult((Boolean)o);
+        notifyResult(result);
     }
 
     /**

@@ -18,7 +18,7 @@ import jp.pellelor.start.R;
  * Resolves open, edit and send targets in the background, then adds the non-empty groups on the UI
  * thread.
  */
-final class ActionLoadTask extends AsyncTask {
+final class ActionLoadTask extends AsyncTask<Void, Void, List> {
 
 	final FilePanel	panel;
 
@@ -59,7 +59,7 @@ final class ActionLoadTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground( Object[] params ) {
+	protected final List doInBackground( Void... params ) {
 		List actions = new ArrayList();
 		actions.add( new ActionGroup( R.string.ui_action_open, ActionLoadTask.queryActions( Intent.ACTION_VIEW, panel.file, panel.mime ) ) );
 		actions.add( new ActionGroup( R.string.ui_action_edit, ActionLoadTask.queryActions( Intent.ACTION_EDIT, panel.file, panel.mime ) ) );
@@ -68,8 +68,8 @@ final class ActionLoadTask extends AsyncTask {
 	}
 
 	@Override
-	protected final void onPostExecute( Object result ) {
-		for ( Object a : ( List )result ) {
+	protected final void onPostExecute( List result ) {
+		for ( Object a : result ) {
 			ActionGroup action = ( ActionGroup )a;
 			// Groups with no resolved activity are left out entirely.
 			if ( action.actions != null && !action.actions.isEmpty() ) {

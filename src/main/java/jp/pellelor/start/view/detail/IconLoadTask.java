@@ -11,7 +11,7 @@ import java.io.File;
 /**
  * Decodes an image file off the UI thread and hands the result to the panel as its icon.
  */
-final class IconLoadTask extends AsyncTask {
+final class IconLoadTask extends AsyncTask<Void, Void, Drawable> {
 	final FilePanel	panel;
 
 	IconLoadTask( FilePanel panel ) {
@@ -51,13 +51,12 @@ final class IconLoadTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground( Object[] params ) {
+	protected final Drawable doInBackground( Void... params ) {
 		return decodeIcon();
 	}
 
 	@Override
-	protected final void onPostExecute( Object result ) {
-		Drawable icon = ( Drawable )result;
+	protected final void onPostExecute( Drawable icon ) {
 		// A failed decode leaves the spinner in place; there is no retry.
 		if ( icon != null ) {
 			this.panel.setIcon( icon );
