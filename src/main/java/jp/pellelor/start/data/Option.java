@@ -27,15 +27,15 @@ public class Option implements Serializable {
 	 */
 	public List getIconsWithDecode() {
 		if (icons == null || icons.isEmpty()) return null;
-		List icons2 = new ArrayList();
+		List drawables = new ArrayList();
 		Iterator ite = icons.iterator();
 		while (ite.hasNext()) {
 			String base64 = (String)ite.next();
 			Drawable d = IconDrawables.decodeDataUri(base64);
-			icons2.add(d);
+			drawables.add(d);
 		}
-		if (icons2.isEmpty()) return null;
-		return icons2;
+		if (drawables.isEmpty()) return null;
+		return drawables;
 	}
 
 	public void setIcons(List icons1){

@@ -31,11 +31,11 @@ public final class AllAppsItem extends BundleGroupItem {
 
     @Override
     public final List loadEntryForAsync() {
-        Collection packageNames = CacheManager.getInstance().getActivities();
-        ArrayList items = new ArrayList(packageNames.size());
+        Collection activities = CacheManager.getInstance().getActivities();
+        ArrayList items = new ArrayList(activities.size());
         // Wraps every cached activity as an AppItem. Unlike load(), this path applies no exclusion
         // set.
-        for (Iterator iterator = packageNames.iterator(); iterator.hasNext(); items.add(new AppItem((ActivityInfo)iterator.next())));
+        for (Iterator iterator = activities.iterator(); iterator.hasNext(); items.add(new AppItem((ActivityInfo)iterator.next())));
         return items;
     }
 

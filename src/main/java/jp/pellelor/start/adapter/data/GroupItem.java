@@ -147,13 +147,13 @@ public class GroupItem extends Item {
 				: 0);
 	}
 
-	public View getView(View convertView, int position, boolean selected) {
-		convertView = super.getView(convertView, position, selected);
+	public View getView(View convertView, int editMode, boolean selected) {
+		convertView = super.getView(convertView, editMode, selected);
 
 		int textColor;
-		// Only position 0 uses the group label colors from settings. Without label colors, a
+		// Only edit mode 0 uses the group label colors from settings. Without label colors, a
 		// collapsed title is drawn with alpha 125.
-		if (position == 0) {
+		if (editMode == 0) {
 			AppSettings settings = AppSettings.getInstance();
 			boolean expanded = isExpanded;
 			textColor = settings.groupUseLabelColor ? (expanded ? settings.groupLabelColor

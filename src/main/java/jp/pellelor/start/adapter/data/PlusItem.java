@@ -23,8 +23,8 @@ public final class PlusItem extends Item {
 	 * Colors, background and band visibility are set on every call, not only when the view is
 	 * first created.
 	 */
-	public final View getView(View convertView, int position, boolean selected) {
-		convertView = super.getView(convertView, position, selected);
+	public final View getView(View convertView, int editMode, boolean selected) {
+		convertView = super.getView(convertView, editMode, selected);
 		ViewHolder holder = (ViewHolder) convertView.getTag();
 		holder.title.setTextColor(App.getResColor(R.color.plus_text));
 		convertView.setBackgroundColor(App.getResColor(R.color.plus_background));

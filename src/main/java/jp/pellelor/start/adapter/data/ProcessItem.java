@@ -138,8 +138,8 @@ public final class ProcessItem extends ExecItem {
 	/**
 	 * Non-executable processes get alpha 125 on both title and description.
 	 */
-	public final View getView(View convertView, int position, boolean selected) {
-		convertView = super.getView(convertView, position, selected);
+	public final View getView(View convertView, int editMode, boolean selected) {
+		convertView = super.getView(convertView, editMode, selected);
 		int textColor = AppSettings.getInstance().menuTextColor;
 		if (!isExcutable()) {
 			textColor = ColorAlpha.withAlpha(textColor, 125);

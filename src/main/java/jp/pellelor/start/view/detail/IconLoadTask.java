@@ -26,15 +26,15 @@ final class IconLoadTask extends AsyncTask<Void, Void, Drawable> {
 			// The first pass reads only dimensions and allocates no pixels.
 			boundsOptions.inJustDecodeBounds = true;
 			BitmapFactory.decodeFile( file.getAbsolutePath(), boundsOptions );
-			float f1 = boundsOptions.outWidth / 400.0F;
-			float f2 = boundsOptions.outHeight / 400.0F;
+			float widthRatio = boundsOptions.outWidth / 400.0F;
+			float heightRatio = boundsOptions.outHeight / 400.0F;
 			Bitmap bitmap = null;
 			// Downsampling applies only when both sides are at least 800 px. For 3200x2000 the
 			// ratios are 8 and 5, so inSampleSize ends at 4, giving 800x500.
-			if ( f1 >= 2.0F && f2 >= 2.0F ) {
+			if ( widthRatio >= 2.0F && heightRatio >= 2.0F ) {
 				// downsample by the largest power of two that keeps both sides at least 400px
 				BitmapFactory.Options sampleOptions = new BitmapFactory.Options();
-				for ( int i = 2; i <= ( int )Math.min( f1, f2 ); i *= 2 ) {
+				for ( int i = 2; i <= ( int )Math.min( widthRatio, heightRatio ); i *= 2 ) {
 					sampleOptions.inSampleSize = i;
 				}
 				bitmap = BitmapFactory.decodeFile( file.getAbsolutePath(), sampleOptions );

@@ -31,9 +31,9 @@ public final class ProcessDetail extends Panel {
 
     private ApplicationInfo appInfo;
 
-    public ProcessDetail(Activity activity, String pid) throws PackageManager.NameNotFoundException, IOException, JsonFormatException {
+    public ProcessDetail(Activity activity, String data) throws PackageManager.NameNotFoundException, IOException, JsonFormatException {
         super(activity);
-        process = ProcessGen.get(pid);
+        process = ProcessGen.get(data);
         PackageManager pm = PackageUtil.packageManager;
         // Throws NameNotFoundException when no installed package has exactly the process name. The
         // constructor passes that on, so no panel is built.

@@ -49,9 +49,9 @@ public final class ScriptDetail extends Panel {
         String command = ScriptItem.makeCommand(script);
         // A rooted script gets "su" and a newline ahead of the command, so the shell gains root
         // before running it, e.g. "su\nls".
-        String action = (!script.rooted) ? command
+        String initialCommand = (!script.rooted) ? command
                 : "su\n" + command;
-        intent.putExtra("jackpal.androidterm.iInitialCommand", action);
+        intent.putExtra("jackpal.androidterm.iInitialCommand", initialCommand);
 
         return intent;
     }

@@ -58,11 +58,11 @@ final class ScriptLoadTask extends AsyncTask<Void, Void, List<ActionGroup>> {
 
             // A fresh intent is made per match because setClassName changes the intent it is
             // called on. Sharing one intent would point every item at the last activity.
-            Intent intent2 = ScriptDetail.createRunIntent(script);
-            intent2.setClassName(activity.packageName, activity.name);
+            Intent targetIntent = ScriptDetail.createRunIntent(script);
+            targetIntent.setClassName(activity.packageName, activity.name);
             String label = Panel.toStringOrNull(info.loadLabel(packageManager));
-            Drawable icon2 = info.loadIcon(packageManager);
-            actions.add(new ActionItem(intent2, label, icon2));
+            Drawable targetIcon = info.loadIcon(packageManager);
+            actions.add(new ActionItem(targetIntent, label, targetIcon));
 
         }
         actiongroups.add(new ActionGroup(R.string.ui_action_open, actions));

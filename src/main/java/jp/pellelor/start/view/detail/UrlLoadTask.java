@@ -41,15 +41,15 @@ final class UrlLoadTask extends AsyncTask<Void, Void, List<ActionGroup>> {
             Intent intent = UrlDetail.createIntent(action, url);
 
             PackageManager packageManager = PackageUtil.packageManager;
-            final List<ResolveInfo> homes = packageManager.queryIntentActivities(intent, 0 /*
+            final List<ResolveInfo> resolved = packageManager.queryIntentActivities(intent, 0 /*
              * no
              * flags
              */);
             // Caps direct entries at three. With 5 matches there are 3 items plus More; with 3
             // matches there are 3 items and no More.
-            final int max = Math.min(homes.size(), 3);
+            final int max = Math.min(resolved.size(), 3);
             for (int i = 0; i < max; i++) {
-                ResolveInfo info = homes.get(i);
+                ResolveInfo info = resolved.get(i);
                 final ActivityInfo activity = info.activityInfo;
 
                 String packageName = activity.packageName;
@@ -57,14 +57,14 @@ final class UrlLoadTask extends AsyncTask<Void, Void, List<ActionGroup>> {
 
                 // A new intent per activity, since setClassName on the template would also pin the
                 // chooser intent to one app.
-                Intent intent2 = UrlDetail.createIntent(action, url);
-                intent2.setClassName(packageName, className);
+                Intent targetIntent = UrlDetail.createIntent(action, url);
+                targetIntent.setClassName(packageName, className);
                 String label = Panel.toStringOrNull(info.loadLabel(packageManager));
                 Drawable icon = info.loadIcon(packageManager);
-                actions.add(new ActionItem(intent2, label, icon));
+                actions.add(new ActionItem(targetIntent, label, icon));
 
             }
-            if (homes.size() > 3) {
+            if (resolved.size() > 3) {
                 // The chooser wraps the untargeted template so every matching app is listed,
                 // including those beyond the first three.
                 Intent i = Intent.createChooser(intent, null);
@@ -84,26 +84,26 @@ final class UrlLoadTask extends AsyncTask<Void, Void, List<ActionGroup>> {
             Intent intent = UrlDetail.createIntent(action, url);
 
             PackageManager packageManager = PackageUtil.packageManager;
-            final List<ResolveInfo> homes = packageManager.queryIntentActivities(intent, 0 /*
+            final List<ResolveInfo> resolved = packageManager.queryIntentActivities(intent, 0 /*
              * no
              * flags
              */);
-            final int max = Math.min(homes.size(), 3);
+            final int max = Math.min(resolved.size(), 3);
             for (int i = 0; i < max; i++) {
-                ResolveInfo info = homes.get(i);
+                ResolveInfo info = resolved.get(i);
                 final ActivityInfo activity = info.activityInfo;
 
                 String packageName = activity.packageName;
                 String className = activity.name;
 
-                Intent intent2 = UrlDetail.createIntent(action, url);
-                intent2.setClassName(packageName, className);
+                Intent targetIntent = UrlDetail.createIntent(action, url);
+                targetIntent.setClassName(packageName, className);
                 String label = Panel.toStringOrNull(info.loadLabel(packageManager));
                 Drawable icon = info.loadIcon(packageManager);
-                actions.add(new ActionItem(intent2, label, icon));
+                actions.add(new ActionItem(targetIntent, label, icon));
 
             }
-            if (homes.size() > 3) {
+            if (resolved.size() > 3) {
                 Intent i = Intent.createChooser(intent, null);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 actions.add(new ActionItem(i, R.string.ui_action_more, R.drawable.ic_action_overflow));
