@@ -22,12 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 1 and 2: the application's start, and the screen it shows when it cannot write its files. */
+/** The application's start, and the screen it shows when it cannot write its files. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 
 	@Test
-	public void job1_startRecordsTheVersionAndStartsTheService() throws Exception {
+	public void startRecordsTheVersionAndStartsTheService() throws Exception {
 		App app = App.getInstance();
 		int version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
 		assertEquals(version, App.getPreferences().getInt("pref_last_version_code", 0));
@@ -37,7 +37,7 @@ public class AppTest {
 	}
 
 	@Test
-	public void job2_unwritableStorageShowsTheSplashMessageUntilOk() {
+	public void unwritableStorageShowsTheSplashMessageUntilOk() {
 		App app = App.getInstance();
 		// the probe file cannot be opened for writing
 		File probe = app.getFileStreamPath("write.check");

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The first-run write of the default menu (job 3). */
+/** The first-run write of the default menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuFileTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import jp.pellelor.start.activity.SplashActivity;
 
-/** A newly installed add-on restarts the app (job 31). */
+/** A newly installed add-on restarts the app. */
 @RunWith(RobolectricTestRunner.class)
 public class AppReceiverTest {
 

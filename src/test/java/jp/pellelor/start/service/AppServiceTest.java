@@ -31,7 +31,7 @@ import jp.pellelor.start.activity.preference.AppPreferenceActivity;
 import jp.pellelor.start.util.AppSettings;
 
 /**
- * The floating hit button, its notification and boot start (jobs 26, 27, 30); the fling's velocity
+ * The floating hit button, its notification and boot start; the fling's velocity
  * window. The overlay's size and gravity codes are AppSettingsTest's.
  */
 @RunWith(RobolectricTestRunner.class)

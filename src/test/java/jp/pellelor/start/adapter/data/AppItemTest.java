@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules of launching an app item (job 5): what is refused, and when the screen closes. */
+/** The rules of launching an app item: what is refused, and when the screen closes. */
 @RunWith(RobolectricTestRunner.class)
 public class AppItemTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The rules jobs 11, 12, 14 and 16 rest on. */
+/** The rules that processes, bookmarks, files and shortcuts rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ItemRulesTest {
 

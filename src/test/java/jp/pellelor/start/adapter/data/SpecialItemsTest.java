@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9-18: the special groups and item types, each from a tap or long press on its menu row. */
+/** The special groups and item types, each from a tap or long press on its menu row. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SpecialItemsTest.ShadowMemoryActivityManager.class)
 public class SpecialItemsTest {
