@@ -5,7 +5,6 @@ import android.widget.BaseAdapter;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
@@ -31,11 +30,13 @@ public final class AllAppsItem extends BundleGroupItem {
 
     @Override
     public final List loadEntryForAsync() {
-        Collection activities = CacheManager.getInstance().getActivities();
+        Collection<ActivityInfo> activities = CacheManager.getInstance().getActivities();
         ArrayList items = new ArrayList(activities.size());
         // Wraps every cached activity as an AppItem. Unlike load(), this path applies no exclusion
         // set.
-        for (Iterator iterator = activities.iterator(); iterator.hasNext(); items.add(new AppItem((ActivityInfo)iterator.next())));
+        for (ActivityInfo info : activities) {
+            items.add(new AppItem(info));
+        }
         return items;
     }
 

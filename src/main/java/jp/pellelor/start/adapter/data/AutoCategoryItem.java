@@ -12,7 +12,6 @@ import java.io.Serializable;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Iterator;
 import java.util.List;
 
 import jp.pellelor.start.App;
@@ -164,7 +163,7 @@ public class AutoCategoryItem extends BundleGroupItem {
     }
 
     public List loadEntryForAsync() {
-        List values = new ArrayList();
+        List<OrderedItem> values = new ArrayList<OrderedItem>();
         values.addAll(loadCategories(category.path));
         values.addAll(loadApplications(category.category));
         // Collections.sort is stable, so at equal order_no the categories stay ahead of the
@@ -173,8 +172,9 @@ public class AutoCategoryItem extends BundleGroupItem {
 
         List childs = new ArrayList(values.size());
         // Unwraps the sorted entries, dropping their order numbers.
-        for (Iterator iterator = values.iterator(); iterator.hasNext(); childs.add(((OrderedItem) iterator.next()).item))
-            ;
+        for (OrderedItem value : values) {
+            childs.add(value.item);
+        }
         return childs;
     }
 
