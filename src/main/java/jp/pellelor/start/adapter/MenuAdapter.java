@@ -38,7 +38,7 @@ public final class MenuAdapter extends BaseAdapter
 	int editMode;
 	protected int itemLayoutResId;
 	Item rootItem;
-	Set selectedPositions;
+	Set<Integer> selectedPositions;
 	Object tag;
 	int count;
 	String fileName;
@@ -53,7 +53,7 @@ public final class MenuAdapter extends BaseAdapter
 		editMode = 0;
 		itemLayoutResId = R.layout._entry;
 		rootItem = new RootItem();
-		selectedPositions = new HashSet();
+		selectedPositions = new HashSet<Integer>();
 		count = 0;
 		this.fileName = fileName;
 	}
@@ -126,8 +126,8 @@ public final class MenuAdapter extends BaseAdapter
 	 */
 	private void collectPackages(HashMap map, Item root)
 	{
-		final List childs = root.getChilds();
-		for (Item item : (List<Item>) childs)
+		final List<Item> childs = root.getChilds();
+		for (Item item : childs)
 		{
 			if (item instanceof AppItem)
 			{
@@ -157,7 +157,7 @@ public final class MenuAdapter extends BaseAdapter
 			list.add(root);
 			return;
 		}
-		for (Item item : (List<Item>) root.getChilds())
+		for (Item item : root.getChilds())
 		{
 			collectAllApps(list, item);
 		}
@@ -249,7 +249,7 @@ public final class MenuAdapter extends BaseAdapter
 		{
 			root.add(new PlusItem());
 		}
-		for (Item item : (List<Item>) root.getChilds())
+		for (Item item : root.getChilds())
 		{
 			addPlusItems(item);
 		}
@@ -269,7 +269,7 @@ public final class MenuAdapter extends BaseAdapter
 	{
 		// Selected positions that no longer map to an item are skipped.
 		ArrayList<Item> list = new ArrayList<Item>();
-		for (Integer position : (Set<Integer>) selectedPositions)
+		for (Integer position : selectedPositions)
 		{
 			if (getItemAt(position) != null)
 			{
