@@ -35,9 +35,9 @@ public final class FileItem extends ExecItem {
 	public static final int DATE_FORMAT = DateUtils.FORMAT_SHOW_DATE
 			| DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_YEAR;
 
-	public static final Map MIME_ICONS;
+	public static final Map<String, Integer> MIME_ICONS;
 	static {
-		MIME_ICONS = new HashMap();
+		MIME_ICONS = new HashMap<String, Integer>();
 		MIME_ICONS.put("application/x-shellscript", R.drawable.ic_script);
 		MIME_ICONS.put("application/pdf", R.drawable.ic_pdf);
 		MIME_ICONS.put("application/vnd.android.package-archive",
@@ -104,13 +104,13 @@ public final class FileItem extends ExecItem {
 		Drawable icon;
 		String msub;
 		if (MIME_ICONS.containsKey ( mime ) ) {
-			icon = App.loadDrawable(((Integer) MIME_ICONS.get(mime)).intValue());
+			icon = App.loadDrawable(MIME_ICONS.get(mime));
 		} else {
 			msub = mime.split("/", 0)[0] + "/*";
 			if (MIME_ICONS.containsKey(msub)) {
-				icon = App.loadDrawable(((Integer) MIME_ICONS.get(msub)).intValue());
+				icon = App.loadDrawable(MIME_ICONS.get(msub));
 			} else {
-				icon = App.loadDrawable(((Integer) MIME_ICONS.get("*")).intValue());
+				icon = App.loadDrawable(MIME_ICONS.get("*"));
 			}
 		}
 		return icon;
