@@ -74,10 +74,10 @@ public class AppService extends Service {
         this.hitButton.setOnTouchListener(new ServiceTouchListener(this));
         int palpha = this.settings.getOverlayColorWithOpacity();
         this.hitButton.setBackgroundColor(palpha);
-        ViewGroup.LayoutParams lp1 = this.hitButton.getLayoutParams();
-        lp1.width = this.settings.getOverlayWidth();
-        lp1.height = this.settings.getOverlayHeight();
-        this.hitButton.setLayoutParams(lp1);
+        ViewGroup.LayoutParams layoutParams = this.hitButton.getLayoutParams();
+        layoutParams.width = this.settings.getOverlayWidth();
+        layoutParams.height = this.settings.getOverlayHeight();
+        this.hitButton.setLayoutParams(layoutParams);
         // TYPE_SYSTEM_ALERT draws above other apps. NOT_FOCUSABLE and NOT_TOUCH_MODAL let keys and
         // touches outside the button reach the app underneath.
         WindowManager.LayoutParams viewparam = new WindowManager.LayoutParams(
@@ -120,16 +120,16 @@ public class AppService extends Service {
             ncompat.setOngoing(true);
             if (this.settings.compatNotificationButtons) {
                 // TOGGLE_OVERLAY
-                Intent layer1 = IntentFactory.createComponentIntent(this.getPackageName(), OperateActivity.class.getName());
-                layer1.putExtra("jp.pellelor.start.extra.OPERATION", "TOGGLE_OVERLAY");
+                Intent toggleIntent = IntentFactory.createComponentIntent(this.getPackageName(), OperateActivity.class.getName());
+                toggleIntent.putExtra("jp.pellelor.start.extra.OPERATION", "TOGGLE_OVERLAY");
                 // Both actions use request code 0 but target different activities, so their
                 // PendingIntents do not replace each other.
-                PendingIntent pi_layer = PendingIntent.getActivity(this.getApplicationContext(), 0, layer1, 0);
+                PendingIntent pi_layer = PendingIntent.getActivity(this.getApplicationContext(), 0, toggleIntent, 0);
                 ncompat.addAction(R.drawable.ic_tb_tab_1, this.getString(R.string.ui_notif_action_toggle_overlay), pi_layer);
                 // Settings
-                Intent settings = IntentFactory.createComponentIntent(this.getPackageName(), AppPreferenceActivity.class.getName());
+                Intent settingsIntent = IntentFactory.createComponentIntent(this.getPackageName(), AppPreferenceActivity.class.getName());
                 PendingIntent pi_preference =
-                        PendingIntent.getActivity(this.getApplicationContext(), 0, settings, 0);
+                        PendingIntent.getActivity(this.getApplicationContext(), 0, settingsIntent, 0);
                 ncompat.addAction(
                         R.drawable.ic_settings,
                         this.getString(R.string.ui_notif_action_settings), pi_preference);
