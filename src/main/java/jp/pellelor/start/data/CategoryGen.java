@@ -8,11 +8,11 @@ import java.io.Writer;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.valnelor.reader.StringListSource;
 import net.vvakame.util.jsonpullparser.JsonFormatException;
 import net.vvakame.util.jsonpullparser.JsonPullParser;
 import net.vvakame.util.jsonpullparser.JsonPullParser.State;
 import net.vvakame.util.jsonpullparser.util.JsonUtil;
+import net.vvakame.util.jsonpullparser.util.OnJsonObjectAddListener;
 
 /**
  * JSON encode/parse class
@@ -122,8 +122,8 @@ public class CategoryGen {
 	/**
 	 * Creates the instance. 
 	 */
-	public static Category get(InputStream is, StringListSource stringListSource) throws IOException, JsonFormatException {
-		return get(JsonPullParser.newParser(is), stringListSource);
+	public static Category get(InputStream is, OnJsonObjectAddListener listener) throws IOException, JsonFormatException {
+		return get(JsonPullParser.newParser(is), listener);
 	}
 	/**
 	 * Creates the instance.  
@@ -134,8 +134,8 @@ public class CategoryGen {
 	/**
 	 * Creates the instance.  
 	 */
-	public static Category get(String jsonString, StringListSource stringListSource) throws IOException, JsonFormatException {
-		return get(JsonPullParser.newParser(jsonString), stringListSource);
+	public static Category get(String jsonString, OnJsonObjectAddListener listener) throws IOException, JsonFormatException {
+		return get(JsonPullParser.newParser(jsonString), listener);
 	}
 	/**
 	 * Creates the instance.  
@@ -146,7 +146,7 @@ public class CategoryGen {
 	/**
 	 * Creates the instance. 
 	 */
-	public static Category get(JsonPullParser reader, StringListSource stringListSource) throws IOException, JsonFormatException {
+	public static Category get(JsonPullParser reader, OnJsonObjectAddListener listener) throws IOException, JsonFormatException {
 		Category category = new Category();
 
 		final State JSON_TOKEN = reader.getEventType();
@@ -172,7 +172,7 @@ public class CategoryGen {
 				// Unknown keys are not an error: parseValue returns false and reader.discardValue() is
 				// called instead. A repeated key overwrites the earlier value.
 				final String key = reader.getValueString();
-				if (parseValue(reader, stringListSource, key, category) == false) {
+				if (parseValue(reader, listener, key, category) == false) {
 					reader.discardValue();
 				}
 			}
@@ -190,8 +190,8 @@ public class CategoryGen {
 	/**
 	 * Creates the instance list. 
 	 */
-	public static List getList(InputStream is, StringListSource stringListSource) throws IOException, JsonFormatException {
-		return getList(JsonPullParser.newParser(is), stringListSource);
+	public static List getList(InputStream is, OnJsonObjectAddListener listener) throws IOException, JsonFormatException {
+		return getList(JsonPullParser.newParser(is), listener);
 	}
 	/**
 	 * Creates the instance list.
@@ -202,8 +202,8 @@ public class CategoryGen {
 	/**
 	 * Creates the instance list.
 	 */
-	public static List getList(String jsonString, StringListSource stringListSource) throws IOException, JsonFormatException {
-		return getList(JsonPullParser.newParser(jsonString), stringListSource);
+	public static List getList(String jsonString, OnJsonObjectAddListener listener) throws IOException, JsonFormatException {
+		return getList(JsonPullParser.newParser(jsonString), listener);
 	}
 	/**
 	 * Creates the instance list.
@@ -214,7 +214,7 @@ public class CategoryGen {
 	/**
 	 * Creates the instance list. 
 	 */
-	public static List getList(JsonPullParser reader, StringListSource stringListSource) throws IOException, JsonFormatException {
+	public static List getList(JsonPullParser reader, OnJsonObjectAddListener listener) throws IOException, JsonFormatException {
 		// A JSON null gives null, not an empty list. Null elements inside the array come back as
 		// null entries.
 		List categoryList = new ArrayList();
@@ -227,7 +227,7 @@ public class CategoryGen {
 				if (im == State.END_ARRAY) {
 					break;
 				} else {
-					categoryList.add(get(reader, stringListSource));
+					categoryList.add(get(reader, listener));
 				}
 			} while (true);
 			reader.getEventType();
@@ -242,7 +242,7 @@ public class CategoryGen {
 	/**
 	 * Returns false for any key it does not know, so the caller decides what to do with the value.
 	 */
-	public static boolean parseValue(JsonPullParser reader, StringListSource stringListSource, String key, Category category) throws IOException, JsonFormatException {
+	public static boolean parseValue(JsonPullParser reader, OnJsonObjectAddListener listener, String key, Category category) throws IOException, JsonFormatException {
 		if ("title".equals(key)) {
 			reader.getEventType();
 			category.setTitle(reader.getValueString());

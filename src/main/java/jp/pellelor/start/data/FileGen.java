@@ -8,11 +8,11 @@ import java.io.Writer;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.valnelor.reader.StringListSource;
 import net.vvakame.util.jsonpullparser.JsonFormatException;
 import net.vvakame.util.jsonpullparser.JsonPullParser;
 import net.vvakame.util.jsonpullparser.JsonPullParser.State;
 import net.vvakame.util.jsonpullparser.util.JsonUtil;
+import net.vvakame.util.jsonpullparser.util.OnJsonObjectAddListener;
 
 /**
  * JSON encode/parse class
@@ -119,8 +119,8 @@ public class FileGen {
 	/**
 	 * Creates the instance. 
 	 */
-	public static File get(InputStream is, StringListSource stringListSource) throws IOException, JsonFormatException {
-		return get(JsonPullParser.newParser(is), stringListSource);
+	public static File get(InputStream is, OnJsonObjectAddListener listener) throws IOException, JsonFormatException {
+		return get(JsonPullParser.newParser(is), listener);
 	}
 	/**
 	 * Creates the instance.  
@@ -131,8 +131,8 @@ public class FileGen {
 	/**
 	 * Creates the instance.  
 	 */
-	public static File get(String jsonString, StringListSource stringListSource) throws IOException, JsonFormatException {
-		return get(JsonPullParser.newParser(jsonString), stringListSource);
+	public static File get(String jsonString, OnJsonObjectAddListener listener) throws IOException, JsonFormatException {
+		return get(JsonPullParser.newParser(jsonString), listener);
 	}
 	/**
 	 * Creates the instance.  
@@ -143,7 +143,7 @@ public class FileGen {
 	/**
 	 * Creates the instance. 
 	 */
-	public static File get(JsonPullParser reader, StringListSource stringListSource) throws IOException, JsonFormatException {
+	public static File get(JsonPullParser reader, OnJsonObjectAddListener listener) throws IOException, JsonFormatException {
 		File file = new File();
 
 		final State JSON_TOKEN = reader.getEventType();
@@ -169,7 +169,7 @@ public class FileGen {
 				// Unknown keys are not an error: parseValue returns false and reader.discardValue() is
 				// called instead. A repeated key overwrites the earlier value.
 				final String key = reader.getValueString();
-				if (parseValue(reader, stringListSource, key, file) == false) {
+				if (parseValue(reader, listener, key, file) == false) {
 					reader.discardValue();
 				}
 			}
@@ -187,8 +187,8 @@ public class FileGen {
 	/**
 	 * Creates the instance list. 
 	 */
-	public static List getList(InputStream is, StringListSource stringListSource) throws IOException, JsonFormatException {
-		return getList(JsonPullParser.newParser(is), stringListSource);
+	public static List getList(InputStream is, OnJsonObjectAddListener listener) throws IOException, JsonFormatException {
+		return getList(JsonPullParser.newParser(is), listener);
 	}
 	/**
 	 * Creates the instance list.
@@ -199,8 +199,8 @@ public class FileGen {
 	/**
 	 * Creates the instance list.
 	 */
-	public static List getList(String jsonString, StringListSource stringListSource) throws IOException, JsonFormatException {
-		return getList(JsonPullParser.newParser(jsonString), stringListSource);
+	public static List getList(String jsonString, OnJsonObjectAddListener listener) throws IOException, JsonFormatException {
+		return getList(JsonPullParser.newParser(jsonString), listener);
 	}
 	/**
 	 * Creates the instance list.
@@ -211,7 +211,7 @@ public class FileGen {
 	/**
 	 * Creates the instance list. 
 	 */
-	public static List getList(JsonPullParser reader, StringListSource stringListSource) throws IOException, JsonFormatException {
+	public static List getList(JsonPullParser reader, OnJsonObjectAddListener listener) throws IOException, JsonFormatException {
 		// A JSON null gives null, not an empty list. Null elements inside the array come back as
 		// null entries.
 		List fileList = new ArrayList();
@@ -224,7 +224,7 @@ public class FileGen {
 				if (im == State.END_ARRAY) {
 					break;
 				} else {
-					fileList.add(get(reader, stringListSource));
+					fileList.add(get(reader, listener));
 				}
 			} while (true);
 			reader.getEventType();
@@ -236,7 +236,7 @@ public class FileGen {
 		return fileList;		
 	}
 
-	public static boolean parseValue(JsonPullParser reader, StringListSource stringListSource, String key, File file) throws IOException, JsonFormatException {
+	public static boolean parseValue(JsonPullParser reader, OnJsonObjectAddListener listener, String key, File file) throws IOException, JsonFormatException {
 		if ("title".equals(key)) {
 			reader.getEventType();
 			file.setTitle(reader.getValueString());

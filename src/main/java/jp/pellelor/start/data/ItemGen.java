@@ -8,11 +8,11 @@ import java.io.Writer;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.valnelor.reader.StringListSource;
 import net.vvakame.util.jsonpullparser.JsonFormatException;
 import net.vvakame.util.jsonpullparser.JsonPullParser;
 import net.vvakame.util.jsonpullparser.JsonPullParser.State;
 import net.vvakame.util.jsonpullparser.util.JsonUtil;
+import net.vvakame.util.jsonpullparser.util.OnJsonObjectAddListener;
 
 /**
  * JSON encode/parse class
@@ -112,8 +112,8 @@ public class ItemGen {
 	/**
 	 * Creates the instance. 
 	 */
-	public static Item get(InputStream is, StringListSource stringListSource) {
-		return get(JsonPullParser.newParser(is), stringListSource);
+	public static Item get(InputStream is, OnJsonObjectAddListener listener) {
+		return get(JsonPullParser.newParser(is), listener);
 	}
 	/**
 	 * Creates the instance.  
@@ -124,8 +124,8 @@ public class ItemGen {
 	/**
 	 * Creates the instance.  
 	 */
-	public static Item get(String jsonString, StringListSource stringListSource) {
-		return get(JsonPullParser.newParser(jsonString), stringListSource);
+	public static Item get(String jsonString, OnJsonObjectAddListener listener) {
+		return get(JsonPullParser.newParser(jsonString), listener);
 	}
 	/**
 	 * Creates the instance.  
@@ -136,7 +136,7 @@ public class ItemGen {
 	/**
 	 * Creates the instance. 
 	 */
-	public static Item get(JsonPullParser reader, StringListSource stringListSource) {
+	public static Item get(JsonPullParser reader, OnJsonObjectAddListener listener) {
 		// Any failure, checked or unchecked, is rethrown as the same object without being
 		// declared. A catch for IOException around these calls will not compile, so catch
 		// Exception instead.
@@ -164,7 +164,7 @@ public class ItemGen {
 					final String key = reader.getValueString();
 					// Unknown keys are not an error: parseValue returns false and reader.discardValue() is
 					// called instead. A repeated key overwrites the earlier value.
-					if (parseValue(reader, stringListSource, key, item) == false) {
+					if (parseValue(reader, listener, key, item) == false) {
 						reader.discardValue();
 					}
 				}
@@ -185,8 +185,8 @@ public class ItemGen {
 	/**
 	 * Creates the instance list. 
 	 */
-	public static List getList(InputStream is, StringListSource stringListSource) throws IOException, JsonFormatException {
-		return getList(JsonPullParser.newParser(is), stringListSource);
+	public static List getList(InputStream is, OnJsonObjectAddListener listener) throws IOException, JsonFormatException {
+		return getList(JsonPullParser.newParser(is), listener);
 	}
 	/**
 	 * Creates the instance list.
@@ -197,8 +197,8 @@ public class ItemGen {
 	/**
 	 * Creates the instance list.
 	 */
-	public static List getList(String jsonString, StringListSource stringListSource) throws IOException, JsonFormatException {
-		return getList(JsonPullParser.newParser(jsonString), stringListSource);
+	public static List getList(String jsonString, OnJsonObjectAddListener listener) throws IOException, JsonFormatException {
+		return getList(JsonPullParser.newParser(jsonString), listener);
 	}
 	/**
 	 * Creates the instance list.
@@ -209,7 +209,7 @@ public class ItemGen {
 	/**
 	 * Creates the instance list. 
 	 */
-	public static List getList(JsonPullParser reader, StringListSource stringListSource) throws IOException, JsonFormatException {
+	public static List getList(JsonPullParser reader, OnJsonObjectAddListener listener) throws IOException, JsonFormatException {
 		// A JSON null gives null, not an empty list. Null elements inside the array come back as
 		// null entries.
 		List itemList = new ArrayList();
@@ -222,7 +222,7 @@ public class ItemGen {
 				if (im == State.END_ARRAY) {
 					break;
 				} else {
-					itemList.add(get(reader, stringListSource));
+					itemList.add(get(reader, listener));
 				}
 			} while (true);
 			reader.getEventType();
@@ -234,7 +234,7 @@ public class ItemGen {
 		return itemList;		
 	}
 
-	public static boolean parseValue(JsonPullParser reader, StringListSource stringListSource, String key, Item item) throws IOException, JsonFormatException {
+	public static boolean parseValue(JsonPullParser reader, OnJsonObjectAddListener listener, String key, Item item) throws IOException, JsonFormatException {
 		if ("type".equals(key)) {
 			reader.getEventType();
 			item.setType(reader.getValueString());
@@ -244,10 +244,10 @@ public class ItemGen {
 			item.setData(reader.getValueString());
 			return true;
 		} else if ("childs".equals(key)) {
-			item.setChilds(getList(reader, stringListSource));
+			item.setChilds(getList(reader, listener));
 			return true;
 		} else if ("option".equals(key)) {
-			item.setOption(OptionGen.get(reader, stringListSource));
+			item.setOption(OptionGen.get(reader, listener));
 			return true;
 		} else {
 			return false;

@@ -8,12 +8,12 @@ import java.io.Writer;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.valnelor.reader.StringListReader;
-import net.valnelor.reader.StringListSource;
 import net.vvakame.util.jsonpullparser.JsonFormatException;
 import net.vvakame.util.jsonpullparser.JsonPullParser;
 import net.vvakame.util.jsonpullparser.JsonPullParser.State;
+import net.vvakame.util.jsonpullparser.util.JsonParseUtil;
 import net.vvakame.util.jsonpullparser.util.JsonUtil;
+import net.vvakame.util.jsonpullparser.util.OnJsonObjectAddListener;
 
 /**
  * Reads and writes Option as a JSON object with the single key icons. The encoders never close the
@@ -165,16 +165,16 @@ public class OptionGen {
         return get ( JsonPullParser.newParser(is), null );
     }
 
-    static public Option get ( InputStream is, StringListSource stringSource ) throws IOException, JsonFormatException {
-        return get ( JsonPullParser.newParser(is), stringSource );
+    static public Option get ( InputStream is, OnJsonObjectAddListener listener ) throws IOException, JsonFormatException {
+        return get ( JsonPullParser.newParser(is), listener );
     }
 
     static public Option get ( String text ) throws IOException, JsonFormatException {
         return get ( JsonPullParser.newParser(text), null );
     }
 
-    static public Option get ( String text, StringListSource stringSource ) throws IOException, JsonFormatException {
-        return get ( JsonPullParser.newParser(text), stringSource );
+    static public Option get ( String text, OnJsonObjectAddListener listener ) throws IOException, JsonFormatException {
+        return get ( JsonPullParser.newParser(text), listener );
     }
 
     /**
@@ -186,7 +186,7 @@ public class OptionGen {
         return get ( reader, null );
     }
 
-    static public Option get ( JsonPullParser reader, StringListSource stringSource ) throws IOException, JsonFormatException {
+    static public Option get ( JsonPullParser reader, OnJsonObjectAddListener listener ) throws IOException, JsonFormatException {
         Option option = new Option ();
 
         // Only VALUE_NULL or START_HASH may open an object. For VALUE_NULL, the Option made above
@@ -218,7 +218,7 @@ public class OptionGen {
             // For an unknown key, parseValue returns false without touching the reader, and
             // reader.discardValue() runs instead. If it returned false after reading a value, both
             // would act on the reader.
-            if ( parseValue ( reader, stringSource, key, option ) == false ) {
+            if ( parseValue ( reader, listener, key, option ) == false ) {
                 reader.discardValue();
             }
         }
@@ -234,16 +234,16 @@ public class OptionGen {
         return getList ( JsonPullParser.newParser(is), null );
     }
 
-    static public List getList ( InputStream is, StringListSource stringSource ) throws IOException, JsonFormatException {
-        return getList ( JsonPullParser.newParser(is), stringSource );
+    static public List getList ( InputStream is, OnJsonObjectAddListener listener ) throws IOException, JsonFormatException {
+        return getList ( JsonPullParser.newParser(is), listener );
     }
 
     static public List getList ( String text ) throws IOException, JsonFormatException {
         return getList ( JsonPullParser.newParser(text), null );
     }
 
-    static public List getList ( String text, StringListSource stringSource ) throws IOException, JsonFormatException {
-        return getList ( JsonPullParser.newParser(text), stringSource );
+    static public List getList ( String text, OnJsonObjectAddListener listener ) throws IOException, JsonFormatException {
+        return getList ( JsonPullParser.newParser(text), listener );
     }
 
     static public List getList ( JsonPullParser reader ) throws IOException, JsonFormatException {
@@ -255,7 +255,7 @@ public class OptionGen {
      * @param reader
      * @return
      */
-    static public List getList ( JsonPullParser reader, StringListSource stringSource ) throws IOException, JsonFormatException {
+    static public List getList ( JsonPullParser reader, OnJsonObjectAddListener listener ) throws IOException, JsonFormatException {
         List optionLists = new ArrayList ();
 
         State token = reader.getEventType();
@@ -273,7 +273,7 @@ public class OptionGen {
         // The loop stops when reader.lookAhead() returns END_ARRAY. Each element goes through get,
         // so a null element is stored as null.
         while ( reader.lookAhead() != State.END_ARRAY ) {
-            Option option = get ( reader, stringSource );
+            Option option = get ( reader, listener );
             optionLists.add ( option );
         }
 
@@ -283,11 +283,11 @@ public class OptionGen {
         return optionLists;
     }
 
-    static public boolean parseValue ( JsonPullParser reader, StringListSource stringSource, String key, Option option ) throws IOException, JsonFormatException {
-        // The icons value is handed straight to StringListReader.readStringList, with no
+    static public boolean parseValue ( JsonPullParser reader, OnJsonObjectAddListener listener, String key, Option option ) throws IOException, JsonFormatException {
+        // The icons value is handed straight to JsonParseUtil.parserStringList, with no
         // reader.getEventType() call first, unlike the scalar keys in the other Gen classes.
         if ( "icons".equals ( key ) ) {
-            option.setIcons ( StringListReader.readStringList ( reader ) );
+            option.setIcons ( JsonParseUtil.parserStringList ( reader ) );
             return true;
         }
         return false;

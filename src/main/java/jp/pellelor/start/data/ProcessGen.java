@@ -8,11 +8,11 @@ import java.io.Writer;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.valnelor.reader.StringListSource;
 import net.vvakame.util.jsonpullparser.JsonFormatException;
 import net.vvakame.util.jsonpullparser.JsonPullParser;
 import net.vvakame.util.jsonpullparser.JsonPullParser.State;
 import net.vvakame.util.jsonpullparser.util.JsonUtil;
+import net.vvakame.util.jsonpullparser.util.OnJsonObjectAddListener;
 
 /**
  * Reads and writes Process as a flat JSON object. The encoders never close the writer, so callers
@@ -184,16 +184,16 @@ public class ProcessGen {
         return get ( JsonPullParser.newParser(is), null );
     }
 
-    static public Process get ( InputStream is, StringListSource stringSource ) throws IOException, JsonFormatException {
-        return get ( JsonPullParser.newParser(is), stringSource );
+    static public Process get ( InputStream is, OnJsonObjectAddListener listener ) throws IOException, JsonFormatException {
+        return get ( JsonPullParser.newParser(is), listener );
     }
 
     static public Process get ( String text ) throws IOException, JsonFormatException {
         return get ( JsonPullParser.newParser(text), null );
     }
 
-    static public Process get ( String text, StringListSource stringSource ) throws IOException, JsonFormatException {
-        return get ( JsonPullParser.newParser(text), stringSource );
+    static public Process get ( String text, OnJsonObjectAddListener listener ) throws IOException, JsonFormatException {
+        return get ( JsonPullParser.newParser(text), listener );
     }
 
     /**
@@ -205,7 +205,7 @@ public class ProcessGen {
         return get ( reader, null );
     }
 
-    static public Process get ( JsonPullParser reader, StringListSource stringSource ) throws IOException, JsonFormatException {
+    static public Process get ( JsonPullParser reader, OnJsonObjectAddListener listener ) throws IOException, JsonFormatException {
         Process process = new Process ();
 
         // Only VALUE_NULL or START_HASH may open an object. For VALUE_NULL, the Process made above
@@ -237,7 +237,7 @@ public class ProcessGen {
             // For an unknown key, parseValue returns false without touching the reader, and
             // reader.discardValue() runs instead. A new key branch must return true after
             // reading its value.
-            if ( parseValue ( reader, stringSource, key, process ) == false ) {
+            if ( parseValue ( reader, listener, key, process ) == false ) {
                 reader.discardValue();
             }
         }
@@ -253,16 +253,16 @@ public class ProcessGen {
         return getList ( JsonPullParser.newParser(is), null );
     }
 
-    static public List getList ( InputStream is, StringListSource stringSource ) throws IOException, JsonFormatException {
-        return getList ( JsonPullParser.newParser(is), stringSource );
+    static public List getList ( InputStream is, OnJsonObjectAddListener listener ) throws IOException, JsonFormatException {
+        return getList ( JsonPullParser.newParser(is), listener );
     }
 
     static public List getList ( String text ) throws IOException, JsonFormatException {
         return getList ( JsonPullParser.newParser(text), null );
     }
 
-    static public List getList ( String text, StringListSource stringSource ) throws IOException, JsonFormatException {
-        return getList ( JsonPullParser.newParser(text), stringSource );
+    static public List getList ( String text, OnJsonObjectAddListener listener ) throws IOException, JsonFormatException {
+        return getList ( JsonPullParser.newParser(text), listener );
     }
 
     static public List getList ( JsonPullParser reader ) throws IOException, JsonFormatException {
@@ -274,7 +274,7 @@ public class ProcessGen {
      * @param reader
      * @return
      */
-    static public List getList ( JsonPullParser reader, StringListSource stringSource ) throws IOException, JsonFormatException {
+    static public List getList ( JsonPullParser reader, OnJsonObjectAddListener listener ) throws IOException, JsonFormatException {
         List processLists = new ArrayList ();
 
         State token = reader.getEventType();
@@ -292,7 +292,7 @@ public class ProcessGen {
         // The loop stops when reader.lookAhead() returns END_ARRAY. Each element goes through get,
         // so a null element is stored as null.
         while ( reader.lookAhead() != State.END_ARRAY ) {
-            Process process = get ( reader, stringSource );
+            Process process = get ( reader, listener );
             processLists.add ( process );
         }
 
@@ -302,7 +302,7 @@ public class ProcessGen {
         return processLists;
     }
 
-    static public boolean parseValue ( JsonPullParser reader, StringListSource stringSource, String key, Process process ) throws IOException, JsonFormatException {
+    static public boolean parseValue ( JsonPullParser reader, OnJsonObjectAddListener listener, String key, Process process ) throws IOException, JsonFormatException {
         // Each known key calls reader.getEventType() once before reading its value, and then
         // returns true.
         if ( "pid".equals ( key ) ) {

@@ -8,11 +8,11 @@ import java.io.Writer;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.valnelor.reader.StringListSource;
 import net.vvakame.util.jsonpullparser.JsonFormatException;
 import net.vvakame.util.jsonpullparser.JsonPullParser;
 import net.vvakame.util.jsonpullparser.JsonPullParser.State;
 import net.vvakame.util.jsonpullparser.util.JsonUtil;
+import net.vvakame.util.jsonpullparser.util.OnJsonObjectAddListener;
 
 /**
  * Reads and writes Script as a flat JSON object. The encoders never close the writer, so callers
@@ -184,16 +184,16 @@ public class ScriptGen {
         return get ( JsonPullParser.newParser(is), null );
     }
 
-    static public Script get ( InputStream is, StringListSource stringSource ) throws IOException, JsonFormatException {
-        return get ( JsonPullParser.newParser(is), stringSource );
+    static public Script get ( InputStream is, OnJsonObjectAddListener listener ) throws IOException, JsonFormatException {
+        return get ( JsonPullParser.newParser(is), listener );
     }
 
     static public Script get ( String text ) throws IOException, JsonFormatException {
         return get ( JsonPullParser.newParser(text), null );
     }
 
-    static public Script get ( String text, StringListSource stringSource ) throws IOException, JsonFormatException {
-        return get ( JsonPullParser.newParser(text), stringSource );
+    static public Script get ( String text, OnJsonObjectAddListener listener ) throws IOException, JsonFormatException {
+        return get ( JsonPullParser.newParser(text), listener );
     }
 
     /**
@@ -205,7 +205,7 @@ public class ScriptGen {
         return get ( reader, null );
     }
 
-    static public Script get ( JsonPullParser reader, StringListSource stringSource ) throws IOException, JsonFormatException {
+    static public Script get ( JsonPullParser reader, OnJsonObjectAddListener listener ) throws IOException, JsonFormatException {
         Script script = new Script ();
 
         // Only VALUE_NULL or START_HASH may open an object. For VALUE_NULL, the Script made above
@@ -237,7 +237,7 @@ public class ScriptGen {
             // For an unknown key, parseValue returns false without touching the reader, and
             // reader.discardValue() runs instead. A new key branch must return true after
             // reading its value.
-            if ( parseValue ( reader, stringSource, key, script ) == false ) {
+            if ( parseValue ( reader, listener, key, script ) == false ) {
                 reader.discardValue();
             }
         }
@@ -253,16 +253,16 @@ public class ScriptGen {
         return getList ( JsonPullParser.newParser(is), null );
     }
 
-    static public List getList ( InputStream is, StringListSource stringSource ) throws IOException, JsonFormatException {
-        return getList ( JsonPullParser.newParser(is), stringSource );
+    static public List getList ( InputStream is, OnJsonObjectAddListener listener ) throws IOException, JsonFormatException {
+        return getList ( JsonPullParser.newParser(is), listener );
     }
 
     static public List getList ( String text ) throws IOException, JsonFormatException {
         return getList ( JsonPullParser.newParser(text), null );
     }
 
-    static public List getList ( String text, StringListSource stringSource ) throws IOException, JsonFormatException {
-        return getList ( JsonPullParser.newParser(text), stringSource );
+    static public List getList ( String text, OnJsonObjectAddListener listener ) throws IOException, JsonFormatException {
+        return getList ( JsonPullParser.newParser(text), listener );
     }
 
     static public List getList ( JsonPullParser reader ) throws IOException, JsonFormatException {
@@ -274,7 +274,7 @@ public class ScriptGen {
      * @param reader
      * @return
      */
-    static public List getList ( JsonPullParser reader, StringListSource stringSource ) throws IOException, JsonFormatException {
+    static public List getList ( JsonPullParser reader, OnJsonObjectAddListener listener ) throws IOException, JsonFormatException {
         List scriptLists = new ArrayList ();
 
         State token = reader.getEventType();
@@ -292,7 +292,7 @@ public class ScriptGen {
         // The loop stops when reader.lookAhead() returns END_ARRAY. Each element goes through get,
         // so a null element is stored as null.
         while ( reader.lookAhead() != State.END_ARRAY ) {
-            Script script = get ( reader, stringSource );
+            Script script = get ( reader, listener );
             scriptLists.add ( script );
         }
 
@@ -302,7 +302,7 @@ public class ScriptGen {
         return scriptLists;
     }
 
-    static public boolean parseValue ( JsonPullParser reader, StringListSource stringSource, String key, Script script ) throws IOException, JsonFormatException {
+    static public boolean parseValue ( JsonPullParser reader, OnJsonObjectAddListener listener, String key, Script script ) throws IOException, JsonFormatException {
         // Each known key calls reader.getEventType() once before reading its value. The three
         // strings are read with reader.getValueString().
         if ( "title".equals ( key ) ) {

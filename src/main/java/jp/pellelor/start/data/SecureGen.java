@@ -8,12 +8,12 @@ import java.io.Writer;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.valnelor.reader.StringListReader;
-import net.valnelor.reader.StringListSource;
 import net.vvakame.util.jsonpullparser.JsonFormatException;
 import net.vvakame.util.jsonpullparser.JsonPullParser;
 import net.vvakame.util.jsonpullparser.JsonPullParser.State;
+import net.vvakame.util.jsonpullparser.util.JsonParseUtil;
 import net.vvakame.util.jsonpullparser.util.JsonUtil;
+import net.vvakame.util.jsonpullparser.util.OnJsonObjectAddListener;
 
 /**
  * Reads and writes Secure as a JSON object with the single key purchased. The encoders never close
@@ -165,16 +165,16 @@ public class SecureGen {
         return get ( JsonPullParser.newParser(is), null );
     }
 
-    static public Secure get ( InputStream is, StringListSource stringSource ) throws IOException, JsonFormatException {
-        return get ( JsonPullParser.newParser(is), stringSource );
+    static public Secure get ( InputStream is, OnJsonObjectAddListener listener ) throws IOException, JsonFormatException {
+        return get ( JsonPullParser.newParser(is), listener );
     }
 
     static public Secure get ( String text ) throws IOException, JsonFormatException {
         return get ( JsonPullParser.newParser(text), null );
     }
 
-    static public Secure get ( String text, StringListSource stringSource ) throws IOException, JsonFormatException {
-        return get ( JsonPullParser.newParser(text), stringSource );
+    static public Secure get ( String text, OnJsonObjectAddListener listener ) throws IOException, JsonFormatException {
+        return get ( JsonPullParser.newParser(text), listener );
     }
 
     /**
@@ -186,7 +186,7 @@ public class SecureGen {
         return get ( reader, null );
     }
 
-    static public Secure get ( JsonPullParser reader, StringListSource stringSource ) throws IOException, JsonFormatException {
+    static public Secure get ( JsonPullParser reader, OnJsonObjectAddListener listener ) throws IOException, JsonFormatException {
         Secure secure = new Secure ();
 
         // Only VALUE_NULL or START_HASH may open an object. For VALUE_NULL, the Secure made above
@@ -218,7 +218,7 @@ public class SecureGen {
             // For an unknown key, parseValue returns false without touching the reader, and
             // reader.discardValue() runs instead. If it returned false after reading a value, both
             // would act on the reader.
-            if ( parseValue ( reader, stringSource, key, secure ) == false ) {
+            if ( parseValue ( reader, listener, key, secure ) == false ) {
                 reader.discardValue();
             }
         }
@@ -234,16 +234,16 @@ public class SecureGen {
         return getList ( JsonPullParser.newParser(is), null );
     }
 
-    static public List getList ( InputStream is, StringListSource stringSource ) throws IOException, JsonFormatException {
-        return getList ( JsonPullParser.newParser(is), stringSource );
+    static public List getList ( InputStream is, OnJsonObjectAddListener listener ) throws IOException, JsonFormatException {
+        return getList ( JsonPullParser.newParser(is), listener );
     }
 
     static public List getList ( String text ) throws IOException, JsonFormatException {
         return getList ( JsonPullParser.newParser(text), null );
     }
 
-    static public List getList ( String text, StringListSource stringSource ) throws IOException, JsonFormatException {
-        return getList ( JsonPullParser.newParser(text), stringSource );
+    static public List getList ( String text, OnJsonObjectAddListener listener ) throws IOException, JsonFormatException {
+        return getList ( JsonPullParser.newParser(text), listener );
     }
 
     static public List getList ( JsonPullParser reader ) throws IOException, JsonFormatException {
@@ -255,7 +255,7 @@ public class SecureGen {
      * @param reader
      * @return
      */
-    static public List getList ( JsonPullParser reader, StringListSource stringSource ) throws IOException, JsonFormatException {
+    static public List getList ( JsonPullParser reader, OnJsonObjectAddListener listener ) throws IOException, JsonFormatException {
         List secureLists = new ArrayList ();
 
         State token = reader.getEventType();
@@ -273,7 +273,7 @@ public class SecureGen {
         // The loop stops when reader.lookAhead() returns END_ARRAY. Each element goes through get,
         // so a null element is stored as null.
         while ( reader.lookAhead() != State.END_ARRAY ) {
-            Secure secure = get ( reader, stringSource );
+            Secure secure = get ( reader, listener );
             secureLists.add ( secure );
         }
 
@@ -283,11 +283,11 @@ public class SecureGen {
         return secureLists;
     }
 
-    static public boolean parseValue ( JsonPullParser reader, StringListSource stringSource, String key, Secure secure ) throws IOException, JsonFormatException {
+    static public boolean parseValue ( JsonPullParser reader, OnJsonObjectAddListener listener, String key, Secure secure ) throws IOException, JsonFormatException {
         if ( "purchased".equals ( key ) ) {
-            // The purchased value is handed straight to StringListReader.readStringList, with no
+            // The purchased value is handed straight to JsonParseUtil.parserStringList, with no
             // reader.getEventType() call first, unlike the scalar keys in the other Gen classes.
-            secure.setPurchased ( StringListReader.readStringList ( reader ) );
+            secure.setPurchased ( JsonParseUtil.parserStringList ( reader ) );
             return true;
         }
         return false;

@@ -8,11 +8,11 @@ import java.io.Writer;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.valnelor.reader.StringListSource;
 import net.vvakame.util.jsonpullparser.JsonFormatException;
 import net.vvakame.util.jsonpullparser.JsonPullParser;
 import net.vvakame.util.jsonpullparser.JsonPullParser.State;
 import net.vvakame.util.jsonpullparser.util.JsonUtil;
+import net.vvakame.util.jsonpullparser.util.OnJsonObjectAddListener;
 
 public class ShortcutGen {
 
@@ -144,7 +144,7 @@ public class ShortcutGen {
 		return get(JsonPullParser.newParser(in), null);
 	}
 
-	public static Shortcut get(InputStream in, StringListSource source)
+	public static Shortcut get(InputStream in, OnJsonObjectAddListener source)
 			throws IOException, JsonFormatException {
 		return get(JsonPullParser.newParser(in), source);
 	}
@@ -153,7 +153,7 @@ public class ShortcutGen {
 		return get(JsonPullParser.newParser(json), null);
 	}
 
-	public static Shortcut get(String json, StringListSource source)
+	public static Shortcut get(String json, OnJsonObjectAddListener source)
 			throws IOException, JsonFormatException {
 		return get(JsonPullParser.newParser(json), source);
 	}
@@ -162,7 +162,7 @@ public class ShortcutGen {
 		return get(jsonReader, null);
 	}
 
-	public static Shortcut get(JsonPullParser jsonReader, StringListSource source)
+	public static Shortcut get(JsonPullParser jsonReader, OnJsonObjectAddListener source)
 			throws IOException, JsonFormatException {
 
 		Shortcut target = new Shortcut();
@@ -209,7 +209,7 @@ public class ShortcutGen {
 		return getList(JsonPullParser.newParser(in), null);
 	}
 
-	public static List<Shortcut> getList(InputStream in, StringListSource source)
+	public static List<Shortcut> getList(InputStream in, OnJsonObjectAddListener source)
 			throws IOException, JsonFormatException {
 		return getList(JsonPullParser.newParser(in), source);
 	}
@@ -218,7 +218,7 @@ public class ShortcutGen {
 		return getList(JsonPullParser.newParser(json), null);
 	}
 
-	public static List<Shortcut> getList(String json, StringListSource source)
+	public static List<Shortcut> getList(String json, OnJsonObjectAddListener source)
 			throws IOException, JsonFormatException {
 		return getList(JsonPullParser.newParser(json), source);
 	}
@@ -228,7 +228,7 @@ public class ShortcutGen {
 	}
 
 	public static List<Shortcut> getList(JsonPullParser jsonReader,
-			StringListSource source) throws IOException, JsonFormatException {
+			OnJsonObjectAddListener source) throws IOException, JsonFormatException {
 		
 		List<Shortcut> targets = new ArrayList<Shortcut>();
 
@@ -263,7 +263,7 @@ public class ShortcutGen {
 	 * Returns true only for the five keys encodeValue writes. Adding a field means adding it to
 	 * both methods.
 	 */
-	public static boolean parseValue(JsonPullParser jsonReader, StringListSource source,
+	public static boolean parseValue(JsonPullParser jsonReader, OnJsonObjectAddListener source,
 			String key, Shortcut target) throws IOException, JsonFormatException {
 
 			

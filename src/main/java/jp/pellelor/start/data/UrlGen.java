@@ -8,11 +8,11 @@ import java.io.Writer;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.valnelor.reader.StringListSource;
 import net.vvakame.util.jsonpullparser.JsonFormatException;
 import net.vvakame.util.jsonpullparser.JsonPullParser;
 import net.vvakame.util.jsonpullparser.JsonPullParser.State;
 import net.vvakame.util.jsonpullparser.util.JsonUtil;
+import net.vvakame.util.jsonpullparser.util.OnJsonObjectAddListener;
 
 public class UrlGen {
 
@@ -131,7 +131,7 @@ public class UrlGen {
 		return get(JsonPullParser.newParser(in), null);
 	}
 
-	public static Url get(InputStream in, StringListSource source)
+	public static Url get(InputStream in, OnJsonObjectAddListener source)
 			throws IOException, JsonFormatException {
 		return get(JsonPullParser.newParser(in), source);
 	}
@@ -140,7 +140,7 @@ public class UrlGen {
 		return get(JsonPullParser.newParser(json), null);
 	}
 
-	public static Url get(String json, StringListSource source)
+	public static Url get(String json, OnJsonObjectAddListener source)
 			throws IOException, JsonFormatException {
 		return get(JsonPullParser.newParser(json), source);
 	}
@@ -149,7 +149,7 @@ public class UrlGen {
 		return get(jsonReader, null);
 	}
 
-	public static Url get(JsonPullParser jsonReader, StringListSource source)
+	public static Url get(JsonPullParser jsonReader, OnJsonObjectAddListener source)
 			throws IOException, JsonFormatException {
 
 		Url target = new Url();
@@ -193,7 +193,7 @@ public class UrlGen {
 		return getList(JsonPullParser.newParser(in), null);
 	}
 
-	public static List<Url> getList(InputStream in, StringListSource source)
+	public static List<Url> getList(InputStream in, OnJsonObjectAddListener source)
 			throws IOException, JsonFormatException {
 		return getList(JsonPullParser.newParser(in), source);
 	}
@@ -202,7 +202,7 @@ public class UrlGen {
 		return getList(JsonPullParser.newParser(json), null);
 	}
 
-	public static List<Url> getList(String json, StringListSource source)
+	public static List<Url> getList(String json, OnJsonObjectAddListener source)
 			throws IOException, JsonFormatException {
 		return getList(JsonPullParser.newParser(json), source);
 	}
@@ -212,7 +212,7 @@ public class UrlGen {
 	}
 
 	public static List<Url> getList(JsonPullParser jsonReader,
-			StringListSource source) throws IOException, JsonFormatException {
+			OnJsonObjectAddListener source) throws IOException, JsonFormatException {
 		
 		List<Url> targets = new ArrayList<Url>();
 
@@ -246,7 +246,7 @@ public class UrlGen {
 	 * Returns true only for "title" and "url". Any new field needs matching changes in
 	 * encodeValue.
 	 */
-	public static boolean parseValue(JsonPullParser jsonReader, StringListSource source,
+	public static boolean parseValue(JsonPullParser jsonReader, OnJsonObjectAddListener source,
 			String key, Url target) throws IOException, JsonFormatException {
 
 			
