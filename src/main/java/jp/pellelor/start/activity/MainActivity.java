@@ -1,6 +1,7 @@
 package jp.pellelor.start.activity;
 
 import android.content.res.Configuration;
+import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -56,7 +57,7 @@ public class MainActivity extends ShakeActivity implements
                 cfg.menuThemeColor,
                 (int) (255 * (cfg.menuBackgroundOpacity * 0.01))));
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             final boolean haveButtons = !cfg.actionButtonsVisible;
             final Window window = getWindow();
             if (window.peekDecorView() == null) {
@@ -223,7 +224,7 @@ public class MainActivity extends ShakeActivity implements
             this.shakeThreshold = 17 - config.sensorSensitivity;
             this.sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
             this.sensorManager.registerListener(this,
-                    sensorManager.getDefaultSensor(1), 3);
+                    sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
             hasLastReading = false;
         }
     }

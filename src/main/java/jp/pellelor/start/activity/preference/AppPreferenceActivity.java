@@ -175,7 +175,7 @@ public class AppPreferenceActivity extends BasePreferenceActivity
 	 */
 	private void setOverlayNotificationEnabled(boolean enable) {
 		// API 18以上のみ
-		if (Build.VERSION.SDK_INT >= 18) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			// Below API 18 the notification option keeps its state from the XML.
 			findPreference("pref_overlay_run_notification").setEnabled(enable);
 		}
