@@ -24,8 +24,8 @@ final class PresetClickListener implements Preference.OnPreferenceClickListener
 			args.putString("title", preference.getTitle().toString());
 			args.putString("preset", preset);
 			// a dialog kept from an earlier preset is dropped, so this one is built and prepared anew
-			activity.removeDialog(1);
-			activity.showDialog(1, args);
+			activity.removeDialog(PresetPreferenceActivity.DIALOG_LOAD_PRESET);
+			activity.showDialog(PresetPreferenceActivity.DIALOG_LOAD_PRESET, args);
 		}
 		// Returning false leaves the click unconsumed.
 		return false;
