@@ -58,7 +58,7 @@ public class MainActivity extends ShakeActivity implements
                 (int) (255 * (cfg.menuBackgroundOpacity * 0.01))));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            final boolean haveButtons = !cfg.actionButtonsVisible;
+            final boolean needsMenuKey = !cfg.actionButtonsVisible;
             final Window window = getWindow();
             if (window.peekDecorView() == null) {
                 throw new RuntimeException("Must call after setContentView()");
@@ -70,7 +70,7 @@ public class MainActivity extends ShakeActivity implements
                         .getField("FLAG_NEEDS_MENU_KEY");
 
                 final int flag = field.getInt(null);
-                if (haveButtons) {
+                if (needsMenuKey) {
                     window.addFlags(flag);
                 } else {
                     window.clearFlags(flag);
@@ -109,8 +109,8 @@ public class MainActivity extends ShakeActivity implements
     IndexScrollFragment popupFragment;
 
     FrameLayout rootFrame;
-    ActionDispatcher adapterHelper;
-    GestureBinder viewController;
+    ActionDispatcher actionDispatcher;
+    GestureBinder gestureBinder;
 
     @Override
     public final void onPositionSelected(final int position) {
@@ -173,10 +173,10 @@ public class MainActivity extends ShakeActivity implements
         }
     }
 
-    public final void setMenuShown(final boolean down) {
+    public final void setAllExpanded(final boolean expand) {
         this.dismissItemFragment();
         dismissPopup();
-        menuFragment.setAllSelected(down);
+        menuFragment.setAllSelected(expand);
     }
 
     @Override
@@ -236,10 +236,10 @@ public class MainActivity extends ShakeActivity implements
 
     @Override
     public final ActionDispatcher getHandler() {
-        if (adapterHelper == null) {
-            adapterHelper = new ActionDispatcher(this);
+        if (actionDispatcher == null) {
+            actionDispatcher = new ActionDispatcher(this);
         }
-        return adapterHelper;
+        return actionDispatcher;
     }
 
     public final void showPopup() {
@@ -356,7 +356,7 @@ public class MainActivity extends ShakeActivity implements
     protected void onResume() {
         super.onResume();
         initViews();
-        this.viewController = new GestureBinder(rootFrame, getHandler());
+        this.gestureBinder = new GestureBinder(rootFrame, getHandler());
         overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
         updateWindowFlags();
     }

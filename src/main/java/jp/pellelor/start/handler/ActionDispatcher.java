@@ -71,12 +71,12 @@ public final class ActionDispatcher extends Handler
 		{
 			case 1:
 			{
-				activity.setMenuShown(false);
+				activity.setAllExpanded(false);
 				break;
 			}
 			case 2:
 			{
-				activity.setMenuShown(true);
+				activity.setAllExpanded(true);
 				break;
 			}
 			case 3:
