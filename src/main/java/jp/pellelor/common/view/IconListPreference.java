@@ -89,8 +89,8 @@ public class IconListPreference extends ListPreference {
      * When set, these drawables replace the resource ids the next time the dialog opens. No rebind
      * is triggered.
      */
-    public final void setIconDrawables(Drawable[] draws) {
-        this.iconDrawables = draws;
+    public final void setIconDrawables(Drawable[] drawables) {
+        this.iconDrawables = drawables;
     }
     
     @Override

@@ -10,7 +10,7 @@ public final class AddonPromptDialog extends DialogFragment {
 
     @Override
     public final Dialog onCreateDialog(android.os.Bundle savedInstanceState) {
-        AlertDialog.Builder ldr = new AlertDialog.Builder(this.getActivity())
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity())
                 .setTitle(R.string.ui_require_addon).
                 setMessage(
                         R.string.ui_require_favorite_bookmarks_addon_msg)
@@ -19,6 +19,6 @@ public final class AddonPromptDialog extends DialogFragment {
                 .setPositiveButton(R.string.ui_get_addon,
                         new RequireAddonClickListener(this));
 
-        return ldr.show();
+        return builder.show();
     }
 }

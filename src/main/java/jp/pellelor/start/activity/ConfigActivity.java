@@ -99,8 +99,8 @@ public class ConfigActivity extends BaseActivity implements android.support.v7.a
 		switch (item.getItemId())
 		{
 			case R.id.menu_help:
-				final TutorialDialog dialog2 = new TutorialDialog();
-				dialog2.show(getSupportFragmentManager(), "dialog");
+				final TutorialDialog dialog = new TutorialDialog();
+				dialog.show(getSupportFragmentManager(), "dialog");
 				handled = true;
 				break;
 			case R.id.menu_undo:

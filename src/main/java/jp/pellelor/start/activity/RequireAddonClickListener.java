@@ -15,7 +15,7 @@ final class RequireAddonClickListener implements
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         Intent intent = IntentFactory.createMarketIntent(AddonPackages
                 .getAddonPackage(1));
         dialog.startActivity(intent);

@@ -31,9 +31,9 @@ public class ShortcutChooserActivity extends BaseActivity
         CharSequence label = resolveInfo.loadLabel(getPackageManager());
         result.setType(label != null ? label.toString() : null);
 
-        Parcelable obj = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON);
-        if (obj != null && obj instanceof Bitmap) {
-            Bitmap bitmap = (Bitmap) obj;
+        Parcelable icon = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON);
+        if (icon != null && icon instanceof Bitmap) {
+            Bitmap bitmap = (Bitmap) icon;
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             try {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -45,10 +45,10 @@ public class ShortcutChooserActivity extends BaseActivity
             } catch (IOException e) {
             }
         } else {
-            obj = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE);
-            if (obj != null
-                    && obj instanceof ShortcutIconResource) {
-                ShortcutIconResource resource = (ShortcutIconResource) obj;
+            icon = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE);
+            if (icon != null
+                    && icon instanceof ShortcutIconResource) {
+                ShortcutIconResource resource = (ShortcutIconResource) icon;
                 result.setIcon("resource:image/png,"
                         + resource.packageName
                         + "/" + resource.resourceName);

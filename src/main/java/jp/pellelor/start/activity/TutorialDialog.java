@@ -14,11 +14,11 @@ public final class TutorialDialog extends DialogFragment {
     public final Dialog onCreateDialog(android.os.Bundle savedInstanceState) {
         View view = View.inflate(this.getActivity().getApplicationContext(),
                 R.layout.dlg_config_tutorial, null);
-        AlertDialog.Builder ldr = new AlertDialog.Builder(this.getActivity())
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity())
                 .setTitle(App.getResString(R.string.tutorial_title))
                 .setPositiveButton(getString(android.R.string.ok),
                         null).setView(view);
 
-        return ldr.show();
+        return builder.show();
     }
 }
