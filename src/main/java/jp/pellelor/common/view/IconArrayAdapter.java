@@ -13,7 +13,7 @@ import jp.pellelor.start.R;
  * Adapter of IconListItem rows for the icon list dialog. Row text comes from
  * IconListItem.toString.
  */
-public final class IconArrayAdapter extends ArrayAdapter {
+public final class IconArrayAdapter extends ArrayAdapter<IconListItem> {
 
     public IconArrayAdapter(Context context, CharSequence[] items, int[] icons) {
         // Created empty; the items are added by the populate method.
@@ -79,7 +79,7 @@ public final class IconArrayAdapter extends ArrayAdapter {
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
         View view = super.getView(position, convertView, parent);
-        IconListItem item = (IconListItem)this.getItem(position);
+        IconListItem item = this.getItem(position);
         // A drawable takes precedence over a resource id. A row with neither keeps the view
         // exactly as super.getView returned it.
         if (item.iconResId > 0 || item.icon != null) {

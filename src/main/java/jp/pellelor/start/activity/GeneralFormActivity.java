@@ -22,7 +22,7 @@ public class GeneralFormActivity extends android.support.v7.app.ActionBarActivit
 		final String type = intent.getStringExtra("type");
 		try
 		{
-			final Class klass = ItemTypes.getUiClass(type);
+			final Class<?> klass = ItemTypes.getUiClass(type);
 			if (klass == null) return false;
 			// Needs a public no-argument constructor. Instantiation failures return false, which
 			// finishes the activity.

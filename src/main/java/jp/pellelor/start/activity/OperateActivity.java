@@ -18,7 +18,7 @@ import jp.pellelor.start.util.AppSettings;
  */
 public class OperateActivity extends Activity {
 
-    static final Set operations = new HashSet();
+    static final Set<String> operations = new HashSet<String>();
     static {
         operations.add("EXPORT_MENU");
         operations.add("EXPORT_MENU_SUB");

@@ -37,7 +37,7 @@ public class TerminalActivity extends BaseActivity {
                     getSupportActionBar().setTitle(title);
                 }
 
-                List lines = new ArrayList();
+                List<String> lines = new ArrayList<String>();
                 if (intent.getBooleanExtra("rooted", false)) {
                     lines.add("su");
                 }

@@ -13,7 +13,6 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import jp.pellelor.common.util.DensityUtils;
 import jp.pellelor.common.view.IconListPreference;
@@ -44,9 +43,9 @@ public class DetailPreferenceActivity extends BasePreferenceActivity
 	
 	IconListPreference iconPackPref;			// アイコンパック選択用Preferenceへの参照
 	/**
-	 * Raw map from a string key to a ResolveInfo; its keys are the entry values of the list.
+	 * Map from a string key to a ResolveInfo; its keys are the entry values of the list.
 	 */
-	Map iconPacks;								// アイコンパックのリスト
+	Map<String, ResolveInfo> iconPacks;		// アイコンパックのリスト
 	
 	
 	
@@ -77,9 +76,9 @@ public class DetailPreferenceActivity extends BasePreferenceActivity
 		// アイコンパックの設定
 		final PackageManager pm = getPackageManager();
 		// The three lists stay index-aligned: item i in each describes the same choice.
-		final List thumbnails = new ArrayList();
-		final List labels = new ArrayList();
-		final List values = new ArrayList();
+		final List<Drawable> thumbnails = new ArrayList<Drawable>();
+		final List<CharSequence> labels = new ArrayList<CharSequence>();
+		final List<String> values = new ArrayList<String>();
 		
 		// 「なし」設定項目追加
 		thumbnails.add(getResources().getDrawable(R.drawable.ic_blank));
@@ -87,14 +86,14 @@ public class DetailPreferenceActivity extends BasePreferenceActivity
 		// An empty value means no icon pack; onPreferenceChange treats empty or null as none.
 		values.add("");
 		
-		for (Map.Entry entry : (Set<Map.Entry>)iconPacks.entrySet()) {
+		for (Map.Entry<String, ResolveInfo> entry : iconPacks.entrySet()) {
 			
 			values.add(entry.getKey());
-			labels.add(((ResolveInfo)entry.getValue()).loadLabel(pm));
+			labels.add(entry.getValue().loadLabel(pm));
 			
 			// The icon, of whatever kind, is drawn into a square of iconSize, e.g. 64 px at
 			// density 2.0.
-			Drawable icon = ((ResolveInfo)entry.getValue()).loadIcon(pm);
+			Drawable icon = entry.getValue().loadIcon(pm);
 			Bitmap bitmap = Bitmap.createBitmap(iconSize, iconSize, Bitmap.Config.ARGB_8888);
 			icon.setBounds(0, 0, iconSize, iconSize);
 			icon.draw(new Canvas(bitmap));
@@ -103,9 +102,9 @@ public class DetailPreferenceActivity extends BasePreferenceActivity
 		
 		// Preferenceのセットアップ
 		iconPackPref = (IconListPreference) findPreference("pref_app_icon_pack");
-		iconPackPref.setEntries((CharSequence[]) labels.toArray(new CharSequence[labels.size()]));
-		iconPackPref.setEntryValues((CharSequence[]) values.toArray(new String[values.size()]));
-		iconPackPref.setIconDrawables((Drawable[]) thumbnails.toArray(
+		iconPackPref.setEntries(labels.toArray(new CharSequence[labels.size()]));
+		iconPackPref.setEntryValues(values.toArray(new String[values.size()]));
+		iconPackPref.setIconDrawables(thumbnails.toArray(
 				new Drawable[thumbnails.size()]));
 		
 		// Preference変更イベントハンドラを設定。別途値を反映させる必要があるためもう一回呼ぶ
@@ -151,7 +150,7 @@ public class DetailPreferenceActivity extends BasePreferenceActivity
 			} else {
 				
 				// newValueからiconPacksの中身を拾える ⇒ テーマ選択済み
-				final ResolveInfo info = (ResolveInfo) iconPacks.get(newValue);
+				final ResolveInfo info = iconPacks.get(newValue);
 				// A value missing from iconPacks gets the "no icon pack" summary, but blank and
 				// shader stay enabled.
 				if (info == null) {

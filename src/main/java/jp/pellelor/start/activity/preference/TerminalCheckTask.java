@@ -5,7 +5,7 @@ import android.preference.Preference;
 
 import jp.pellelor.start.util.PackageUtil;
 
-final class TerminalCheckTask extends AsyncTask
+final class TerminalCheckTask extends AsyncTask<Void, Void, Boolean>
 {
 	final DetailPreferenceActivity activity;
 	Preference scriptPreference;
@@ -16,16 +16,16 @@ final class TerminalCheckTask extends AsyncTask
 	}
 
 	@Override
-	protected final Object doInBackground(Object... params)
+	protected final Boolean doInBackground(Void... params)
 	{
-		// The result is a Boolean that onPostExecute casts back.
+		// The result is whether the terminal app has a launch activity.
 		return PackageUtil.getLaunchActivityInfo("jackpal.androidterm") != null;
 	}
 
 	@Override
-	protected final void onPostExecute(Object result)
+	protected final void onPostExecute(Boolean result)
 	{
-		final boolean installed = (Boolean) result;
+		final boolean installed = result;
 		scriptPreference.setEnabled(installed);
 	}
 
