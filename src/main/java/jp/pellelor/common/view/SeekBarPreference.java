@@ -112,7 +112,7 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
         boolean disable = invertDependency ? !disableDependent : disableDependent;
         super.onDependencyChanged(dependency, disable);
         // Disable movement of seek bar while this preference is disabled
-        seekBar.setEnabled(disable ? false : true);
+        seekBar.setEnabled(!disable);
     }
 
     @Override

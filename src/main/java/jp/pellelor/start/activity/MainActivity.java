@@ -82,7 +82,7 @@ public class MainActivity extends ShakeActivity implements
     }
 
     private void initViews() {
-        if ((rootFrame) == null) {
+        if (rootFrame == null) {
             (rootFrame = (FrameLayout) findViewById(R.id.frame_root))
                     .setOnClickListener(this);
         }
@@ -132,7 +132,7 @@ public class MainActivity extends ShakeActivity implements
         dismissPopup();
         item.click(this, adapter);
 
-        if ((item instanceof AllAppsItem)) {
+        if (item instanceof AllAppsItem) {
             final boolean expanded = item.isExpanded();
             if (!expanded) {
                 final AppSettings cfg = AppSettings.getInstance();
