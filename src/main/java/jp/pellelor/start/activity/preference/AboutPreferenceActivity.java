@@ -52,9 +52,6 @@ public class AboutPreferenceActivity extends BasePreferenceActivity implements P
 		// リソースから読み込む
 		addPreferencesFromResource(R.xml.about_preferences);
 		
-		new android.widget.TextView(this).setText("Hello");
-		getListAdapter();
-		
 		// ハンドラの設定
 		this.findPreference("pref_about_app").setOnPreferenceClickListener(this);
 		// Each key must exist in about_preferences; findPreference returns null for a missing key

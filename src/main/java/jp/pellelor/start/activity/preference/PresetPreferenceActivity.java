@@ -65,7 +65,6 @@ public class PresetPreferenceActivity extends BasePreferenceActivity {
 				Preference pref = this.findPreference(target);
 				pref.setOnPreferenceClickListener(presetClickListener);
 			} catch (NullPointerException e) {
-				(new Object[1])[0] = target;
 			}
 		}
 	}
