@@ -104,7 +104,7 @@ public abstract class BasePreferenceActivity extends PreferenceActivity
 		{
 
 		}
-		new PauseServiceRunnable(this).run();
+		new StartServiceRunnable(this).run();
 	}
 
 	@Override
@@ -112,7 +112,7 @@ public abstract class BasePreferenceActivity extends PreferenceActivity
 	{
 		super.onResume();
 		// The service is stopped while a settings screen is visible and started again in onPause.
-		new ResumeServiceRunnable(this).run();
+		new StopServiceRunnable(this).run();
 	}
 
 	@Override

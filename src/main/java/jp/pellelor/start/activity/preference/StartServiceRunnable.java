@@ -2,11 +2,11 @@ package jp.pellelor.start.activity.preference;
 
 import jp.pellelor.start.service.AppService;
 
-final class PauseServiceRunnable implements Runnable
+final class StartServiceRunnable implements Runnable
 {
 	final BasePreferenceActivity activity;
 
-	PauseServiceRunnable(BasePreferenceActivity activity)
+	StartServiceRunnable(BasePreferenceActivity activity)
 	{
 		this.activity = activity;
 	}

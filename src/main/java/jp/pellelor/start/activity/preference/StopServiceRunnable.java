@@ -2,11 +2,11 @@ package jp.pellelor.start.activity.preference;
 
 import jp.pellelor.start.service.AppService;
 
-final class ResumeServiceRunnable implements Runnable
+final class StopServiceRunnable implements Runnable
 {
 	final BasePreferenceActivity activity;
 
-	ResumeServiceRunnable(BasePreferenceActivity activity)
+	StopServiceRunnable(BasePreferenceActivity activity)
 	{
 		this.activity = activity;
 	}
