@@ -19,6 +19,5 @@ final class IconListClickListener implements DialogInterface.OnClickListener {
         // selectedIndex.
         preference.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
         dialog.dismiss();
-        return;
     }
 }

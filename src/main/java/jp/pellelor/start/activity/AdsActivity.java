@@ -58,8 +58,6 @@ public class AdsActivity extends BaseActivity
 		adView = new com.google.android.gms.ads.InterstitialAd(this);
 		adView.setAdUnitId(getString(R.string.ads_unit_id));
 		adView.setAdListener(new AdsListener(this));
-		
-		return;
 	}
 	
 	@Override

@@ -41,7 +41,6 @@ public class AssetViewerActivity extends BaseActivity
 				fragment.loadAsset(asset);
 			}
 		}
-		return;
 	}
 	
 	@Override

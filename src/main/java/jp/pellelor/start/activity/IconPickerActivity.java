@@ -26,7 +26,6 @@ public class IconPickerActivity extends android.support.v7.app.ActionBarActivity
 		intent.putExtra("bitmap", drawable.getBitmap());
 		setResult(RESULT_OK, intent);
 		finish();
-		return;
 	}
 
 	@Override
@@ -55,7 +54,6 @@ public class IconPickerActivity extends android.support.v7.app.ActionBarActivity
 				// ignore
 			}
 		}
-		return;
 	}
 
 	@Override
