@@ -15,16 +15,16 @@ import jp.pellelor.start.util.FlagStore;
 public class AdsActivity extends BaseActivity
 {
 	
-	com.google.android.gms.ads.InterstitialAd adView;
+	com.google.android.gms.ads.InterstitialAd interstitialAd;
 
 	/**
 	 * 読み込み済みなら広告を表示し、表示回数に応じたメッセージを出す
 	 */
 	static void showAd(final AdsActivity activity)
 	{
-		if (activity.adView.isLoaded())
+		if (activity.interstitialAd.isLoaded())
 		{
-			activity.adView.show();
+			activity.interstitialAd.show();
 			final SharedPreferences pref = App.getPreferences();
 			// times counts displayed ads and indexes the message array. Display n shows message n
 			// until the array runs out.
@@ -55,16 +55,16 @@ public class AdsActivity extends BaseActivity
 		
 		setContentView(R.layout.act_ads);
 		
-		adView = new com.google.android.gms.ads.InterstitialAd(this);
-		adView.setAdUnitId(getString(R.string.ads_unit_id));
-		adView.setAdListener(new AdsListener(this));
+		interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+		interstitialAd.setAdUnitId(getString(R.string.ads_unit_id));
+		interstitialAd.setAdListener(new AdsListener(this));
 	}
 	
 	@Override
 	protected void onStart()
 	{
 		super.onStart();
-		if (adView != null)
+		if (interstitialAd != null)
 		{
 			final AdRequest.Builder builder = new AdRequest.Builder();
 			// Every id in ads_test_devices is added before the request is built.
@@ -73,7 +73,7 @@ public class AdsActivity extends BaseActivity
 			{
 				builder.addTestDevice(device);
 			}
-			adView.loadAd(builder.build());		
+			interstitialAd.loadAd(builder.build());		
 		}
 	}
 }

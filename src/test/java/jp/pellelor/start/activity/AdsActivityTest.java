@@ -67,13 +67,13 @@ public class AdsActivityTest {
 			assertFalse(FlagStore.getInstance().contains("ads_displayed"));
 			ShadowToast.reset();
 			// the stand-in loads nothing by itself: the test says an ad has loaded
-			ads.adView.getAdListener().onAdLoaded();
+			ads.interstitialAd.getAdListener().onAdLoaded();
 			assertEquals(shown + 1, App.getPreferences().getInt("ads_displayed_times", 0));
 			assertEquals(shown < messages.length ? messages[shown] : null, ShadowToast.getTextOfLatestToast());
 		}
 		assertTrue(FlagStore.getInstance().contains("ads_displayed"));
 		assertFalse(ads.isFinishing());
-		ads.adView.getAdListener().onAdClosed();
+		ads.interstitialAd.getAdListener().onAdClosed();
 		assertTrue(ads.isFinishing());
 	}
 }
