@@ -28,7 +28,7 @@ import jp.pellelor.start.data.Item;
 import jp.pellelor.start.util.CacheManager;
 import jp.pellelor.start.util.ItemStore;
 
-/** Another app adds an app to a menu (job 32) or shares a link into one (job 33). */
+/** Another app adds an app to a menu or shares a link into one. */
 @RunWith(RobolectricTestRunner.class)
 public class AddFromOtherAppsTest {
 

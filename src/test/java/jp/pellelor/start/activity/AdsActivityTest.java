@@ -21,7 +21,7 @@ import jp.pellelor.start.R;
 import jp.pellelor.start.util.DonationStore;
 import jp.pellelor.start.util.FlagStore;
 
-/** Job 57: the ads screen over the stand-in ad service, and the donation check that hides it. */
+/** The ads screen over the stand-in ad service, and the donation check that hides it. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsActivityTest {
 
@@ -39,7 +39,7 @@ public class AdsActivityTest {
 	}
 
 	@Test
-	public void job57_menuItemOpensTheAdsScreenWhichClosesWithNoAd_aStoredDonationHidesIt() {
+	public void menuItemOpensTheAdsScreenWhichClosesWithNoAd_aStoredDonationHidesIt() {
 		DonationStore.reset();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertTrue(menu(main).findItem(R.id.menu_ads).isVisible());

@@ -21,7 +21,7 @@ import jp.pellelor.start.R;
 import jp.pellelor.start.util.AppSettings;
 import jp.pellelor.start.util.CacheManager;
 
-/** Job 58: the app list cache as the menu's opening and closing, the app's start and the menu item drive it. */
+/** The app list cache as the menu's opening and closing, the app's start and the menu item drive it. */
 @RunWith(RobolectricTestRunner.class)
 public class AppCacheTest {
 
@@ -50,7 +50,7 @@ public class AppCacheTest {
 	}
 
 	@Test
-	public void job58_openingLoadsTheListInModes2And3_closingDropsItInModes1And2() {
+	public void openingLoadsTheListInModes2And3_closingDropsItInModes1And2() {
 		for (String mode : new String[] {"1", "2", "3"}) {
 			cache.clear();
 			mode(mode);

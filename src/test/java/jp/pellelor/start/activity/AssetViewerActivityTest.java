@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import jp.pellelor.start.R;
 
-/** The text viewer (job 55): a raw text resource named by the caller, in any case; an unknown name shows nothing. */
+/** The text viewer: a raw text resource named by the caller, in any case; an unknown name shows nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class AssetViewerActivityTest {
 

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 3-8 and 25 from MainActivity: opening and closing the menu, launching, groups, all apps.
+ * MainActivity: opening and closing the menu, launching, groups, all apps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -169,7 +169,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void job3_openingWritesTheDefaultMenuAndShowsItsRows() throws Exception {
+	public void openingWritesTheDefaultMenuAndShowsItsRows() throws Exception {
 		assertFalse(App.getInstance().getFileStreamPath("menu.json").exists());
 		MainActivity activity = launch();
 		assertEquals("[Favorites, Tools, Recent apps, Running tasks, Running processes, All apps]", rows(activity).toString());
@@ -181,7 +181,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void job4_tapOutsideOrExitClosesTheMenu() throws Exception {
+	public void tapOutsideOrExitClosesTheMenu() throws Exception {
 		CacheManager.getInstance().getActivities();
 		String late = install("late", true);
 		MainActivity activity = launch();
@@ -205,7 +205,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void job5_tapOnAnAppLaunchesItAndClosesTheMenu() throws Exception {
+	public void tapOnAnAppLaunchesItAndClosesTheMenu() throws Exception {
 		String alpha = install("alpha", true);
 		writeMenu("menu.json", node("AppItem", alpha));
 		MainActivity activity = launch();
@@ -218,7 +218,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void job6_longPressAndFlickRunTheirConfiguredActions() throws Exception {
+	public void longPressAndFlickRunTheirConfiguredActions() throws Exception {
 		set("pref_app_long_click_action", "1");
 		set("pref_app_flick_action", "3");
 		String alpha = install("alpha", true);
@@ -238,7 +238,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void job7_tapOpensAGroupScrollingItToTheTopAndCloses() throws Exception {
+	public void tapOpensAGroupScrollingItToTheTopAndCloses() throws Exception {
 		String[] items = new String[12];
 		for (int i = 0; i < items.length; i++) items[i] = url("Item" + i);
 		writeMenu("menu.json", url("A"), url("B"), url("C"), url("D"), node("GroupItem", "Tools", items), url("Last"));
@@ -253,7 +253,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void job8_allAppsListsTheAppsAndItsIndexBarJumpsToALetter() throws Exception {
+	public void allAppsListsTheAppsAndItsIndexBarJumpsToALetter() throws Exception {
 		for (char c = 'A'; c <= 'Z'; c++) install(c + "pp", true);
 		writeMenu("menu.json", node("AllAppsItem", "All apps"));
 		MainActivity activity = launch();
@@ -281,7 +281,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void job25_collapseAllClosesTheDeepestLevelAndExpandAllOpensTheClosed() throws Exception {
+	public void collapseAllClosesTheDeepestLevelAndExpandAllOpensTheClosed() throws Exception {
 		set("pref_ap_button_expand_groups", true);
 		writeMenu("menu.json", node("GroupItem", "A", node("GroupItem", "B", url("x")), url("y")),
 				node("GroupItem", "C", url("z")));
@@ -303,7 +303,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void job25_collapseAllAfterScrollingClosesEveryGroupWhoseRowWasRecycled() throws Exception {
+	public void collapseAllAfterScrollingClosesEveryGroupWhoseRowWasRecycled() throws Exception {
 		set("pref_ap_button_expand_groups", true);
 		String[] links = new String[8];
 		for (int i = 0; i < links.length; i++) links[i] = url("Link" + i);

@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
-/** Jobs 19-24: detail panel, action buttons, options menu, background gestures, flip and shake. */
+/** Detail panel, action buttons, options menu, background gestures, flip and shake. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MenuActionsTest.ShadowMemory.class)
 public class MenuActionsTest {
@@ -168,7 +168,7 @@ public class MenuActionsTest {
 	}
 
 	@Test
-	public void job19_longPressOpensTheDetailPanelOfEachTypeAndItsActionsLaunchAndClose() throws Exception {
+	public void longPressOpensTheDetailPanelOfEachTypeAndItsActionsLaunchAndClose() throws Exception {
 		String alpha = install("alpha", true);
 		for (String viewer : new String[] { "v1", "v2", "v3" }) handles(install(viewer, true), Intent.ACTION_VIEW, null, "application/gzip");
 		handles(install("web", true), Intent.ACTION_VIEW, "http", null);
@@ -212,7 +212,7 @@ public class MenuActionsTest {
 	}
 
 	@Test
-	public void job20_actionButtonsFollowTheirSettingsAndSendTheirActions() throws Exception {
+	public void actionButtonsFollowTheirSettingsAndSendTheirActions() throws Exception {
 		set("pref_ap_button_script_runner", true);
 		set("pref_ap_button_collapse_groups", false);
 		set("pref_ap_orientation", "0");
@@ -230,7 +230,7 @@ public class MenuActionsTest {
 	}
 
 	@Test
-	public void job21_optionsMenuShowsItsItemsBySettingsAndDonation() throws Exception {
+	public void optionsMenuShowsItsItemsBySettingsAndDonation() throws Exception {
 		DonationStore.reset();
 		set("pref_enable_multi_menu", true);
 		MainActivity activity = launch();
@@ -267,7 +267,7 @@ public class MenuActionsTest {
 	}
 
 	@Test
-	public void job22_gesturesOnTheBackgroundSendTheirConfiguredActions() throws Exception {
+	public void gesturesOnTheBackgroundSendTheirConfiguredActions() throws Exception {
 		set("pref_ap_use_gesture", true);
 		String[] gestures = { "swipe_right", "2", "swipe_left", "1", "swipe_up", "6", "swipe_down", "12", "click", "7", "long_click", "8" };
 		for (int i = 0; i < gestures.length; i += 2) set("pref_ap_gesture_" + gestures[i], gestures[i + 1]);
@@ -287,7 +287,7 @@ public class MenuActionsTest {
 	}
 
 	@Test
-	public void job23_flipSwitchesBetweenTheMainAndSecondMenu() throws Exception {
+	public void flipSwitchesBetweenTheMainAndSecondMenu() throws Exception {
 		set("pref_enable_multi_menu", true);
 		write("menu2.json", node("RootItem", "", url("Second")));
 		MainActivity activity = launch(url("Main"));
@@ -299,7 +299,7 @@ public class MenuActionsTest {
 	}
 
 	@Test
-	public void job24_shakeSwitchesTheMenu() throws Exception {
+	public void shakeSwitchesTheMenu() throws Exception {
 		set("pref_enable_multi_menu", true);
 		set("pref_enable_multi_menu_sensor", true);
 		ShadowSensorManager sensors = shadowOf((SensorManager) App.getInstance().getSystemService(Context.SENSOR_SERVICE));
@@ -321,7 +321,7 @@ public class MenuActionsTest {
 				.setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] { x, 0, 9.8f }).build());
 	}
 
-	/** The codes the job tests leave out (6-10 and 12 start from the buttons, menu and gestures). */
+	/** The codes the other tests leave out (6-10 and 12 start from the buttons, menu and gestures). */
 	@Test
 	public void actionCodesReachTheirTargets() throws Exception {
 		set("pref_enable_multi_menu", true);

@@ -32,7 +32,7 @@ import jp.pellelor.start.activity.preference.AppPreferenceActivity;
 import jp.pellelor.start.service.AppService;
 import jp.pellelor.start.service.OperateIntentService;
 
-/** Operations from outside (jobs 28, 29) and the launcher shortcuts that start them (job 34). */
+/** Operations from outside and the launcher shortcuts that start them. */
 @RunWith(RobolectricTestRunner.class)
 public class OperateActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowCanvas;
 
 import jp.pellelor.start.R;
 
-/** The built-in terminal (job 43): a real /system/bin/sh on a pty, shown in the EmulatorView. */
+/** The built-in terminal: a real /system/bin/sh on a pty, shown in the EmulatorView. */
 @RunWith(RobolectricTestRunner.class)
 public class TerminalActivityTest {
 

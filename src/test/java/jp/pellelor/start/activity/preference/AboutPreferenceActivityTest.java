@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import jp.pellelor.start.R;
 import jp.pellelor.start.activity.AssetViewerActivity;
 
-/** About (job 54): version, the app's store page, the texts and the donation address. */
+/** About: version, the app's store page, the texts and the donation address. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutPreferenceActivityTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import jp.pellelor.start.App;
 import jp.pellelor.start.R;
 
-/** Backup and restore (job 52), reached from the settings home. */
+/** Backup and restore, reached from the settings home. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupPreferenceActivityTest {
 

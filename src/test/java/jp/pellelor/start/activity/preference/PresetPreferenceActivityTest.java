@@ -21,7 +21,7 @@ import jp.pellelor.start.R;
 import jp.pellelor.start.activity.MainActivity;
 import jp.pellelor.start.util.AppSettings;
 
-/** Presets (job 53): the preset confirmed in the settings is what the menu then shows. */
+/** Presets: the preset confirmed in the settings is what the menu then shows. */
 @RunWith(RobolectricTestRunner.class)
 public class PresetPreferenceActivityTest {
 

@@ -61,7 +61,7 @@ import jp.pellelor.start.service.AppService;
 import jp.pellelor.start.util.AppSettings;
 import jp.pellelor.start.util.DonationStore;
 
-/** The settings screens (jobs 44-51), each opened from its row on the settings home. */
+/** The settings screens, each opened from its row on the settings home. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
 
