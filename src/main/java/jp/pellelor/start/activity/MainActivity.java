@@ -40,14 +40,14 @@ public class MainActivity extends ShakeActivity implements
         View.OnClickListener, ActionHandlerProvider, MenuEventHandler,
         OnIndexSelectedListener, ItemCallback {
 
-    private static final SparseIntArray menuIdToPage = new SparseIntArray();
+    private static final SparseIntArray menuIdToAction = new SparseIntArray();
     static {
-        menuIdToPage.put(R.id.menu_flip, 3);
-        menuIdToPage.put(R.id.menu_config, 6);
-        menuIdToPage.put(R.id.menu_setting, 7);
-        menuIdToPage.put(R.id.menu_terminal, 8);
-        menuIdToPage.put(R.id.menu_rebuild_cache, 11);
-        menuIdToPage.put(R.id.menu_ads, 12);
+        menuIdToAction.put(R.id.menu_flip, 3);
+        menuIdToAction.put(R.id.menu_config, 6);
+        menuIdToAction.put(R.id.menu_setting, 7);
+        menuIdToAction.put(R.id.menu_terminal, 8);
+        menuIdToAction.put(R.id.menu_rebuild_cache, 11);
+        menuIdToAction.put(R.id.menu_ads, 12);
     }
 
     private void updateWindowFlags() {
@@ -315,9 +315,9 @@ public class MainActivity extends ShakeActivity implements
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean ret = true;
 
-        int page = menuIdToPage.get(item.getItemId(), -1);
-        if (page != -1) {
-            getHandler().sendAction(page);
+        int action = menuIdToAction.get(item.getItemId(), -1);
+        if (action != -1) {
+            getHandler().sendAction(action);
         } else {
             ret = super.onOptionsItemSelected(item);
         }
