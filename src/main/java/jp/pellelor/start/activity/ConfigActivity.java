@@ -155,10 +155,9 @@ public class ConfigActivity extends BaseActivity implements android.support.v7.a
 	{
 		super.onStart();
 		final SharedPreferences pref = App.getPreferences();
-		boolean isFirst;
 		// Defaults to true, so the tutorial shows on the first start. The flag is committed before
 		// the dialog opens, so it shows only once.
-		isFirst = pref.getBoolean("is_first_config_activity", true);
+		final boolean isFirst = pref.getBoolean("is_first_config_activity", true);
 		if (isFirst)
 		{
 			final SharedPreferences.Editor e = pref.edit();
