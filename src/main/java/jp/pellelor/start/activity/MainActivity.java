@@ -176,7 +176,7 @@ public class MainActivity extends ShakeActivity implements
     public final void setAllExpanded(final boolean expand) {
         this.dismissItemFragment();
         dismissPopup();
-        menuFragment.setAllSelected(expand);
+        menuFragment.setAllExpanded(expand);
     }
 
     @Override

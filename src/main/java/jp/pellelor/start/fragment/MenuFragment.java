@@ -350,16 +350,16 @@ public class MenuFragment
 	}
 
 	/**
-	 * アプリを全て選択⇔選択解除する
-	 * @param selected
+	 * groupの展開状態をまとめて切り替える
+	 * @param expand
 	 */
-	public final void setAllSelected(boolean selected) {
+	public final void setAllExpanded(boolean expand) {
 		// appList is null before onCreateView, so calling this earlier does nothing.
 		if (appList != null) {
-			GroupExpander selector 
+			GroupExpander expander 
 				= new GroupExpander(
 					((MenuAdapter) appList.getInputAdapter()), getActivity());
-			selector.apply(selected);
+			expander.apply(expand);
 		}
 	}
 
