@@ -37,9 +37,9 @@ public final class IconThemes {
      * @param context <code>Context</code>
      * @return パッケージ名をキーとした <code>ResolveInfo</code> のマップ
      */
-    public static HashMap getThemePackages(Context context) {
+    public static HashMap<String, ResolveInfo> getThemePackages(Context context) {
         // 取得するパッケージ名を集める
-        HashMap result = new HashMap();
+        HashMap<String, ResolveInfo> result = new HashMap<String, ResolveInfo>();
         PackageManager manager = context.getPackageManager();
         // One Intent is reused; setAction replaces the previous action on each pass.
         Intent intent = new Intent();
