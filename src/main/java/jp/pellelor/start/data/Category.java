@@ -23,17 +23,17 @@ public class Category implements Serializable {
 		return title;
 	}
 
-	public void setCategory(String category1){
-		category = category1;
+	public void setCategory(String category){
+		this.category = category;
 	}
 
-	public Category setPath(String path1){
-		path = path1;
+	public Category setPath(String path){
+		this.path = path;
 		return this;
 	}
 
-	public Category setTitle(String title1){
-		title = title1;
+	public Category setTitle(String title){
+		this.title = title;
 		return this;
 	}
 }

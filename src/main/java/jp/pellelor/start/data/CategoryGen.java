@@ -163,11 +163,11 @@ public class CategoryGen {
 			}
 		}
 		do {
-			final State jo = reader.getEventType();
-			if (jo == State.END_HASH) {
+			final State event = reader.getEventType();
+			if (event == State.END_HASH) {
 				break;
-			} else if (jo != State.KEY) {
-				throw new JsonFormatException("expect KEY. we got unexpected value. " + jo);
+			} else if (event != State.KEY) {
+				throw new JsonFormatException("expect KEY. we got unexpected value. " + event);
 			} else {
 				// Unknown keys are not an error: parseValue returns false and reader.discardValue() is
 				// called instead. A repeated key overwrites the earlier value.
@@ -223,8 +223,8 @@ public class CategoryGen {
 			categoryList = null;
 		} else if (JSON_TOKEN == State.START_ARRAY) {
 			do {
-				final State im = reader.lookAhead();
-				if (im == State.END_ARRAY) {
+				final State next = reader.lookAhead();
+				if (next == State.END_ARRAY) {
 					break;
 				} else {
 					categoryList.add(get(reader, listener));

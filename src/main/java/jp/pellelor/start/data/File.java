@@ -15,13 +15,13 @@ public class File implements Serializable {
 		return title;
 	}
 
-	public File setPath(String path1){
-		path = path1;
+	public File setPath(String path){
+		this.path = path;
 		return this;
 	}
 
-	public File setTitle(String title1){
-		title = title1;
+	public File setTitle(String title){
+		this.title = title;
 		return this;
 	}
 }

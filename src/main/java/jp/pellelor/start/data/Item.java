@@ -29,22 +29,22 @@ public class Item implements Serializable {
 		return type;
 	}
 
-	public Item setChilds(List<Item> childs1){
-		childs = childs1;
+	public Item setChilds(List<Item> childs){
+		this.childs = childs;
 		return this;
 	}
 
-	public Item setData(String data1){
-		data = data1;
+	public Item setData(String data){
+		this.data = data;
 		return this;
 	}
 
-	public void setOption(Option option1){
-		option = option1;
+	public void setOption(Option option){
+		this.option = option;
 	}
 
-	public Item setType(String type1){
-		type = type1;
+	public Item setType(String type){
+		this.type = type;
 		return this;
 	}
 }

@@ -38,8 +38,8 @@ public class Option implements Serializable {
 		return drawables;
 	}
 
-	public void setIcons(List icons1){
-		icons = icons1;
+	public void setIcons(List icons){
+		this.icons = icons;
 	}
 
 	/**

@@ -35,28 +35,28 @@ public class Shortcut implements Serializable {
 		return uri;
 	}
 
-	public Shortcut setIcon(String icon1){
-		icon = icon1;
+	public Shortcut setIcon(String icon){
+		this.icon = icon;
 		return this;
 	}
 
-	public Shortcut setPackageName(String packageName1){
-		packageName = packageName1;
+	public Shortcut setPackageName(String packageName){
+		this.packageName = packageName;
 		return this;
 	}
 
-	public Shortcut setTitle(String title1){
-		title = title1;
+	public Shortcut setTitle(String title){
+		this.title = title;
 		return this;
 	}
 
-	public Shortcut setType(String type1){
-		type = type1;
+	public Shortcut setType(String type){
+		this.type = type;
 		return this;
 	}
 
-	public Shortcut setUri(String uri1){
-		uri = uri1;
+	public Shortcut setUri(String uri){
+		this.uri = uri;
 		return this;
 	}
 }

@@ -144,25 +144,25 @@ public class ShortcutGen {
 		return get(JsonPullParser.newParser(in), null);
 	}
 
-	public static Shortcut get(InputStream in, OnJsonObjectAddListener source)
+	public static Shortcut get(InputStream in, OnJsonObjectAddListener listener)
 			throws IOException, JsonFormatException {
-		return get(JsonPullParser.newParser(in), source);
+		return get(JsonPullParser.newParser(in), listener);
 	}
 
 	public static Shortcut get(String json) throws IOException, JsonFormatException {
 		return get(JsonPullParser.newParser(json), null);
 	}
 
-	public static Shortcut get(String json, OnJsonObjectAddListener source)
+	public static Shortcut get(String json, OnJsonObjectAddListener listener)
 			throws IOException, JsonFormatException {
-		return get(JsonPullParser.newParser(json), source);
+		return get(JsonPullParser.newParser(json), listener);
 	}
 
 	public static Shortcut get(JsonPullParser jsonReader) throws IOException,JsonFormatException {
 		return get(jsonReader, null);
 	}
 
-	public static Shortcut get(JsonPullParser jsonReader, OnJsonObjectAddListener source)
+	public static Shortcut get(JsonPullParser jsonReader, OnJsonObjectAddListener listener)
 			throws IOException, JsonFormatException {
 
 		Shortcut target = new Shortcut();
@@ -189,7 +189,7 @@ public class ShortcutGen {
 					String key = jsonReader.getValueString();
 					// For a key it does not know, parseValue returns false before touching the
 					// reader, so that key's value is still pending here.
-					if(!parseValue(jsonReader, source, key, target)) {
+					if(!parseValue(jsonReader, listener, key, target)) {
 						jsonReader.discardValue();
 					}
 				} else {
@@ -209,18 +209,18 @@ public class ShortcutGen {
 		return getList(JsonPullParser.newParser(in), null);
 	}
 
-	public static List<Shortcut> getList(InputStream in, OnJsonObjectAddListener source)
+	public static List<Shortcut> getList(InputStream in, OnJsonObjectAddListener listener)
 			throws IOException, JsonFormatException {
-		return getList(JsonPullParser.newParser(in), source);
+		return getList(JsonPullParser.newParser(in), listener);
 	}
 
 	public static List<Shortcut> getList(String json) throws IOException, JsonFormatException {
 		return getList(JsonPullParser.newParser(json), null);
 	}
 
-	public static List<Shortcut> getList(String json, OnJsonObjectAddListener source)
+	public static List<Shortcut> getList(String json, OnJsonObjectAddListener listener)
 			throws IOException, JsonFormatException {
-		return getList(JsonPullParser.newParser(json), source);
+		return getList(JsonPullParser.newParser(json), listener);
 	}
 
 	public static List<Shortcut> getList(JsonPullParser jsonReader) throws IOException,JsonFormatException {
@@ -228,7 +228,7 @@ public class ShortcutGen {
 	}
 
 	public static List<Shortcut> getList(JsonPullParser jsonReader,
-			OnJsonObjectAddListener source) throws IOException, JsonFormatException {
+			OnJsonObjectAddListener listener) throws IOException, JsonFormatException {
 		
 		List<Shortcut> targets = new ArrayList<Shortcut>();
 
@@ -249,7 +249,7 @@ public class ShortcutGen {
 			while (jsonReader.lookAhead() != State.END_ARRAY) {
 				// get accepts a JSON null element and returns null, so the list can hold null
 				// entries.
-				Shortcut t = get(jsonReader, source);
+				Shortcut t = get(jsonReader, listener);
 				targets.add(t);
 			}
 
@@ -263,7 +263,7 @@ public class ShortcutGen {
 	 * Returns true only for the five keys encodeValue writes. Adding a field means adding it to
 	 * both methods.
 	 */
-	public static boolean parseValue(JsonPullParser jsonReader, OnJsonObjectAddListener source,
+	public static boolean parseValue(JsonPullParser jsonReader, OnJsonObjectAddListener listener,
 			String key, Shortcut target) throws IOException, JsonFormatException {
 
 			

@@ -18,13 +18,13 @@ public class Url implements Serializable {
 		return url;
 	}
 
-	public Url setTitle(String title1){
-		title = title1;
+	public Url setTitle(String title){
+		this.title = title;
 		return this;
 	}
 
-	public Url setUrl(String url1){
-		url = url1;
+	public Url setUrl(String url){
+		this.url = url;
 		return this;
 	}
 }

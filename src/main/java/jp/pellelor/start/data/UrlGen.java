@@ -131,25 +131,25 @@ public class UrlGen {
 		return get(JsonPullParser.newParser(in), null);
 	}
 
-	public static Url get(InputStream in, OnJsonObjectAddListener source)
+	public static Url get(InputStream in, OnJsonObjectAddListener listener)
 			throws IOException, JsonFormatException {
-		return get(JsonPullParser.newParser(in), source);
+		return get(JsonPullParser.newParser(in), listener);
 	}
 
 	public static Url get(String json) throws IOException, JsonFormatException {
 		return get(JsonPullParser.newParser(json), null);
 	}
 
-	public static Url get(String json, OnJsonObjectAddListener source)
+	public static Url get(String json, OnJsonObjectAddListener listener)
 			throws IOException, JsonFormatException {
-		return get(JsonPullParser.newParser(json), source);
+		return get(JsonPullParser.newParser(json), listener);
 	}
 
 	public static Url get(JsonPullParser jsonReader) throws IOException,JsonFormatException {
 		return get(jsonReader, null);
 	}
 
-	public static Url get(JsonPullParser jsonReader, OnJsonObjectAddListener source)
+	public static Url get(JsonPullParser jsonReader, OnJsonObjectAddListener listener)
 			throws IOException, JsonFormatException {
 
 		Url target = new Url();
@@ -175,7 +175,7 @@ public class UrlGen {
 					String key = jsonReader.getValueString();
 					// For a key it does not know, parseValue returns false before touching the
 					// reader, so that key's value is still pending.
-					if(!parseValue(jsonReader, source, key, target)) {
+					if(!parseValue(jsonReader, listener, key, target)) {
 						jsonReader.discardValue();
 					}
 				} else {
@@ -193,18 +193,18 @@ public class UrlGen {
 		return getList(JsonPullParser.newParser(in), null);
 	}
 
-	public static List<Url> getList(InputStream in, OnJsonObjectAddListener source)
+	public static List<Url> getList(InputStream in, OnJsonObjectAddListener listener)
 			throws IOException, JsonFormatException {
-		return getList(JsonPullParser.newParser(in), source);
+		return getList(JsonPullParser.newParser(in), listener);
 	}
 
 	public static List<Url> getList(String json) throws IOException, JsonFormatException {
 		return getList(JsonPullParser.newParser(json), null);
 	}
 
-	public static List<Url> getList(String json, OnJsonObjectAddListener source)
+	public static List<Url> getList(String json, OnJsonObjectAddListener listener)
 			throws IOException, JsonFormatException {
-		return getList(JsonPullParser.newParser(json), source);
+		return getList(JsonPullParser.newParser(json), listener);
 	}
 
 	public static List<Url> getList(JsonPullParser jsonReader) throws IOException,JsonFormatException {
@@ -212,7 +212,7 @@ public class UrlGen {
 	}
 
 	public static List<Url> getList(JsonPullParser jsonReader,
-			OnJsonObjectAddListener source) throws IOException, JsonFormatException {
+			OnJsonObjectAddListener listener) throws IOException, JsonFormatException {
 		
 		List<Url> targets = new ArrayList<Url>();
 
@@ -232,7 +232,7 @@ public class UrlGen {
 
 			while (jsonReader.lookAhead() != State.END_ARRAY) {
 				// A JSON null element comes back from get as null and is added as is.
-				Url t = get(jsonReader, source);
+				Url t = get(jsonReader, listener);
 				targets.add(t);
 			}
 
@@ -246,7 +246,7 @@ public class UrlGen {
 	 * Returns true only for "title" and "url". Any new field needs matching changes in
 	 * encodeValue.
 	 */
-	public static boolean parseValue(JsonPullParser jsonReader, OnJsonObjectAddListener source,
+	public static boolean parseValue(JsonPullParser jsonReader, OnJsonObjectAddListener listener,
 			String key, Url target) throws IOException, JsonFormatException {
 
 			
