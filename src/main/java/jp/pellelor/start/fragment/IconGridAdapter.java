@@ -69,15 +69,15 @@ final class IconGridAdapter extends BaseAdapter
   }
   
   /**
-   * Appends ids and leaves the list as it was for a null loader. Calling it again appends the same
-   * ids again.
+   * Appends ids and leaves the list as it was for a null icon pack. Calling it again appends the
+   * same ids again.
    */
-  public final IconGridAdapter setIconPack(IconTheme loader)
+  public final IconGridAdapter setIconPack(IconTheme iconPack)
   {
-    if(loader != null) {
-      this.resources = loader.resources;
-      String key, prefix = loader.packageName;
-      Iterator<String> i = loader.components.values().iterator();
+    if(iconPack != null) {
+      this.resources = iconPack.resources;
+      String key, prefix = iconPack.packageName;
+      Iterator<String> i = iconPack.components.values().iterator();
       while(i.hasNext()) {
         key = i.next();
         // getIdentifier returns 0 when the name has no drawable; such names are skipped.

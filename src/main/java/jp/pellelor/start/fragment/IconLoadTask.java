@@ -25,7 +25,7 @@ final class IconLoadTask extends ManagedTask<Void, Void, Void>
   {
     super.doInBackground(params);
     
-    this.fragment.iconPackLoader = IconThemes.loadIconTheme(App.getInstance(), this.packageName);
+    this.fragment.iconPack = IconThemes.loadIconTheme(App.getInstance(), this.packageName);
     return null;
   }
 
@@ -34,7 +34,7 @@ final class IconLoadTask extends ManagedTask<Void, Void, Void>
   {
     super.onPostExecute(result);
     // Icon ids are filled in on the UI thread, which the grid reads them on, before it is shown.
-    this.fragment.iconAdapter.setIconPack(fragment.iconPackLoader);
+    this.fragment.iconAdapter.setIconPack(fragment.iconPack);
     IconPickerFragment.showResult(this.fragment);
   }
   

@@ -16,7 +16,7 @@ import jp.pellelor.start.App;
 import jp.pellelor.start.util.IconTheme;
 
 public class IconPickerFragment extends Fragment implements AdapterView.OnItemClickListener  {
-	IconTheme iconPackLoader;
+	IconTheme iconPack;
 	GridView gridView;
     ProgressBar loadingView;
     TextView messageView;
