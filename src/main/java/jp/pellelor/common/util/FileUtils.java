@@ -115,7 +115,7 @@ public final class FileUtils {
     }
     String mimeType;
     if ("".equals(ext)) {
-      mimeType = "*" + '/' + "*";
+      mimeType = "*/*";
     } else {
       // The switch is consulted only when the platform map has no entry.
       mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
@@ -134,7 +134,7 @@ public final class FileUtils {
             mimeType = "application/x-7z-compressed";
             break;
           default:
-            mimeType = "*" + '/' + "*";
+            mimeType = "*/*";
         }
       }
     }

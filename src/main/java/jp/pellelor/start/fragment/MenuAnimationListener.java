@@ -34,5 +34,5 @@ final class MenuAnimationListener extends ViewAnimationListener {
 		mf.appList.setAdapter(isMain ? mf.subAdapter : mf.mainAdapter);
 		// ２つめのアニメーション開始
 		mf.appsFrame.startAnimation(animations[1]);
-	};
-};
+	}
+}

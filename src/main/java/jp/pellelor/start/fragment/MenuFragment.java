@@ -253,8 +253,7 @@ public class MenuFragment
 			// メニューの矩形を取得
 			final float menuW = appsFrame.getWidth();
 			final float menuH = appsFrame.getHeight();
-			final int DURATION;
-			DURATION = settings.scaleAnimationSpeed(2);
+			final int DURATION = settings.scaleAnimationSpeed(2);
 
 			// フリップアニメーションを適用する
 			final float centerX = (menuW / 2);

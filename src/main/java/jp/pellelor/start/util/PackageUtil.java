@@ -117,13 +117,13 @@ public final class PackageUtil {
         }
 
         // Filter out excluded packages.
-        ArrayList result2 = new ArrayList(maxNum);
+        ArrayList<ActivityInfo> filtered = new ArrayList<ActivityInfo>(maxNum);
         for (ActivityInfo info : result) {
-            if (!containsPackage(info.packageName, excludePackages) && result2.size() < maxNum) {
-                result2.add(info);
+            if (!containsPackage(info.packageName, excludePackages) && filtered.size() < maxNum) {
+                filtered.add(info);
             }
         }
-        return result2;
+        return filtered;
     }
 
     public static List queryActivities(Intent intent) {

@@ -32,7 +32,7 @@ public class PerformancePreferenceActivity extends BasePreferenceActivity
 	
 	final void setRebuildEnabled(int cacheMode) {
 		// Rebuild is disabled only for cacheMode 0; any other value enables it.
-		boolean enable = !(cacheMode == 0);
+		boolean enable = cacheMode != 0;
 		findPreference("pref_cache_rebuild").setEnabled(enable);
 	}
 
