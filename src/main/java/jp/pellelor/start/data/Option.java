@@ -9,15 +9,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 import jp.pellelor.start.util.IconDrawables;
 
 public class Option implements Serializable {
-	public List icons;	// List<String> of PNG data URIs
+	public List<String> icons;	// PNG data URIs
 
-	public List getIcons(){
+	public List<String> getIcons(){
 		return icons;
 	}
 
@@ -25,12 +24,10 @@ public class Option implements Serializable {
 	 * Returns null for a null or empty list. Otherwise there is one decoded entry per string, in
 	 * the same order.
 	 */
-	public List getIconsWithDecode() {
+	public List<Drawable> getIconsWithDecode() {
 		if (icons == null || icons.isEmpty()) return null;
-		List drawables = new ArrayList();
-		Iterator ite = icons.iterator();
-		while (ite.hasNext()) {
-			String base64 = (String)ite.next();
+		List<Drawable> drawables = new ArrayList<Drawable>();
+		for (String base64 : icons) {
 			Drawable d = IconDrawables.decodeDataUri(base64);
 			drawables.add(d);
 		}
@@ -38,7 +35,7 @@ public class Option implements Serializable {
 		return drawables;
 	}
 
-	public void setIcons(List icons){
+	public void setIcons(List<String> icons){
 		this.icons = icons;
 	}
 
@@ -46,17 +43,13 @@ public class Option implements Serializable {
 	 * Positions are kept: [null, icon] becomes [null, "data:image/png;base64,..."]; an icon that is
 	 * not a bitmap is stored as null. If the list is null, empty or all null, icons becomes null.
 	 */
-	public void setIconsWithEncode(List iconDrawables) {
+	public void setIconsWithEncode(List<Drawable> iconDrawables) {
 		if (iconDrawables != null && !iconDrawables.isEmpty()) {
-			Iterator ite = iconDrawables.iterator();
-			while (ite.hasNext()) {
-				Drawable d = (Drawable)ite.next();
+			for (Drawable d : iconDrawables) {
 				if (d != null) {
 					// at least one non-null icon: encode every entry
-					this.icons = new ArrayList();
-					Iterator ite2 = iconDrawables.iterator();
-					while (ite2.hasNext()) {
-						Drawable d2 = (Drawable)ite2.next();
+					this.icons = new ArrayList<String>();
+					for (Drawable d2 : iconDrawables) {
 						String dataurl;
 						try {
 							BitmapDrawable bitmapDrawable = d2 instanceof BitmapDrawable ? (BitmapDrawable)d2 : null;

@@ -42,13 +42,13 @@ public abstract class FormFragment extends Fragment
     /**
      * アイコンを表示するImageViewのリスト
      */
-    List /* ImageView */ iconViews;
+    List<ImageView> iconViews;
 
     /**
      * アイコン一覧
      * 未設定の場合はnullとする
      */
-    List /* Drawable */ icons;
+    List<Drawable> icons;
 
     /**
      * アイコンを設定します。このメソッドでDrawableが設定された場合には、
@@ -60,7 +60,7 @@ public abstract class FormFragment extends Fragment
         // Creates the list lazily with one null slot per icon view. The loop runs once, so only
         // position 0 is valid and any other index throws.
         if (this.icons == null) {
-            this.icons = new ArrayList/* Drawable */<Drawable>();
+            this.icons = new ArrayList<Drawable>();
             for (int i = 0; i <= 0; i++) {
                 this.icons.add(null);
             }
@@ -102,7 +102,7 @@ public abstract class FormFragment extends Fragment
         Drawable icon = null;
         if (this.icons != null) {
             try {
-                icon = (Drawable)icons.get(position);
+                icon = icons.get(position);
             } catch (Exception e) {}
         }
         // 取得したアイコンが未設定の場合は初期アイコンを設定する
@@ -114,7 +114,7 @@ public abstract class FormFragment extends Fragment
      */
     protected final void refreshIcons() {
         for (int i = 0; i < iconViews.size(); i++) {
-            ImageView iconView = (ImageView)iconViews.get(i);
+            ImageView iconView = iconViews.get(i);
             iconView.setImageDrawable(getIconAt(i));
         }
     }
@@ -127,7 +127,7 @@ public abstract class FormFragment extends Fragment
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             for (int i = 0; i < iconViews.size(); i++) {
-                ImageView iconView = (ImageView)iconViews.get(i);
+                ImageView iconView = iconViews.get(i);
                 Integer tag = (Integer)iconView.getTag();
                 if (requestCode == tag.intValue()) {
                     // iconViewsのインデックス
@@ -177,7 +177,7 @@ public abstract class FormFragment extends Fragment
             LinearLayout iconContainer = (LinearLayout)v.findViewById(R.id.icon_container);
 
             // アイコンを表示するImageViewを生成する
-            this.iconViews = new ArrayList/* ImageView */<ImageView>();
+            this.iconViews = new ArrayList<ImageView>();
             // Runs once and creates one icon view tagged 0. The tag must equal its index in
             // iconViews.
             for (int i = 0; i <= 0; i++) {

@@ -104,7 +104,7 @@ public class IconPickTest {
 	/** The icon stored in the option, as a PNG data URI. */
 	private static Bitmap storedIcon(GeneralFormActivity form) {
 		Option option = option(form);
-		assertTrue(((String) option.getIcons().get(0)).startsWith("data:image/png;base64,"));
+		assertTrue(option.getIcons().get(0).startsWith("data:image/png;base64,"));
 		return ((BitmapDrawable) option.getIconsWithDecode().get(0)).getBitmap();
 	}
 
