@@ -73,13 +73,13 @@ public final class PackageUtil {
      * @param maxNum Number of retrieves.
      * @return Not null. Minimum size 0.
      */
-    public static List getRunningActivities(int maxNum) {
+    public static List<ActivityInfo> getRunningActivities(int maxNum) {
         ActivityManager am = getActivityManager();
         List<ActivityManager.RunningTaskInfo> taskList = am
                 .getRunningTasks(maxNum);
 
         // Filter
-        ArrayList result = new ArrayList(taskList.size());
+        ArrayList<ActivityInfo> result = new ArrayList<ActivityInfo>(taskList.size());
         // Tasks whose base activity no longer resolves are dropped, so the list can be shorter
         // than maxNum.
         for (ActivityManager.RunningTaskInfo ti : taskList) {
@@ -99,7 +99,7 @@ public final class PackageUtil {
      * @param excludePackages Package names to exclude from results.
      * @return Not null. Minimum size 0.
      */
-    public static List getRecentActivities(int maxNum, String[] excludePackages) {
+    public static List<ActivityInfo> getRecentActivities(int maxNum, String[] excludePackages) {
         ActivityManager am = getActivityManager();
         // Asks for extra entries, one per excluded package, so that exclusions leave room. For
         // example, maxNum 5 with 2 exclusions requests 7 tasks.

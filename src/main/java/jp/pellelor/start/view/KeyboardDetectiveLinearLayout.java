@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 
 /**
  * Layout that reports soft-keyboard changes by comparing its last laid-out height with the height
@@ -14,7 +13,7 @@ import java.util.Iterator;
  */
 public class KeyboardDetectiveLinearLayout extends LinearLayout
 {
-  private ArrayList listeners = new ArrayList();
+  private ArrayList<KeyboardListener> listeners = new ArrayList<KeyboardListener>();
 
   public KeyboardDetectiveLinearLayout(Context context) {
     super(context);
@@ -39,14 +38,12 @@ public class KeyboardDetectiveLinearLayout extends LinearLayout
 
     // a shrinking layout means the soft keyboard appeared, a growing one that it went away
     if (height > newHeight) {
-      Iterator shownIterator = this.listeners.iterator();
-      while (shownIterator.hasNext())
-        ((KeyboardListener)shownIterator.next()).onKeyboardShown();
+      for (KeyboardListener listener : this.listeners)
+        listener.onKeyboardShown();
     }
     else if (height < newHeight) {
-      Iterator hiddenIterator = this.listeners.iterator();
-      while (hiddenIterator.hasNext()) {
-        ((KeyboardListener)hiddenIterator.next()).onKeyboardHidden();
+      for (KeyboardListener listener : this.listeners) {
+        listener.onKeyboardHidden();
       }
     }
     super.onMeasure(widthMeasureSpec, heightMeasureSpec);

@@ -5,7 +5,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 import jp.pellelor.start.App;
@@ -42,11 +41,10 @@ public final class RecentItem extends BundleGroupItem {
 		if (home != null) {
 			packages.add(home.activityInfo.packageName);
 		}
-		List activities = PackageUtil.getRecentActivities(AppSettings.getInstance().recentCount, (String[]) packages
+		List<ActivityInfo> activities = PackageUtil.getRecentActivities(AppSettings.getInstance().recentCount, (String[]) packages
 				.toArray(new String[packages.size()]));
 		AppItem appItem = null;
-		for (Iterator iter = activities.iterator(); iter.hasNext();) {
-			ActivityInfo info = (ActivityInfo) iter.next();
+		for (ActivityInfo info : activities) {
 			appItem = new AppItem(info);
 			items.add(appItem);
 		}

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 import jp.pellelor.start.App;
@@ -32,10 +31,9 @@ public final class RunningItem extends BundleGroupItem {
 		List items = new ArrayList();
 		
 		ActivityManager am = ((ActivityManager) App.getInstance().getSystemService(Context.ACTIVITY_SERVICE));
-		List processes = am.getRunningAppProcesses();
+		List<RunningAppProcessInfo> processes = am.getRunningAppProcesses();
 		ProcessItem process;
-		for (Iterator iter = processes.iterator(); iter.hasNext();) {
-			RunningAppProcessInfo info = (RunningAppProcessInfo) iter.next();
+		for (RunningAppProcessInfo info : processes) {
 			// only application UIDs
 			if (android.os.Process.FIRST_APPLICATION_UID <= info.uid && info.uid <= android.os.Process.LAST_APPLICATION_UID) {
 				if (AppSettings.getInstance().processShowServiceAndSystem || 

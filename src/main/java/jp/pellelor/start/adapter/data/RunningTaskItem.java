@@ -3,7 +3,6 @@ package jp.pellelor.start.adapter.data;
 import android.content.pm.ActivityInfo;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 import jp.pellelor.start.App;
@@ -27,10 +26,9 @@ public final class RunningTaskItem extends BundleGroupItem {
 	 */
 	public final List loadEntryForAsync() {
 		List items = new ArrayList();
-		List activities = PackageUtil.getRunningActivities(AppSettings.getInstance().runningTaskCount);
+		List<ActivityInfo> activities = PackageUtil.getRunningActivities(AppSettings.getInstance().runningTaskCount);
 		AppItem appItem = null;
-		for (Iterator iter = activities.iterator(); iter.hasNext();) {
-			ActivityInfo info = (ActivityInfo) iter.next();
+		for (ActivityInfo info : activities) {
 			appItem = new AppItem(info);
 			items.add(appItem);
 		}
