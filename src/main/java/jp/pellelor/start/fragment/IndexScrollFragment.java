@@ -44,7 +44,7 @@ public final class IndexScrollFragment extends Fragment implements View.OnTouchL
 	 * title matched. InitialMatchTask sets it, and it stays null until that task finishes.
 	 */
 	@SuppressWarnings("rawtypes")
-    HashMap tagIndex;
+    HashMap<String, Integer> tagIndex;
 	
 	ViewGroup indexBar;
 	
@@ -52,7 +52,7 @@ public final class IndexScrollFragment extends Fragment implements View.OnTouchL
 	 * Child TextViews of indexBar in layout order. selectedIndex and animateItem use positions in
 	 * this list.
 	 */
-	List indexViews;
+	List<TextView> indexViews;
 	
 	int normalColor;
 	
@@ -87,7 +87,7 @@ public final class IndexScrollFragment extends Fragment implements View.OnTouchL
 		indexBar = (ViewGroup)root.findViewById(R.id.root);
 		indexBar.setOnTouchListener(this);
 		
-		indexViews = new ArrayList();
+		indexViews = new ArrayList<TextView>();
 		
 		// Every child of the bar must be a TextView, or this cast fails.
 		for (int i = 0, size = indexBar.getChildCount(); i < size; i++) {
@@ -128,7 +128,7 @@ public final class IndexScrollFragment extends Fragment implements View.OnTouchL
 	    // With no titles no match task runs, so tagIndex stays null and the bar stays hidden.
 	    if (titles == null || titles.size() == 0) return;
 	    
-	    final AsyncTask matchTask = new InitialMatchTask(this, titles);
+	    final AsyncTask<Void, Void, Void> matchTask = new InitialMatchTask(this, titles);
 	    
 	    matchTask.execute();
 	}
@@ -186,7 +186,7 @@ public final class IndexScrollFragment extends Fragment implements View.OnTouchL
 			// While the finger stays inside the raised item nothing changes and no event is sent.
 			// Once it leaves, that item and its neighbours are cleared before searching again.
 			if (selectedIndex != -1) {
-				((View)indexViews.get(selectedIndex)).getHitRect(hitRect);
+				indexViews.get(selectedIndex).getHitRect(hitRect);
 				
 				if (!hitRect.contains(x, y)) {
 					clearNeighbors(selectedIndex);
@@ -198,7 +198,7 @@ public final class IndexScrollFragment extends Fragment implements View.OnTouchL
 				}
 			}
 			for (int i = 0, size = indexViews.size(); i < size; i++) {
-				((TextView)indexViews.get(i)).getHitRect(hitRect);
+				indexViews.get(i).getHitRect(hitRect);
 				if (hitRect.contains(x, y)) {
 					// Raises the hit item and both neighbours. animateItem ignores out-of-range
 					// indices, so the first and last items need no special case.
@@ -210,8 +210,8 @@ public final class IndexScrollFragment extends Fragment implements View.OnTouchL
 							// Before matching finishes tagIndex is null, and a tag missing from
 							// the map unboxes null. Either way a NullPointerException is thrown
 							// and the report is silently skipped.
-							final int index = (Integer)tagIndex.get(
-							        ((TextView)indexViews.get(i)).getTag());
+							final int index = tagIndex.get(
+							        indexViews.get(i).getTag());
 							if (index != Integer.MIN_VALUE) {
                                 final int pos = getArguments().getInt("position");
 								// Match indices count from the group's first child, so the group
@@ -300,7 +300,7 @@ public final class IndexScrollFragment extends Fragment implements View.OnTouchL
 			animSet.addAnimation(rotateAnim);
 		}
 	
-		final TextView label = (TextView)indexViews.get(position);
+		final TextView label = indexViews.get(position);
 		label.startAnimation(animSet);
 	}
 	
@@ -312,7 +312,7 @@ public final class IndexScrollFragment extends Fragment implements View.OnTouchL
 	
 	private void clearItemAnimation(final int index) {
 		if (index < 0 || index >= indexViews.size()) return;
-		((TextView)indexViews.get(index)).clearAnimation();
+		indexViews.get(index).clearAnimation();
 	}
 	
 	private void clearNeighbors(final int index) {

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 import jp.pellelor.common.util.CharMask;
 import jp.pellelor.common.util.CharMatcher;
@@ -20,25 +19,24 @@ import jp.pellelor.start.util.AppSettings;
  * For each index tag, finds the first title whose initial matches the tag's CharMask off the UI
  * thread. Then it colours the items and shows the bar.
  */
-final class InitialMatchTask extends AsyncTask {
+final class InitialMatchTask extends AsyncTask<Void, Void, Void> {
     
     final IndexScrollFragment owner;
     
-    final ArrayList titles;
+    final ArrayList<String> titles;
     
-    @SuppressWarnings("unchecked")
-    HashMap tagResults = new HashMap();
+    HashMap<String, Integer> tagResults = new HashMap<String, Integer>();
     
     InitialMatchTask(final IndexScrollFragment fragment,
-            final ArrayList titleList) {
+            final ArrayList<String> titleList) {
         owner = fragment;
         titles = titleList;
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
+    protected Void doInBackground(Void... params) {
         // Runs on the background thread and reads only the views' tags.
-        for (TextView indexView: (List<TextView>)owner.indexViews) {
+        for (TextView indexView: owner.indexViews) {
             final String tag = (String)indexView.getTag();
             // タグの文字指定をマッチャーに変換
             final CharMask mask = new CharMask(tag);
@@ -56,7 +54,7 @@ final class InitialMatchTask extends AsyncTask {
             
             for (; i < size; i++) {
                 // 検索対象をsubstring(0, 1)で頭1文字に縮小
-                final String title = (String)titles.get(i);
+                final String title = titles.get(i);
                 
                 boolean found = false;
                 
@@ -92,13 +90,13 @@ final class InitialMatchTask extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object result) {
+    protected void onPostExecute(Void result) {
         // 結果を設定し、一致しない文字はグレーアウト
         owner.tagIndex = tagResults;
         
-        for (final TextView index: (List<TextView>)owner.indexViews) {
+        for (final TextView index: owner.indexViews) {
             index.setTextColor(
-                (Integer)tagResults.get(index.getTag()) == Integer.MIN_VALUE ?
+                tagResults.get(index.getTag()) == Integer.MIN_VALUE ?
                     owner.dimmedColor : owner.normalColor);
         }
         
